@@ -1,0 +1,82 @@
+package com.mobile.freewifi.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.google.maps.android.ui.IconGenerator;
+import com.mobile.freewifi.R;
+import com.mobile.freewifi.WifiApplication;
+import com.mobile.freewifi.bean.WifiMarker;
+
+/**
+ * Renders WifiMarker items; each IconGenerator owns one content view, which is refilled and
+ * redrawn on every render call.
+ */
+public class WifiMarkerRenderer extends DefaultClusterRenderer<WifiMarker>{
+
+    /**
+     * Both generators and the cluster ImageView use the application context; the marker layout is
+     * inflated with the context passed in.
+     */
+    private IconGenerator clusterIconGenerator = new IconGenerator(WifiApplication.getInstance());
+    private IconGenerator wifiIconGenerator = new IconGenerator(WifiApplication.getInstance());
+
+    private ImageView markerImage;
+    private ImageView clusterImage;
+    private int iconSize;
+
+    private Context context;
+
+    public WifiMarkerRenderer(Context context, GoogleMap map, ClusterManager<WifiMarker> clusterManager) {
+        super(WifiApplication.getInstance(), map, clusterManager);
+        this.context = context;
+
+        // Inflated with a null parent, so no parent layout params apply; the generator measures
+        // the view itself.
+        View view = View.inflate(context, R.layout.map_wifi_marker, null);
+        wifiIconGenerator.setContentView(view);
+        markerImage = (ImageView) view.findViewById(R.id.image);
+
+        clusterImage = new ImageView(WifiApplication.getInstance());
+        iconSize = (int) context.getResources().getDimension(R.dimen.custom_profile_image);
+        clusterImage.setLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize));
+        int padding = (int) context.getResources().getDimension(R.dimen.custom_profile_padding);
+        clusterImage.setPadding(padding, padding, padding, padding);
+        clusterIconGenerator.setContentView(clusterImage);
+    }
+
+    @Override
+    protected void onBeforeClusterItemRendered(WifiMarker item, MarkerOptions markerOptions) {
+        // The shared ImageView must hold the image before the generator draws it into the bitmap.
+        clusterImage.setImageResource(R.drawable.ic_map_location);
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.a()))
+                .a(item.getTitle())
+                .b(item.getSnippet()+"");
+
+    }
+
+    @Override
+    protected void onBeforeClusterRendered(Cluster<WifiMarker> cluster, MarkerOptions markerOptions) {
+        Drawable drawable = context.getResources().getDrawable(R.drawable.ic_map_location);
+        markerImage.setImageDrawable(drawable);
+        // The label is cluster.c() as decimal text, e.g. a value of 12 gives "12".
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(wifiIconGenerator.makeIcon(String.valueOf(cluster.c()))));
+    }
+
+    /**
+     * True only when cluster.c() exceeds 1; a value of 1 or less gives false.
+     */
+    @Override
+    protected boolean b(Cluster cluster) {
+        return cluster.c()>1;
+    }
+}

@@ -1,0 +1,55 @@
+package com.mobile.freewifi.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.load.c.m;
+import com.bumptech.glide.load.c.n;
+import com.bumptech.glide.load.c.q;
+import com.bumptech.glide.load.h;
+
+import java.io.InputStream;
+
+/**
+ * Maps an AppIconModel to an InputStream through AppIconFetcher.
+ */
+public class AppIconLoader implements m<AppIconLoader.AppIconModel, InputStream> {
+
+    @Override
+    public m.a_2<InputStream> a(AppIconModel model, int width, int height, h options) {
+        // The model object itself is wrapped in the key handed out with the fetcher. AppIconModel
+        // does not override equals or hashCode, so two models are equal only if they are the same
+        // instance.
+        return new m.a_2<>(new com.bumptech.glide.g.b_2(model), new AppIconFetcher(model));
+    }
+
+    @Override
+    public boolean a(AppIconModel model) {
+        // Accepts every model, including one whose path was never set.
+        return true;
+    }
+
+    public static class AppIconLoaderFactory implements n<AppIconModel, InputStream> {
+
+        @Override
+        public m<AppIconModel, InputStream> a(Context context, q multiFactory) {
+            return new AppIconLoader();
+        }
+
+        @Override
+        public void a() {
+
+        }
+    }
+
+    public static class AppIconModel {
+        /**
+         * Package-private with no setter, so only code in this package can set the path.
+         */
+        String path;
+
+
+        public String getPath() {
+            return path;
+        }
+    }
+}

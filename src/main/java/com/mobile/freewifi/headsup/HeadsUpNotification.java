@@ -1,0 +1,299 @@
+package com.mobile.freewifi.headsup;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.app.af;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps a built notification together with the text and number it was built from. Instances come
+ * only from HeadsUpBuilder, because the constructor is private.
+ */
+public class HeadsUpNotification {
+
+	private long timeout = 8;
+	private Context context;
+	private Notification notification;
+	private HeadsUpBuilder builder;
+	private CharSequence contentTitle;
+	private CharSequence contentText;
+	private int number;
+	private View contentView;
+	private int priority;
+	private List<af.a_2> actions;
+	private boolean expanded;
+	private boolean sticky = false;
+	private boolean swipeable = true;
+	private long animationDuration = 600;
+
+	private HeadsUpNotification(Context context) {
+		this.context = context;
+	}
+
+	protected void setNumber(int number) {
+		this.number = number;
+	}
+
+	protected void setContentTitle(CharSequence contentTitle) {
+		this.contentTitle = contentTitle;
+	}
+
+	protected void setContentText(CharSequence contentText) {
+		this.contentText = contentText;
+	}
+
+	public long getTimeout() {
+		return timeout;
+	}
+
+	public CharSequence getContentTitle() {
+		return contentTitle;
+	}
+
+	public CharSequence getContentText() {
+		return contentText;
+	}
+
+	public int getNumber() {
+		return number;
+	}
+
+	public Notification getNotification() {
+		return notification;
+	}
+
+	protected void setNotification(Notification notification) {
+		this.notification = notification;
+	}
+
+	public View getContentView() {
+		return contentView;
+	}
+
+	public void setContentView(View contentView) {
+		this.contentView = contentView;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	protected void setPriority(int priority) {
+		this.priority = priority;
+	}
+
+	public List<af.a_2> getActions() {
+		return actions;
+	}
+
+	public void setActions(List<af.a_2> actions) {
+		this.actions = actions;
+	}
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	/**
+	 * Rebuilds through the builder kept by buildHeadsUp(). It is only valid after buildHeadsUp()
+	 * has run; before that getBuilder() returns null.
+	 */
+	public Notification build() {
+		return getBuilder().buildNotification();
+	}
+
+	public HeadsUpBuilder getBuilder() {
+		return builder;
+	}
+
+	private void setBuilder(HeadsUpBuilder builder) {
+		this.builder = builder;
+	}
+
+	public boolean isSticky() {
+		return sticky;
+	}
+
+	public boolean isSwipeable() {
+		return swipeable;
+	}
+
+	/**
+	 * Builder that writes the title, text and number into its HeadsUpNotification as well as into
+	 * the base builder.
+	 */
+	public static class HeadsUpBuilder extends af.d {
+
+		/**
+		 * Created once per builder, so each buildHeadsUp() call returns the same instance.
+		 */
+		private HeadsUpNotification headsUp;
+		/**
+		 * Handed to the HeadsUpNotification by reference in buildHeadsUp(), not as a copy.
+		 */
+		private List<af.a_2> actions = new ArrayList<>();
+
+		// Base builder setters are routed to the typed setters of this builder
+		@Override
+		public af.d a(int number) {
+			// Only stores the number on the heads-up. Nothing reaches the base builder until
+			// buildNotification() or withSmallIcon().
+			return withHeadsUpNumber(number);
+		}
+
+		@Override
+		public af.d a(long when) {
+			return withWhen(when);
+		}
+
+		@Override
+		public af.d a(PendingIntent intent) {
+			return withContentIntent(intent);
+		}
+
+		@Override
+		public af.d a(Bitmap bitmap) {
+			return withLargeIcon(bitmap);
+		}
+
+		@Override
+		public af.d a(RemoteViews views) {
+			return withContent(views);
+		}
+
+		@Override
+		public af.d a(CharSequence text) {
+			return withContentTitle(text);
+		}
+
+		@Override
+		public af.d a(boolean autoCancel) {
+			return withAutoCancel(autoCancel);
+		}
+
+		@Override
+		public af.d b(int priority) {
+			return withPriority(priority);
+		}
+
+		@Override
+		public af.d b(CharSequence text) {
+			return withContentText(text);
+		}
+
+		@Override
+		public af.d b(boolean ongoing) {
+			return withOngoing(ongoing);
+		}
+
+		@Override
+		public af.d c(int number) {
+			return withNumber(number);
+		}
+
+		@Override
+		public af.d c(CharSequence info) {
+			return withContentInfo(info);
+		}
+
+		public HeadsUpBuilder(Context context) {
+			super(context);
+			headsUp = new HeadsUpNotification(context);
+		}
+
+		public HeadsUpBuilder withContentTitle(CharSequence text) {
+			headsUp.setContentTitle(text);
+			// This must stay super.a: a(CharSequence) is overridden to call this method, so an
+			// unqualified call would recurse forever. The same holds for every super call below.
+			super.a(text);
+			return this;
+		}
+
+		public HeadsUpBuilder withContentText(CharSequence text) {
+			headsUp.setContentText(text);
+			super.b(text);
+			return this;
+		}
+
+		public HeadsUpBuilder withHeadsUpNumber(int number) {
+			headsUp.setNumber(number);
+			return this;
+		}
+
+		protected HeadsUpBuilder withSmallIcon(int number) {
+			super.a(number);
+			return this;
+		}
+
+		/**
+		 * Builds the notification now and keeps this builder so that build() can rebuild it later.
+		 */
+		public HeadsUpNotification buildHeadsUp() {
+			headsUp.setNotification(a());
+			headsUp.setActions(actions);
+			headsUp.setBuilder(this);
+			return headsUp;
+		}
+
+		/**
+		 * Before each rebuild, pushes the stored heads-up number into the base builder and resets
+		 * the priority to 0.
+		 */
+		private Notification buildNotification() {
+			super.a(headsUp.getNumber());
+			withPriority(0);
+			return a();
+		}
+
+		public HeadsUpBuilder withOngoing(boolean ongoing) {
+			super.b(ongoing);
+			return this;
+		}
+
+		public HeadsUpBuilder withPriority(int priority) {
+			super.b(priority);
+			return this;
+		}
+
+		public HeadsUpBuilder withAutoCancel(boolean autoCancel) {
+			super.a(autoCancel);
+			return this;
+		}
+
+		public HeadsUpBuilder withLargeIcon(Bitmap bitmap) {
+			super.a(bitmap);
+			return this;
+		}
+
+		public HeadsUpBuilder withWhen(long when) {
+			super.a(when);
+			return this;
+		}
+
+		public HeadsUpBuilder withContent(RemoteViews views) {
+			super.a(views);
+			return this;
+		}
+
+		public HeadsUpBuilder withContentIntent(PendingIntent intent) {
+			super.a(intent);
+			return this;
+		}
+
+		public HeadsUpBuilder withContentInfo(CharSequence info) {
+			super.c(info);
+			return this;
+		}
+
+		public HeadsUpBuilder withNumber(int number) {
+			super.c(number);
+			return this;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.mobile.freewifi.listener;
+
+public interface CompletionListener {
+    void onComplete();
+}

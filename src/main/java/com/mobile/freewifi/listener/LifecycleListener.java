@@ -1,0 +1,7 @@
+package com.mobile.freewifi.listener;
+
+public interface LifecycleListener {
+    void onStart();
+
+    void onStop();
+}

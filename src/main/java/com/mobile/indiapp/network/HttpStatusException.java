@@ -1,0 +1,31 @@
+package com.mobile.indiapp.network;
+
+import b.r;
+
+/**
+ * Failure for an unsuccessful response, carrying its status code and optionally its headers.
+ */
+public class HttpStatusException extends Exception {
+    private int code;
+    private String message;
+    private r response;
+
+    public int getCode() {
+        return code;
+    }
+
+    /**
+     * The two-argument constructor leaves the headers null.
+     */
+    public HttpStatusException(r headers, int code, String message) {
+        this(code, message);
+        this.response = headers;
+    }
+
+    public HttpStatusException(int code, String message) {
+        super(message);
+
+        this.code = code;
+        this.message = message;
+    }
+}

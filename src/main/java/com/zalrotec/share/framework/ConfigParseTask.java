@@ -1,0 +1,63 @@
+package com.zalrotec.share.framework;
+
+import java.io.InputStream;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Runs once on the config thread and fills platformInfo from the loader's asset file.
+ */
+final class ConfigParseTask
+implements Runnable
+{
+    final ZalrotecShareSdk.ConfigLoader loader;
+
+    ConfigParseTask(ZalrotecShareSdk.ConfigLoader paramConfigLoader)
+    {
+        this.loader = paramConfigLoader;
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory.newInstance();
+            localXmlPullParserFactory.setNamespaceAware(true);
+            XmlPullParser localXmlPullParser = localXmlPullParserFactory.newPullParser();
+            // Depends on the context stored by sdkInitialize, which is set before the load is
+            // posted.
+            InputStream assets_input_stream = ZalrotecShareSdk.getContext().getAssets().open(this.loader.fileName);
+            localXmlPullParser.setInput(assets_input_stream, "utf-8");
+            // every start tag becomes an entry keyed by its name, holding its trimmed attributes
+            for (int eventType = localXmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = localXmlPullParser.next())
+            {
+                if (eventType != XmlPullParser.START_TAG)
+                    continue;
+                String plaftform_name = localXmlPullParser.getName();
+                HashMap hashMap = new HashMap();
+                for (int j = 0; j < localXmlPullParser.getAttributeCount(); ++j) {
+                    String att_name = localXmlPullParser.getAttributeName(j);
+                    String att_value = localXmlPullParser.getAttributeValue(j).trim();
+                    hashMap.put(att_name, att_value);
+                }
+                // A later tag with the same name replaces the earlier entry, and nested tags each
+                // get their own entry.
+                ZalrotecShareSdk.platformInfo.put(plaftform_name, hashMap);
+            }
+            assets_input_stream.close();
+        }
+        catch (Throwable t)
+        {
+            // Any failure empties the whole map, so hasPlatformConfig reports false.
+            ZalrotecShareSdk.platformInfo.clear();
+        }
+        finally
+        {
+            // The thread quits after this single run whether or not parsing succeeded.
+            this.loader.thread.quit();
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.zalrotec.share.framework.action;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.zalrotec.share.framework.exception.AbstractException;
+import com.zalrotec.share.framework.platform.ShareParams;
+import com.wa.base.wa.StatEvent;
+import com.wa.base.wa.StatRecorder;
+
+/**
+ * IntentService runs each intent on one worker thread, one at a time.
+ */
+public class ActService extends IntentService {
+
+	/**
+	 * 构造方法，无参的public构造方法
+	 */
+	public ActService() {
+		super("ActService");
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		// The intent and its action must be non-null, because equals is called on the action.
+		String action = intent.getAction();
+		if (action.equals("action_start")) {
+			Bundle receivedActionBundle = intent.getExtras();
+			if (receivedActionBundle != null) {
+				// A missing int extra reads as 0.
+				int actionId = receivedActionBundle.getInt("actionId");
+				String platName = receivedActionBundle.getString("platformName");
+				int seqNum = receivedActionBundle.getInt("seqNum");
+
+				Action newAction;
+				// Only actionId 1 carries ShareParams. Without "shareParam", the ShareAction is
+				// invalid and addAction drops it.
+				if (actionId == 1) { // 分享动作
+					ShareParams sp = receivedActionBundle.getParcelable("shareParam");
+					newAction = new ShareAction(actionId, platName, seqNum, sp);
+				} else {// 若是作其它用途使用
+					newAction = new Action(actionId, platName, seqNum);
+				}
+
+				ActionManager.getInstance().addAction(newAction);
+
+                // The start event is recorded even when addAction ignored the action as invalid or
+                // a duplicate.
+                StatEvent bundle = StatEvent.create()
+                        .category("share_sdk")
+                        .action("start")
+                        .put("platformName", newAction.getPlatformName());
+                // Type 1 is logged as share and 0 as login. Any other type gets no actionType
+                // field.
+                if (newAction.getActionType() == 1) {
+                    bundle.put("actionType", "share");
+                } else if (newAction.getActionType() == 0) {
+                    bundle.put("actionType", "login");
+                }
+
+                StatRecorder.record("forced", bundle, new String[0]);
+			}
+		} else if (action.equals("action_result")) {
+			Bundle actionResultBundle = intent.getExtras();
+			if (actionResultBundle != null) {
+				ActionRet.Result result = actionResultBundle.getParcelable("key_action_result");
+				if (result != null) {
+					// The end event below is recorded even if no action with this id was still in
+					// progress.
+					ActionManager.getInstance().finishAction(result);
+
+                    if (result != null && result != null) {
+                        StatEvent bundle = StatEvent.create()
+                                .category("share_sdk")
+                                .action("end")
+                                .put("platformName", result.platformName)
+                                .put("actionRet", result.retData);
+                        if (result.error != null) {
+                            AbstractException.PlatformError error = result.error;
+                            bundle.put("errorCode", String.valueOf(error.getErrorCode()));
+                            if (123456 != error.getPlatformErrorCode()) {
+                                bundle.put("platformErrCode", String.valueOf(error.getPlatformErrorCode()));
+                            }
+                            String errMsg = error.getPlatformErrorMessage();
+                            // An empty platform message is left out of the event.
+                            if (!TextUtils.isEmpty(errMsg)) {
+                                bundle.put("platformErrMsg", errMsg);
+                            }
+                        }
+
+                        if (result.actionType == 1) {
+                            bundle.put("actionType", "share");
+                        } else if (result.actionType == 0) {
+                            bundle.put("actionType", "login");
+                        }
+
+                        StatRecorder.record("forced", bundle, new String[0]);
+                    }
+				}
+			}
+		}
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+}

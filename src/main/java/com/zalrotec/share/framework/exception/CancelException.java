@@ -1,0 +1,20 @@
+package com.zalrotec.share.framework.exception;
+
+/**
+ * 用户取消操作异常
+ * 
+ */
+public final class CancelException extends AbstractException {
+
+    public CancelException(String platformName, String message) {
+        super(platformName, message);
+    }
+
+    /**
+     * Platform.onRetCancle reports a user cancel with this fixed code.
+     */
+    @Override
+    public final int getCode() {
+        return 10003;
+    }
+}

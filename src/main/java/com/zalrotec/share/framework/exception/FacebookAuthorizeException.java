@@ -1,0 +1,17 @@
+package com.zalrotec.share.framework.exception;
+
+public final class FacebookAuthorizeException extends AbstractException {
+
+    public FacebookAuthorizeException(String platformName, String message) {
+        super(platformName, message);
+    }
+
+    /**
+     * This code always becomes the error code, because the two-argument super constructor passes
+     * errCode 0.
+     */
+    @Override
+    public final int getCode() {
+        return 10001;
+    }
+}

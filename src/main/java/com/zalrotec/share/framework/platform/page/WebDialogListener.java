@@ -1,0 +1,20 @@
+package com.zalrotec.share.framework.platform.page;
+
+import android.os.Bundle;
+
+import com.zalrotec.share.framework.exception.AbstractException;
+
+/**
+ * listener of dialog
+ */
+public interface WebDialogListener {
+    /**
+     * dailog error
+     */
+    public void onError(Bundle values, final AbstractException error);
+
+    /**
+     * Called only when the user cancels, not when dismiss() closes the dialog.
+     */
+    public void onCancel();
+}

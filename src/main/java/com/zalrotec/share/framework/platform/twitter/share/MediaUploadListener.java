@@ -1,0 +1,66 @@
+package com.zalrotec.share.framework.platform.twitter.share;
+
+import android.text.TextUtils;
+
+import com.mobile.indiapp.network.BaseRequest;
+import com.mobile.indiapp.network.HttpStatusException;
+import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.ShareParams;
+import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives the media upload result and continues with posting the status.
+ */
+final class MediaUploadListener implements BaseRequest.ResponseListener {
+
+    final TwitterShareHandler handler;
+    final String status;
+    final String statusSecret;
+    final ShareParams params;
+
+    MediaUploadListener(TwitterShareHandler handler, String status, String statusSecret,
+            ShareParams params) {
+        this.handler = handler;
+        // status and statusSecret are passed to publishStatus as its token and token secret.
+        this.status = status;
+        this.statusSecret = statusSecret;
+        this.params = params;
+    }
+
+    @Override
+    public void onResponseSuccess(Object response, Object tag, boolean fromCache) {
+        String mediaIdStr = null;
+        try {
+            // Non-JSON bodies leave mediaIdStr null, which is reported as error 21005.
+            mediaIdStr = new JSONObject((String) response).optString("media_id_string");
+        } catch (JSONException ignore) {
+        }
+        if (!TextUtils.isEmpty(mediaIdStr)) {
+            handler.publishStatus(status, statusSecret, params.getText(), mediaIdStr);
+        } else {
+            ((TwitterPlatform) handler.platform).onRetError(new CodedException(
+                    ((TwitterPlatform) handler.platform).getPlatformName(),
+                            21005, "Twitter update image返回参数错误"));
+        }
+    }
+
+    @Override
+    public void onResponseFailure(Exception error, Object tag) {
+        if (null != error && error instanceof HttpStatusException) {
+            int statusCode = ((HttpStatusException) error).getCode();
+            // 401 means the tokens were rejected. They are cleared and the current action is run
+            // again, so the share restarts from authorization.
+            if (statusCode == 401) {
+                ((TwitterPlatform) handler.platform).clearTokens();
+                handler.canHandle(((TwitterPlatform) handler.platform).getCurAction());
+                return;
+            }
+        }
+        ((TwitterPlatform) handler.platform).onRetError(new CodedException(
+                ((TwitterPlatform) handler.platform).getPlatformName(),
+                        21005, "Twitter upload image failed"));
+    }
+}

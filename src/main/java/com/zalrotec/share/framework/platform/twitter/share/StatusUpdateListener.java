@@ -1,0 +1,48 @@
+package com.zalrotec.share.framework.platform.twitter.share;
+
+import com.mobile.indiapp.network.BaseRequest;
+import com.mobile.indiapp.network.HttpStatusException;
+import com.zalrotec.share.framework.action.ActionRet;
+import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
+
+/**
+ * Reports the outcome of the status update to the platform.
+ */
+final class StatusUpdateListener implements BaseRequest.ResponseListener {
+
+    final TwitterShareHandler handler;
+
+    StatusUpdateListener(TwitterShareHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onResponseSuccess(Object response, Object tag, boolean arg2) {
+        ActionRet.Result retValue = ActionRet.Result.createResult(handler.platform.getPlatformName(),
+                handler.platform.getActionId(), handler.platform.getCallbakcId(),
+                "result_success");
+        ((TwitterPlatform) handler.platform).onRetSuccess(retValue);
+    }
+
+    @Override
+    public void onResponseFailure(Exception error, Object arg1) {
+        // Defaults to code 21004. A non-401 HTTP failure overrides the platform error code with
+        // the HTTP status.
+        CodedException ce = new CodedException(handler.platform.getPlatformName(),
+                21004, "分享失败");
+        if (null != error && error instanceof HttpStatusException) {
+            int statusCode = ((HttpStatusException) error).getCode();
+            // On 401, tokens are cleared and the current action is handled again instead of
+            // reporting an error.
+            if (statusCode == 401) {
+                ((TwitterPlatform) handler.platform).clearTokens();
+                handler.canHandle(((TwitterPlatform) handler.platform).getCurAction());
+                return;
+            } else {
+                ce.getPlatformError().setErrorCode(statusCode);
+            }
+        }
+        ((TwitterPlatform) handler.platform).onRetError(ce);
+    }
+}

@@ -1,0 +1,37 @@
+package com.zalrotec.share.request;
+
+import b.ab;
+
+import com.mobile.indiapp.network.BaseRequest;
+
+import java.util.Map;
+
+/**
+ * Always sends an empty body, whatever parameters are given.
+ */
+public class EmptyBodyRequest<T> extends BaseRequest<T> {
+    public EmptyBodyRequest(String url, BaseRequest.ResponseListener<T> responseListener) {
+        super(2, url, responseListener);
+    }
+
+    @Override
+    protected T parseResponse(ab response, String responseString) throws Exception {
+        return null;
+    }
+
+    @Override
+    public void addHeaders(Map<String, String> headers) {
+        super.addHeaders(headers);
+    }
+
+    @Override
+    public void addParams(Map<String, String> params) {
+        super.addParams(params);
+    }
+
+    @Override
+    protected byte[] getBody() {
+        // A fresh zero-length array on each call, never null.
+        return new byte[0];
+    }
+}
