@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mobile.freewifi.R;
+
 import java.util.ArrayList;
 
 /**
@@ -94,6 +96,17 @@ public class XRecyclerView extends RecyclerView {
             if (mHeaderViews.get(0) instanceof ArrowRefreshHeader) {
                 ((ArrowRefreshHeader) mHeaderViews.get(0)).setRefreshBg(id);
             }
+        }
+    }
+
+    /**
+     * Adds a header after the refresh header slot; the wrapper sees it through the shared list.
+     */
+    public void addHeaderView(View view) {
+        mHeaderViews.add(view);
+        // The wrapper hands its observers to the inner adapter, so the inner one notifies.
+        if (mOriginalAdapter != null) {
+            mOriginalAdapter.notifyDataSetChanged();
         }
     }
 
@@ -391,6 +404,8 @@ public class XRecyclerView extends RecyclerView {
             if (viewType == TYPE_REFRESH_HEADER) {
                 return new SpecialViewHolder(mHeaders.get(0));
             } else if (viewType == TYPE_HEADER) {
+                // A header holder made again (its old one dropped) takes the headers from the first.
+                if (mFootIndex >= mHeaders.size()) mFootIndex = 1;
                 return new SpecialViewHolder(mHeaders.get(mFootIndex++));
             } else if (viewType == TYPE_FOOTER) {
                 return new SpecialViewHolder(mFoots.get(0));

@@ -2,6 +2,7 @@ package com.mobile.freewifi.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -14,15 +15,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.api.DownloadApi;
 import com.mobile.freewifi.download.DownloadFileUtils;
 import com.mobile.freewifi.download.core.DownloadTaskInfo;
-import com.mobile.freewifi.download.core.DownloadTaskRepository;
-import com.mobile.freewifi.manager.DownloadManager;
+import com.mobile.freewifi.download.core.DownloaderManager;
+import com.mobile.freewifi.appmanager.DownloadServiceManager;
 import com.mobile.freewifi.appmanager.InstalledAppManager;
 import com.mobile.freewifi.request.UploadDownloadInfoRequest;
 import com.mobile.freewifi.report.DownloadReport;
@@ -49,20 +51,20 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
     public static final String TAG = AppDownloadAdapter.class.getSimpleName();
 
     private Context context;
-    private h_2 requestManager;
+    private RequestManager requestManager;
     private LayoutInflater inflater;
     private List<DownloadTaskInfo> allTasks = new ArrayList<DownloadTaskInfo>();
     private List<DownloadTaskInfo> displayTasks = new ArrayList<DownloadTaskInfo>();
 
     private HashMap<String, AppViewHolder> holderMap = new HashMap<>();
-    private android.support.v4.d.a_2<String, AppViewHolder> holdersByPackage = new android.support.v4.d.a_2<>();
+    private ArrayMap<String, AppViewHolder> holdersByPackage = new ArrayMap<>();
 
     //  无更多
     private boolean noMore = false;
 
     public AppDownloadAdapter(Context context) {
         this.context = context;
-        requestManager = com.bumptech.glide.b_2.b(context);
+        requestManager = Glide.with(context);
         inflater = LayoutInflater.from(context);
         // Only allTasks is filled here; displayTasks stays empty until addTasks, so at first only
         // the footer row shows.
@@ -160,8 +162,8 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
 
         // icon
         if (!TextUtils.isEmpty(taskInfo.getIconUrl())) {
-            requestManager.h().a(taskInfo.getIconUrl()).a(g.b(R.drawable.ic_app_default))
-                    .a(holder.iconView);
+            requestManager.asDrawable().load(taskInfo.getIconUrl()).apply(RequestOptions.placeholderOf(R.drawable.ic_app_default))
+                    .into(holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.ic_app_default);
         }
@@ -178,7 +180,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
         setNormalTextColor(holder);
         // section of preset progress
         holder.progressBar.setProgress(100);
-        if (InstalledAppManager.getInstance().isInstalled(taskInfo.getPackageName())) {
+        if (InstalledAppManager.getInstance().hasPackage(taskInfo.getPackageName())) {
             holder.actionButton.setText(R.string.button_open);
         } else {
             holder.actionButton.setText(R.string.button_download);
@@ -219,10 +221,10 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
      * final row. For days A, A, B, the divider shows on row 0 and is hidden on rows 1 and 2.
      */
     private boolean isLastOfGroup(int position) {
-        DownloadTaskInfo task = displayTasks.get(position);
         if (position == displayTasks.size()) {
             return true;
         }
+        DownloadTaskInfo task = displayTasks.get(position);
 
         if (task == null) {
             return false;
@@ -262,8 +264,8 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
         holder.headerTitleView.setText("" + info.getDay());
 
         if (!TextUtils.isEmpty(info.getIconUrl())) {
-            requestManager.h().a(info.getIconUrl()).a(g.b(R.drawable.ic_app_default))
-                    .a(holder.iconView);
+            requestManager.asDrawable().load(info.getIconUrl()).apply(RequestOptions.placeholderOf(R.drawable.ic_app_default))
+                    .into(holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.ic_app_default);
         }
@@ -325,7 +327,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
             // section of preset progress
             holder.progressBar.setProgress(100);
 
-            if (InstalledAppManager.getInstance().isInstalled(info.getPackageName())) {
+            if (InstalledAppManager.getInstance().hasPackage(info.getPackageName())) {
                 holder.actionButton.setText(R.string.button_open);
             } else {
                 holder.actionButton.setText(R.string.button_download);
@@ -389,14 +391,14 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
                 // For these two packages, a non-empty stored "custom_package" replaces the package
                 // sent to the market.
                 if ("com.mobile.indiapp".equals(packageName) || "app.android.ninestore".equals(packageName)) {
-                    String customPackage = PrefsUtil.getString3(WifiApplication.getAppContext(), "custom_package");
+                    String customPackage = PrefsUtil.getString(WifiApplication.getAppContext(), "custom_package");
                     if (!TextUtils.isEmpty(customPackage)) {
                         packageName = customPackage;
                     }
                 }
                 if (!TextUtils.isEmpty(packageName)) {
                     final String gmsUrl = "market://details?id=" + packageName + "&referrer=com.infreewifi.cct";
-                    if (!InstalledAppManager.getInstance().isInstalled(packageName)) {
+                    if (!InstalledAppManager.getInstance().hasPackage(packageName)) {
                         if (!IntentUtils.openUri(context, gmsUrl)) {
                             ToastUtils.showToast(context.getResources().getString(R.string.toast_not_gp));
                         }
@@ -423,11 +425,10 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
             }
 
             String btnText = ((Button) view).getText().toString();
-            // Compares the button's visible text with the literal "Open", so this branch runs only
-            // when R.string.button_open displays exactly that.
-            if ("Open".equals(btnText)) {
+            // Compares the button's visible text with the open label, in any language.
+            if (context.getString(R.string.button_open).equals(btnText)) {
                 assert curTaskInfo != null;
-                if (PackageUtils.isPackageInstalled(context, curTaskInfo.getPackageName())) {
+                if (curTaskInfo != null && PackageUtils.isPackageInstalled(context, curTaskInfo.getPackageName())) {
                     PackageUtils.launchApp(context, curTaskInfo.getPackageName());
                 }
                 DownloadReport.reportOpen();
@@ -435,13 +436,13 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
                 if (downKey != null) {
                     // The repository entry, not the displayed row, decides whether to pause,
                     // resume or install.
-                    DownloadTaskInfo task = DownloadTaskRepository.getInstance().getDownloadTaskInfo(downKey);
+                    DownloadTaskInfo task = DownloaderManager.getInstance().getDownloadTaskInfo(downKey);
                     if (task != null) {
                         if (task.isStateDownloading()) {
-                            DownloadManager.getInstance().getDownloader().pause(task);
+                            DownloadServiceManager.getInstance().getDownloadService().pauseTask(task);
                             DownloadReport.reportPause();
                         } else if (task.isStatePaused() || task.isStateFailed()) {
-                            DownloadManager.getInstance().getDownloader().resume(task);
+                            DownloadServiceManager.getInstance().getDownloadService().resumeTask(task);
                             DownloadReport.reportResume();
                         } else {
                             if (task.isStateCompleted()) { // install
@@ -461,17 +462,19 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
                     } else {
                         // not in downloading list
                         assert curTaskInfo != null;
-                        // A key with no repository entry is recorded from the displayed row
+                        // A key with no repository entry is started from the displayed row
                         // instead.
-                        DownloadApi.recordDownload(curTaskInfo);
-                        DownloadReport.reportDownload();
+                        if (curTaskInfo != null) {
+                            DownloadApi.recordDownload(curTaskInfo);
+                            DownloadReport.reportDownload();
+                        }
                     }
                 }
                 // Runs after the state handling, for any row whose button showed the download
                 // label.
                 if (btnText.equals(context.getResources().getString(R.string.button_download))) {
                     assert curTaskInfo != null;
-                    UploadDownloadInfoRequest.send(context, curTaskInfo.getPackageName());
+                    if (curTaskInfo != null) UploadDownloadInfoRequest.send(context, curTaskInfo.getPackageName());
                 }
             }
         }
@@ -482,15 +485,15 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
      * first, so it only ever mirrors the latest repository snapshot.
      */
     private void reloadTasks() {
-        android.support.v4.d.a_2<String, DownloadTaskInfo> urlMap = DownloadTaskRepository.getInstance().getActiveTaskInfos();
+        ArrayMap<String, DownloadTaskInfo> urlMap = DownloaderManager.getInstance().getActiveTaskInfos();
         if (urlMap == null) {
-            urlMap = new android.support.v4.d.a_2<>();
+            urlMap = new ArrayMap<>();
         }
         allTasks.clear();
 
         int size = urlMap.size();
         for (int i = 0; i < size; i++) {
-            DownloadTaskInfo taskInfo = urlMap.c(i);
+            DownloadTaskInfo taskInfo = urlMap.valueAt(i);
             if (taskInfo != null) {
                 allTasks.add(taskInfo);
             }

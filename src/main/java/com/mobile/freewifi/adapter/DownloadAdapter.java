@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -16,8 +17,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.appmanager.DownloadServiceManager;
 import com.mobile.freewifi.appmanager.InstalledAppManager;
@@ -40,7 +42,7 @@ import java.util.List;
 /**
  * 下载管理Adapter
  */
-public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
+public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
         View.OnClickListener, Comparator {
 
 
@@ -61,7 +63,7 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
      */
     private Context context;
 
-    private h_2 glideManager;
+    private RequestManager glideManager;
     /**
      * Layout inflater
      */
@@ -76,7 +78,7 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
     public DownloadAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        glideManager = com.bumptech.glide.b_2.b(context);
+        glideManager = Glide.with(context);
         // The lists are filled here, before the first item count is asked for.
         loadTasks();
     }
@@ -103,7 +105,7 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
     private void loadTasks() {
         final DownloaderManager manager = DownloaderManager.getInstance();
 
-        final android.support.v4.d.a_2<String,DownloadTaskInfo> infoLongSparseArray = manager.getActiveTaskInfos();
+        final ArrayMap<String,DownloadTaskInfo> infoLongSparseArray = manager.getActiveTaskInfos();
 
         if(infoLongSparseArray != null){
             activeTasks.clear();
@@ -111,9 +113,9 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
 
             final int size = infoLongSparseArray.size();
             for (int i = 0; i < size; i++){
-                final DownloadTaskInfo info = infoLongSparseArray.c(i);
+                final DownloadTaskInfo info = infoLongSparseArray.valueAt(i);
                 if (info == null)
-                    return;
+                    continue;
 
                 if (info.isCompleted()) {
                     completedTasks.add(info);
@@ -128,11 +130,11 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
     }
 
     @Override
-    public RecyclerView.u a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View types are 0 for the empty placeholder, 1 for an unfinished row, 2 for a completed
         // row, 3 for the downloading header and 4 for the downloaded header. Any other value,
-        // including -1 from a(int), gets a completed-row holder.
-        RecyclerView.u viewHolder;
+        // including -1 from getItemViewType, gets a completed-row holder.
+        RecyclerView.ViewHolder viewHolder;
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.download_item_no_data, parent, false);
             viewHolder =new DownloadAdapter.NoDataHolder(view);
@@ -157,8 +159,8 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
-        int viewType = holder.h();
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = holder.getItemViewType();
         // The placeholder row needs no binding.
         if(viewType == 0){
             DownloadAdapter.NoDataHolder viewHolders = (DownloadAdapter.NoDataHolder) holder;
@@ -295,7 +297,7 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
                 imageView.setImageResource(R.drawable.ic_launcher);
             } else {
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    glideManager.h().a(iconUrl).a(g.b(R.drawable.ic_app_default)).a(imageView);
+                    glideManager.asDrawable().load(iconUrl).apply(RequestOptions.placeholderOf(R.drawable.ic_app_default)).into(imageView);
                 } else {
                     imageView.setImageResource(R.drawable.common_ic_app_green_bg);
                 }
@@ -306,13 +308,13 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
             if (TextUtils.isEmpty(iconUrl)) {
                 imageView.setImageResource(R.drawable.ic_app_default);
             } else {
-                glideManager.h().a(iconUrl).a(g.b(R.drawable.ic_app_default)).a(imageView);
+                glideManager.asDrawable().load(iconUrl).apply(RequestOptions.placeholderOf(R.drawable.ic_app_default)).into(imageView);
             }
         }
     }
 
     /**
-     * Maps an adapter position to a task using the layout from a(int); call it only for positions
+     * Maps an adapter position to a task using the layout from getItemViewType; call it only for positions
      * of type 1 or 2. Active rows 1..activeCount map to index position-1. Completed rows subtract
      * the active rows plus one header, or two when the active group is shown. With 2 active and 3
      * completed, position 5 gives 5-2-2=1. With no active tasks, position 2 gives 2-0-1=1.
@@ -339,11 +341,11 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
             return;
         }
 
-        final DownloadingHolder downloadingHolder = downloadingHolders.get(info.getTaskKey());
+        final DownloadingHolder downloadingHolder = downloadingHolders.get(info.getId());
         if(downloadingHolder!=null){
-            final int postion = downloadingHolder.e();
+            final int postion = downloadingHolder.getAdapterPosition();
             if(-1!=postion) {
-                c(postion);
+                notifyItemChanged(postion);
             }
         }
     }
@@ -374,13 +376,13 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
      * 刷新数据
      */
     public void refreshData() {
-        // Reload first so the count and view types read the new lists when d() runs.
+        // Reload first so the count and view types read the new lists when notifyDataSetChanged runs.
         loadTasks();
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         // An empty adapter has one placeholder row. Otherwise there is one header per non-empty
         // group plus every task. Two active and three completed tasks give 7 rows; no active and
@@ -404,7 +406,7 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Position 0 is always the header of the first non-empty group. With active tasks, rows
         // 1..activeCount are unfinished, activeCount+1 is the downloaded header, and completed
         // rows run through activeCount+1+completedCount. Any position outside these ranges returns
@@ -448,8 +450,8 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
 
 
     @Override
-    public long b(int position){
-        return super.b(position);
+    public long getItemId(int position){
+        return super.getItemId(position);
     }
 
     @Override
@@ -464,7 +466,7 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
         if(task1.getSortKey()< task2.getSortKey())
         {
             return -1;
-        }else if(task1==task2)
+        }else if(task1.getSortKey() == task2.getSortKey())
         {
             return 0;
         }else
@@ -541,7 +543,7 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
     /**
      * One holder class serves both header types.
      */
-    static class HeaderHolder extends RecyclerView.u{
+    static class HeaderHolder extends RecyclerView.ViewHolder{
 
         TextView titleText;
         HeaderHolder(View view){
@@ -551,7 +553,7 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
         }
     }
 
-    public static class NoDataHolder extends RecyclerView.u{
+    public static class NoDataHolder extends RecyclerView.ViewHolder{
 
         NoDataHolder(View view){
             super(view);
@@ -561,7 +563,7 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
     /**
      * Views of a completed row. sizeText is bound to the view with id speed_text.
      */
-    public static class DownloadedHolder extends RecyclerView.u {
+    public static class DownloadedHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         BoldTextView name;
         TextView sizeText;
@@ -593,7 +595,7 @@ public class DownloadAdapter extends RecyclerView.a_2<RecyclerView.u> implements
     /**
      * Views of an unfinished row, including progress, speed and the close button.
      */
-    public static class DownloadingHolder extends RecyclerView.u {
+    public static class DownloadingHolder extends RecyclerView.ViewHolder {
         /**
          * Icon
          */

@@ -2,6 +2,7 @@ package com.mobile.freewifi.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,8 +13,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.api.DownloadApi;
 import com.mobile.freewifi.appmanager.InstalledAppManager;
@@ -38,7 +40,7 @@ import java.util.List;
  * Position 0 is always the header, and guessTasks[i] sits at position i+1. Each row shows the
  * state of the matching download task when one exists.
  */
-public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListener, Comparator {
+public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickListener, Comparator {
     private static final String TAG = GuessAdapter.class.getSimpleName();
 
     /**
@@ -57,7 +59,7 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
     private List<DownloadTaskInfo> guessTasks = new ArrayList<>();
     private List<DownloadTaskInfo> normalTasks = new ArrayList<>();
     private List<DownloadTaskInfo> completedTasks = new ArrayList<>();
-    private h_2 glideManager;
+    private RequestManager glideManager;
     private DownloadTaskInfo currentTask;
 
     /**
@@ -70,7 +72,7 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
     public GuessAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        glideManager = com.bumptech.glide.b_2.b(context);
+        glideManager = Glide.with(context);
         loadTasks();
     }
 
@@ -82,9 +84,9 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
     }
 
     @Override
-    public RecyclerView.u a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.u holder;
+        RecyclerView.ViewHolder holder;
         if (viewType == 0) {
             View headerView = inflater.inflate(R.layout.item_guess_header_layout,parent, false);
             holder = new GuessHeaderHolder(headerView);
@@ -105,7 +107,7 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
 
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
             return 0;
         }
@@ -113,16 +115,16 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem(holder, position);
     }
 
     public void refreshData() {
         loadTasks();
-        d();
+        notifyDataSetChanged();
     }
 
-    private void bindItem(RecyclerView.u holder, int position) {
+    private void bindItem(RecyclerView.ViewHolder holder, int position) {
 
         if (!isHeaderPosition(position)) {
             GuessItemHolder viewHolder = (GuessItemHolder) holder;
@@ -133,7 +135,7 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
             if (TextUtils.isEmpty(currentTask.getIconUrl())) {
                 viewHolder.icon.setImageResource(R.drawable.ic_app_default);
             } else {
-                glideManager.h().a(currentTask.getIconUrl()).a(g.b(R.drawable.ic_app_default)).a(viewHolder.icon);
+                glideManager.asDrawable().load(currentTask.getIconUrl()).apply(RequestOptions.placeholderOf(R.drawable.ic_app_default)).into(viewHolder.icon);
             }
             // Appending "" shows a null name as the text "null".
             viewHolder.name.setText(currentTask.getName() + "");
@@ -218,17 +220,17 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
 
         final GuessItemHolder downloadingHolder = guessHoldersByTag.get(info.getId());
         if(downloadingHolder!=null){
-            final int postion = downloadingHolder.e();
+            final int postion = downloadingHolder.getAdapterPosition();
             if(-1!=postion) {
                 guessTasks.set(postion - 1, info);
-                c(postion);
+                notifyItemChanged(postion);
                 return;
             }
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The extra row is the header, which is present even with no suggestions.
         return guessTasks.size() + 1;
     }
@@ -238,10 +240,10 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
      */
     public void addTasks(List<DownloadTaskInfo> tasks) {
         guessTasks.addAll(tasks);
-        d();
+        notifyDataSetChanged();
     }
 
-    public static class GuessHeaderHolder extends RecyclerView.u {
+    public static class GuessHeaderHolder extends RecyclerView.ViewHolder {
 
         public GuessHeaderHolder(View itemView) {
             super(itemView);
@@ -249,7 +251,7 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
     }
 
 
-    public static class GuessItemHolder extends RecyclerView.u {
+    public static class GuessItemHolder extends RecyclerView.ViewHolder {
         private ImageView icon;
         private TextView name;
         private ProgressBar progressBar;
@@ -278,7 +280,7 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
         if(task1.getSortKey()< task2.getSortKey())
         {
             return -1;
-        }else if(task1==task2)
+        }else if(task1.getSortKey() == task2.getSortKey())
         {
             return 0;
         }else
@@ -345,10 +347,12 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
             return;
         }
         DownloadTaskInfo guessTask = null;
-        // The loop does not stop early, so the last guess with this id wins. When no guess has
-        // this id, the click does nothing.
+        // The tag is the bound task's id: the guess's own, or that of the matched download, whose
+        // package then names the guess. The loop does not stop early, so the last match wins.
+        final DownloadTaskInfo tagTask = DownloaderManager.getInstance().getDownloadTaskInfo(tag);
         for (DownloadTaskInfo taskInfo : guessTasks){
-            if(tag.equals(taskInfo.getId())){
+            if(tag.equals(taskInfo.getId()) || (tagTask != null
+                    && TextUtils.equals(tagTask.getPackageName(), taskInfo.getPackageName()))){
                 guessTask = taskInfo;
             }
         }
@@ -360,7 +364,7 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
 
         // The branch depends on the button's displayed text. Launching happens only when the
         // package is installed.
-        if ("Open".equals(buttonText)) {
+        if (context.getString(R.string.button_open).equals(buttonText)) {
 
             if (PackageUtils.isPackageInstalled(context, guessTask.getPackageName())) {
                 GuessYouLikeReport.reportGuessOpen();
@@ -395,8 +399,8 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
                             || (info.getResourceType() == 1)) {
                         if (file != null && file.exists()) {
                             GuessYouLikeReport.reportGuessInstall();
+                            ApkInstaller.install(context, file);
                         }
-                        ApkInstaller.install(context, file);
                     }
                 }
             }
@@ -412,7 +416,7 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
     private void loadTasks() {
         final DownloaderManager manager = DownloaderManager.getInstance();
 
-        final android.support.v4.d.a_2<String,DownloadTaskInfo> infoLongSparseArray = manager.getActiveTaskInfos();
+        final ArrayMap<String,DownloadTaskInfo> infoLongSparseArray = manager.getActiveTaskInfos();
 
         if(infoLongSparseArray != null){
             normalTasks.clear();
@@ -420,9 +424,9 @@ public class GuessAdapter extends RecyclerView.a_2 implements View.OnClickListen
 
             final int size = infoLongSparseArray.size();
             for (int i = 0; i < size; i++){
-                final DownloadTaskInfo info = infoLongSparseArray.c(i);
+                final DownloadTaskInfo info = infoLongSparseArray.valueAt(i);
                 if (info == null)
-                    return;
+                    continue;
 
                 if (info.isCompleted()) {
                     completedTasks.add(info);

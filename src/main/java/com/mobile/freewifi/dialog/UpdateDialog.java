@@ -16,8 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mobile.freewifi.R;
+import com.mobile.freewifi.bean.AppUpdateDetails;
 import com.mobile.freewifi.event.EmptyEvent;
 import com.mobile.freewifi.report.UpdateReport;
+import com.mobile.freewifi.util.AppUpdateHelper;
 import com.mobile.freewifi.util.AppUtils;
 import com.mobile.freewifi.util.GmsUtils;
 import com.mobile.freewifi.widget.LoadingView;
@@ -101,7 +103,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		// Whether an outside touch closes the dialog follows the constructor flag.
 		setCanceledOnTouchOutside(cancelable);
 		setOnKeyListener(keyListener);
-		EventBus.a().a(this);
+		// Shows the cached update's version and change log.
+		AppUpdateDetails details = AppUpdateHelper.getCachedUpdate();
+		if (details != null) {
+			descView.setText(details.getVersionName() + "\n" + details.getChangeLog());
+		}
 	}
 
 	@Override
@@ -118,7 +124,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 			UpdateReport.reportCheckUpdateCancel();
 			// The dialog is dismissed before onClose runs.
 			dismiss();
-			callback.onClose();
+			if (callback != null) {
+				callback.onClose();
+			}
 			break;
 
 		}
@@ -146,9 +154,18 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void show() {
 		if (AppUtils.isActivityAlive(getContext())) {
-			EventBus.a().c(this);
+			// Registered while shown, and unregistered on dismiss.
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
+			}
 			super.show();
 		}
+	}
+
+	@Override
+	public void dismiss() {
+		EventBus.getDefault().unregister(this);
+		super.dismiss();
 	}
 
 	/**

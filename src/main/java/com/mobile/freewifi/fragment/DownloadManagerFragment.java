@@ -1,6 +1,7 @@
 package com.mobile.freewifi.fragment;
 
 import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +42,7 @@ public class DownloadManagerFragment extends DownloadListenerFragment implements
     private GuessAdapter guessAdapter;
     private TitleLayout titleLayout;
     private RequestManager requestManager;
-    private android.support.v4.d.a_2<String, DownloadTaskInfo> downloadingTasks = new android.support.v4.d.a_2<>();
+    private ArrayMap<String, DownloadTaskInfo> downloadingTasks = new ArrayMap<>();
 
 
     public static DownloadManagerFragment newInstance() {
@@ -101,14 +102,14 @@ public class DownloadManagerFragment extends DownloadListenerFragment implements
 
     private void setupGuessList() {
         guessAdapter = new GuessAdapter(getContext());
-        guessList.getItemAnimator().a(0L);
+        guessList.getItemAnimator().setChangeDuration(0L);
         // Four columns. Header positions span all 4 and other items take 1, so 8 items after a
         // header fill two rows.
         GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
         guessList.setAdapter(guessAdapter);
-        manager.a(new GridLayoutManager.b_2() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(final int i) {
+            public int getSpanSize(final int i) {
                 return guessAdapter.isHeaderPosition(i) ? 4 : 1;
             }
         });
@@ -118,10 +119,10 @@ public class DownloadManagerFragment extends DownloadListenerFragment implements
     private void setupDownloadList() {
         final LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         downloadList.setLayoutManager(manager);
-        downloadList.getItemAnimator().a(0L);
+        downloadList.getItemAnimator().setChangeDuration(0L);
         downloadAdapter = new DownloadAdapter(getActivity());
-        downloadList.s();
-        downloadList.k(guessHeader);
+        downloadList.clearFootViews();
+        downloadList.addHeaderView(guessHeader);
         downloadList.setPullRefreshEnabled(false);
         downloadList.setAdapter(downloadAdapter);
     }
@@ -200,7 +201,7 @@ public class DownloadManagerFragment extends DownloadListenerFragment implements
         List<DownloadTaskInfo> downloadTaskInfoList = downloadAdapter.getAllTasks();
         final List<DownloadTaskInfo> guessTaskInfoList = guessAdapter.getGuessTasks();
         outerBreak:
-        if (downloadTaskInfoList != null || guessTaskInfoList != null) {
+        if (downloadTaskInfoList != null && guessTaskInfoList != null) {
             downloadTaskInfoList.addAll(guessTaskInfoList);
             for (DownloadTaskInfo info : downloadTaskInfoList) {
                 assert info != null;

@@ -1,6 +1,7 @@
 package com.mobile.freewifi.fragment;
 
 import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class HomeFragment extends DownloadListenerFragment implements View.OnClickListener {
-    private static final String TAG = DownloadManagerFragment.class.getSimpleName();
+    private static final String TAG = HomeFragment.class.getSimpleName();
     private RecyclerView recyclerView;
     private TextView downloadCountView;
     private ImageView downloadIconView;
@@ -54,12 +55,13 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
      * Every page appended so far; a failure shows the empty state only while this is still empty.
      */
     private List<DownloadTaskInfo> tasks = new ArrayList<>();
-    private android.support.v4.d.a_2<String, DownloadTaskInfo> downloadingTasks = new android.support.v4.d.a_2<>();
+    private ArrayMap<String, DownloadTaskInfo> downloadingTasks = new ArrayMap<>();
     private int firstVisible;
     private int visibleCount;
     private int totalCount;
     /**
-     * Last page requested, starting at 1; it is advanced before each scroll-triggered request.
+     * Last page requested, starting at 1; it is advanced before each scroll-triggered request and
+     * stepped back when that request fails.
      */
     private int page = 1;
     /**
@@ -120,18 +122,18 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
     private void setupRecyclerView() {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         downloadAdapter = new AppDownloadAdapter(getActivity());
         recyclerView.setAdapter(downloadAdapter);
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Loads the next page once the visible rows reach the end. For example,
                 // firstVisible 12 plus visibleCount 8 against totalCount 20 requests page 2.
                 // canLoadMore is cleared first so later scroll events don't repeat the request.
-                firstVisible = layoutManager.u();
-                totalCount = layoutManager.E();
-                visibleCount = layoutManager.m();
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
+                totalCount = layoutManager.getItemCount();
+                visibleCount = layoutManager.getChildCount();
                 if (canLoadMore && firstVisible + visibleCount >= totalCount) {
                     canLoadMore = false;
                     loadPage(++page);
@@ -163,7 +165,7 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
      * Both callbacks check the fragment is still alive before touching views, because the request
      * can finish after it is gone.
      */
-    private void loadPage(int pageNumber) {
+    private void loadPage(final int pageNumber) {
         IndexAppRequest.send(getContext(), pageNumber, new IndexAppRequest.IHomeAppCallback() {
             @Override
             public void onSuccess(List<DownloadTaskInfo> datas) {
@@ -185,9 +187,13 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
             @Override
             public void onFailed() {
                 if (!AppUtils.isFragmentAlive(HomeFragment.this)) return;
-                // Re-enables paging. The empty state appears only when nothing has loaded yet, so
-                // rows already shown stay on screen.
+                // Re-enables paging and steps back so the next scroll asks for the failed page again.
+                // The empty state appears only when nothing has loaded yet, so rows already shown
+                // stay on screen.
                 canLoadMore = true;
+                if (pageNumber > 1) {
+                    page = pageNumber - 1;
+                }
                 if (tasks.isEmpty()) {
                     showEmptyState();
                 }

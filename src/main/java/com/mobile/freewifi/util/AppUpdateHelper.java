@@ -14,7 +14,7 @@ import com.mobile.freewifi.bean.AppDetails;
 import com.mobile.freewifi.bean.AppUpdateDetails;
 import com.mobile.freewifi.database.DaoProvider;
 import com.mobile.freewifi.net.BaseRequestWrapper;
-import com.mobile.freewifi.request.CheckForUpdateRequest;
+import com.mobile.freewifi.request.WifiUpdateRequest;
 
 public class AppUpdateHelper {
 
@@ -47,13 +47,16 @@ public class AppUpdateHelper {
       Logger.logErrorTag("download url is null");
     } else {
       AppDetails appDetails = new AppDetails();
-      int publishId = Integer.valueOf(details.getPublishId());
-      appDetails.setPublishId(publishId);
+      // publish_id is TEXT: only a number is taken, else the download address stands for it.
+      String publishId = details.getPublishId();
+      if (!TextUtils.isEmpty(publishId) && TextUtils.isDigitsOnly(publishId)) {
+        appDetails.setPublishId(Long.parseLong(publishId));
+      }
       String pn = context.getPackageName();
       appDetails.setPackageName(pn);
       appDetails.setTitle(pn);
       appDetails.setDownloadAddress(details.getDownloadAddress());
-      appDetails.setVersionCode(String.valueOf(ApkInstaller.getVersionCode(context)));
+      appDetails.setVersionCode(details.getVersionCode());
       DownloadStarter.getInstance().startDownload(appDetails, 0);
     }
   }
@@ -88,7 +91,7 @@ public class AppUpdateHelper {
                   resources.getString(R.string.downloading_in_the_browser), Toast.LENGTH_SHORT)
                   .show();
             }
-            MainActivity.launch(activity);
+            MainActivity.start(activity);
             activity.finish();
           }
         }
@@ -119,7 +122,7 @@ public class AppUpdateHelper {
                   .show();
             } else {
               Resources resources = context.getResources();
-              Toast.makeText(context, resources.getString(R.string.setting_current_last_version),
+              Toast.makeText(context, resources.getString(R.string.downloading_in_the_browser),
                   Toast.LENGTH_SHORT).show();
             }
           }
@@ -138,7 +141,7 @@ public class AppUpdateHelper {
   }
 
   public static void requestUpdateCheck() {
-    CheckForUpdateRequest selfUpdateReqest = CheckForUpdateRequest
+    WifiUpdateRequest selfUpdateReqest = WifiUpdateRequest
         .createRequest(new BaseRequestWrapper.ResponseListener<AppUpdateDetails>() {
           @Override
           public void onResponseFailure(Exception e, Object extra) {
@@ -147,7 +150,7 @@ public class AppUpdateHelper {
           @Override
           public void onResponseSuccess(AppUpdateDetails details, Object extra, boolean isCache) {
             if (details != null) {
-              DaoProvider.getSelfUpdateDao().saveUpdateDetails(details);
+              DaoProvider.getSelfUpdateDao().save(details);
             }
           }
         });
@@ -157,7 +160,7 @@ public class AppUpdateHelper {
   }
 
   public static AppUpdateDetails getCachedUpdate() {
-    return DaoProvider.getSelfUpdateDao().getUpdateDetails();
+    return DaoProvider.getSelfUpdateDao().getLatest();
   }
 
   public static boolean isCachedForceUpdate() {

@@ -97,14 +97,14 @@ public class SelfUpdateDao extends BaseDao<AppUpdateDetails> {
 	}
 
 	/**
-	 * Returns the first row ordered by version_code descending (limit 1), or null when the table
-	 * is empty or the query throws.
+	 * Returns the first row ordered by version_code descending as a number (limit 1), or null when
+	 * the table is empty or the query throws.
 	 */
 	public AppUpdateDetails getLatest() {
 		AppUpdateDetails item = null;
 		Cursor cursor = null;
 		try {
-			cursor = getDatabase().query(TABLE_NAME, null, null, null, null, null, COLUMN_VERSION_CODE + " DESC", "1");
+			cursor = getDatabase().query(TABLE_NAME, null, null, null, null, null, "CAST(" + COLUMN_VERSION_CODE + " AS INTEGER) DESC", "1");
 			// moveToFirst is false on an empty result, which leaves item null.
 			if (cursor != null && cursor.moveToFirst()) {
 				item = readAppUpdateDetails(cursor);
