@@ -2,7 +2,6 @@ package com.mobile.freewifi;
 
 import android.content.Context;
 
-import com.google.a.a.d_2;
 import com.mobile.freewifi.common.BaseApplication;
 import com.mobile.freewifi.core.LocationProvider;
 import com.mobile.freewifi.core.SecretKeyCache;
@@ -64,7 +63,7 @@ public class WifiApplication extends BaseApplication {
 
         ReceiverRegistry.getInstance().registerReceivers();
 
-        long activateTime = PrefsUtil.getLong3(this, KEY_APP_ACTIVATE_TIME);
+        long activateTime = PrefsUtil.getLong(this, KEY_APP_ACTIVATE_TIME);
         if (activateTime <= 0) {
             PrefsUtil.putLong(this, KEY_APP_ACTIVATE_TIME, System.currentTimeMillis());
         }
@@ -101,8 +100,6 @@ public class WifiApplication extends BaseApplication {
 
                 CrashManager.getInstance().uploadCrashLogs();
                 CrashManager.getInstance().reportCrashStats(false);
-
-                d_2.a();
 
                 SyncHelper.setupSync(instance);
 

@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentActivity;
 
 import com.mobile.freewifi.CrashManager;
 import com.mobile.freewifi.WifiApplication;
-import com.mobile.freewifi.common.BackgroundExecutor;
 import com.mobile.freewifi.fragment.BaseFragment;
 import com.mobile.freewifi.ipc.IpcListener;
+import com.mobile.freewifi.util.ThreadPools;
 import com.wa.base.wa.WaStats;
 
 /**
@@ -75,9 +75,9 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
         }
 
         WifiApplication.getInstance().unregisterActivity(this);
-        // Stats reports are handed to BackgroundExecutor rather than run inline in the lifecycle
+        // Stats reports are handed to the thread pool rather than run inline in the lifecycle
         // call.
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPools.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 WaStats.notifyState(4);
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
         super.onResume();
         CrashManager.getInstance().setForeground(true);
         WifiApplication.getInstance().setStarted(true);
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPools.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 WaStats.notifyState(1);
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
         // Started is cleared on pause but foreground only on stop, so between the two the flags
         // differ.
         WifiApplication.getInstance().setStarted(false);
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPools.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 WaStats.notifyState(2);

@@ -73,6 +73,12 @@ public class MainActivity extends BaseActivity implements MainTabLayout.TabSelec
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tab_position", currentTab);
+	}
+
+	@Override
 	public void onTabSelected(int position, Intent intent) {
 		String tag  = tabFactory.getTabClassName(position);
 		fragmentSwitcher.showFragmentByTag(tag , intent);

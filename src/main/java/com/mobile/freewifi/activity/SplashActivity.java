@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         SplashFragment s = SplashFragment.newInstance();
-        getSupportFragmentManager().a().a(R.id.container_layout, s).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_layout, s).commit();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class UserAgreementActivity extends BaseActivity {
         setContentView(R.layout.activity_user_agreement);
         // The layout must contain container_layout for this fragment to be added.
         UserAgreementFragment userAgreementFragment = UserAgreementFragment.newInstance();
-        getSupportFragmentManager().a().a(R.id.container_layout, userAgreementFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_layout, userAgreementFragment).commit();
     }
 
     @Override

@@ -165,7 +165,7 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
     };
     private void scheduleMain() {
         if (handler != null && showMainTask != null) {
-            handler.removeCallbacksAndMessages(showMainTask);
+            handler.removeCallbacks(showMainTask);
             handler.postDelayed(showMainTask, 1500L);
         }
     }

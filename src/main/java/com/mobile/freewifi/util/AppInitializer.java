@@ -15,7 +15,7 @@ public final class AppInitializer {
     }
 
     public static void saveVersionCode() {
-        int lastVersionCode = PrefsUtil.getInt3(WifiApplication.getAppContext(), Constants.LAST_VERSION_CODE);
+        int lastVersionCode = PrefsUtil.getInt(WifiApplication.getAppContext(), Constants.LAST_VERSION_CODE);
         int currentVersionCode = ApkInstaller.getVersionCode(appContext);
         if (lastVersionCode <= 0 || lastVersionCode < currentVersionCode) {
             PrefsUtil.putInt(appContext, Constants.LAST_VERSION_CODE, currentVersionCode);
