@@ -21,7 +21,7 @@ public class ApiParams {
     public static String signKey = "YOUR_SIGN_KEY";
 
     //媒体类型
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static String partnerId = "YOUR_PARTNER_ID";
 
@@ -33,7 +33,7 @@ public class ApiParams {
             sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
         // 去掉末尾的 "&"
-        return sb.substring(0, sb.length() - 1);
+        return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
     }
 
 

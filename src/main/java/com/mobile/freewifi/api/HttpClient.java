@@ -30,11 +30,11 @@ public class HttpClient {
     private HttpClient() {
         OkHttpClient okHttpClient = new OkHttpClient();
         OkHttpClient.Builder builder = okHttpClient.newBuilder();
-        builder.b(30, TimeUnit.SECONDS);
-        builder.a(15, TimeUnit.SECONDS);
-        builder.c(60, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
 
-        client = builder.a();
+        client = builder.build();
         mainHandler = new android.os.Handler(WifiApplication.getAppContext().getMainLooper());
     }
 
@@ -64,11 +64,11 @@ public class HttpClient {
             String key = "";
             while (iterator.hasNext()) {
                 key = iterator.next().toString();
-                builder.a(key, headers.get(key));
+                builder.add(key, headers.get(key));
             }
 
         }
-        return builder.a();
+        return builder.build();
     }
 
     // 发送post请求
@@ -76,7 +76,7 @@ public class HttpClient {
 
         Request.Builder reqBuilder = new Request.Builder();
         //设置请求远程端点Url，必须指定为完整Url
-        reqBuilder.a(uri + queryString);
+        reqBuilder.url(uri + queryString);
 
         // 增加请求参数
         RequestBody requestBody = ApiParams.emptyRequestBody();
@@ -84,7 +84,7 @@ public class HttpClient {
 
         //设置请求表头
         reqBuilder.headers(buildFormBody(defaultHeaders()));
-        final Request request = reqBuilder.a();
+        final Request request = reqBuilder.build();
 
         final Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -96,7 +96,7 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
 
-                final String responseContent = response.h().f();
+                final String responseContent = response.body().string();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -110,11 +110,11 @@ public class HttpClient {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            if (response.h() != null) {
-                                response.h().close();
+                            if (response.body() != null) {
+                                response.body().close();
                             }
 
-                            call.b();
+                            call.cancel();
                         }
                     }
                 });
@@ -133,7 +133,7 @@ public class HttpClient {
                 if (null != callback) {
                     callback.onFailure(-1, errorMsg);
                     if (null != call) {
-                        call.b();
+                        call.cancel();
                     }
                 }
             }
@@ -153,12 +153,12 @@ public class HttpClient {
 
         Request.Builder reqBuilder = new Request.Builder();
         //设置请求远程端点Url，必须指定为完整Url
-        reqBuilder.a(uri + queryString);
+        reqBuilder.url(uri + queryString);
 
         //设置请求表头
         reqBuilder.headers(buildFormBody(defaultHeaders()));
 
-        final Request request = reqBuilder.a();
+        final Request request = reqBuilder.build();
 
         final Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -170,8 +170,10 @@ public class HttpClient {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFailure(-1, errorMsg);
-                        call.b();
+                        if (null != callback) {
+                            callback.onFailure(-1, errorMsg);
+                        }
+                        call.cancel();
                     }
                 });
             }
@@ -179,7 +181,7 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
 
-                final String responseContent = response.h().f();
+                final String responseContent = response.body().string();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -192,11 +194,11 @@ public class HttpClient {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            if (response.h() != null) {
-                                response.h().close();
+                            if (response.body() != null) {
+                                response.body().close();
                             }
 
-                            call.b();
+                            call.cancel();
                         }
                     }
                 });

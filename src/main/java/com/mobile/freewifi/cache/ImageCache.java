@@ -2,7 +2,8 @@ package com.mobile.freewifi.cache;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.FileUtils2;
@@ -26,7 +27,7 @@ public class ImageCache
 
     private static ImageCache instance = null;
 
-    private h_2 requestManager = com.bumptech.glide.b_2.b(WifiApplication.getAppContext());
+    private RequestManager requestManager = Glide.with(WifiApplication.getAppContext());
     private Object lock = new Object();
     private AsyncConsumer<String> writeQueue = null;
 
@@ -68,7 +69,7 @@ public class ImageCache
         }
 
         try {
-            File cachedFile = (File) requestManager.a(url).b().get();
+            File cachedFile = (File) requestManager.download(url).submit().get();
             if (cachedFile != null && cachedFile.exists()) {
                 String cachePath = buildCachePath(url);
                 FileUtils2.copyFile(cachedFile.getAbsolutePath(), cachePath);

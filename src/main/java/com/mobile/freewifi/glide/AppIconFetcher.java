@@ -1,6 +1,8 @@
 package com.mobile.freewifi.glide;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.BitmapUtils;
@@ -11,7 +13,7 @@ import java.io.InputStream;
  * Loads the icon of the APK at the model's path and hands it on as a PNG stream. The source is
  * reported as LOCAL.
  */
-public class AppIconFetcher implements com.bumptech.glide.load.a.b_2<InputStream> {
+public class AppIconFetcher implements DataFetcher<InputStream> {
 
     private AppIconLoader.AppIconModel model;
 
@@ -20,31 +22,31 @@ public class AppIconFetcher implements com.bumptech.glide.load.a.b_2<InputStream
     }
 
     @Override
-    public void a(e_2 priority, final com.bumptech.glide.load.a.b_2.a_2<? super InputStream> callback) {
+    public void loadData(Priority priority, final DataCallback<? super InputStream> callback) {
         // All the work happens on the calling thread before the callback returns, and the result
         // is always passed to the callback.
-        callback.a(BitmapUtils.toPngStream(ApkInstaller.loadApkIcon(WifiApplication.getAppContext(), model.getPath())));
+        callback.onDataReady(BitmapUtils.toPngStream(ApkInstaller.loadApkIcon(WifiApplication.getAppContext(), model.getPath())));
     }
 
     /**
      * Left empty because the fetcher keeps no stream or handle of its own between calls.
      */
     @Override
-    public void a() {
+    public void cleanup() {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
 
     }
 
     @Override
-    public Class<InputStream> c() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public com.bumptech.glide.load.a_2 d() {
-        return com.bumptech.glide.load.a_2.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 }

@@ -1,42 +1,42 @@
 package com.mobile.freewifi.glide;
 
-import android.content.Context;
 
-import com.bumptech.glide.load.c.m;
-import com.bumptech.glide.load.c.n;
-import com.bumptech.glide.load.c.q;
-import com.bumptech.glide.load.h;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
 /**
  * Maps an AppIconModel to an InputStream through AppIconFetcher.
  */
-public class AppIconLoader implements m<AppIconLoader.AppIconModel, InputStream> {
+public class AppIconLoader implements ModelLoader<AppIconLoader.AppIconModel, InputStream> {
 
     @Override
-    public m.a_2<InputStream> a(AppIconModel model, int width, int height, h options) {
+    public LoadData<InputStream> buildLoadData(AppIconModel model, int width, int height, Options options) {
         // The model object itself is wrapped in the key handed out with the fetcher. AppIconModel
         // does not override equals or hashCode, so two models are equal only if they are the same
         // instance.
-        return new m.a_2<>(new com.bumptech.glide.g.b_2(model), new AppIconFetcher(model));
+        return new LoadData<>(new ObjectKey(model), new AppIconFetcher(model));
     }
 
     @Override
-    public boolean a(AppIconModel model) {
+    public boolean handles(AppIconModel model) {
         // Accepts every model, including one whose path was never set.
         return true;
     }
 
-    public static class AppIconLoaderFactory implements n<AppIconModel, InputStream> {
+    public static class AppIconLoaderFactory implements ModelLoaderFactory<AppIconModel, InputStream> {
 
         @Override
-        public m<AppIconModel, InputStream> a(Context context, q multiFactory) {
+        public ModelLoader<AppIconModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new AppIconLoader();
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }

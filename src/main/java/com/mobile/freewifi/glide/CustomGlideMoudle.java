@@ -3,34 +3,39 @@ package com.mobile.freewifi.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.b.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.InputStream;
 
 /**
  * Sets builder options and registers the app's three custom model-to-data mappings.
  */
-public class CustomGlideMoudle implements com.bumptech.glide.d.a_2 {
+public class CustomGlideMoudle implements GlideModule {
 
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 builder) {
-        builder.a(new com.bumptech.glide.load.b.b.f(context));
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
         // Decoding prefers RGB_565, which uses 2 bytes per pixel instead of 4 for ARGB_8888 and
         // has no alpha.
-        builder.a(g.b(com.bumptech.glide.load.b_2.PREFER_RGB_565)
-                .a(h.c));
+        builder.setDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.DATA));
     }
 
     @Override
-    public void a(Context context, f_2 registry) {
-        registry.a(AppIconLoader.AppIconModel.class, InputStream.class, new AppIconLoader.AppIconLoaderFactory());
-        registry.a(ImageLoader.ImageModel.class, InputStream.class, new ImageLoader.ImageLoaderFactory());
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.append(AppIconLoader.AppIconModel.class, InputStream.class, new AppIconLoader.AppIconLoaderFactory());
+        registry.append(ImageLoader.ImageModel.class, InputStream.class, new ImageLoader.ImageLoaderFactory());
 
         // Every String model maps to a Bitmap through the video thumbnail fetcher, so any string
         // path is treated as a video file.
-        registry.a(String.class, Bitmap.class, new StringBitmapLoader.StringBitmapLoaderFactory());
+        registry.append(String.class, Bitmap.class, new StringBitmapLoader.StringBitmapLoaderFactory());
 
     }
 }

@@ -4,12 +4,14 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * Produces a thumbnail of a video file at the width and height fixed when the fetcher was built.
  */
-public class VideoThumbnailFetcher implements com.bumptech.glide.load.a.b_2<Bitmap> {
+public class VideoThumbnailFetcher implements DataFetcher<Bitmap> {
 
     private String path;
     private int width;
@@ -36,29 +38,29 @@ public class VideoThumbnailFetcher implements com.bumptech.glide.load.a.b_2<Bitm
     }
 
     @Override
-    public void a(e_2 priority, final com.bumptech.glide.load.a.b_2.a_2<? super Bitmap> callback) {
+    public void loadData(Priority priority, final DataCallback<? super Bitmap> callback) {
         // Decoding runs on the calling thread, and the result goes to the callback even when it is
         // null.
-        callback.a(createThumbnail(path, width, height));
+        callback.onDataReady(createThumbnail(path, width, height));
     }
 
     @Override
-    public void a() {
-
-    }
-
-    @Override
-    public void b() {
+    public void cleanup() {
 
     }
 
     @Override
-    public Class<Bitmap> c() {
+    public void cancel() {
+
+    }
+
+    @Override
+    public Class<Bitmap> getDataClass() {
         return Bitmap.class;
     }
 
     @Override
-    public com.bumptech.glide.load.a_2 d() {
-        return com.bumptech.glide.load.a_2.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 }

@@ -4,17 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.ab;
-import b.c_2;
-import b.d;
-import b.e;
-import b.f;
-import b.t;
-import b.w;
-import b.z;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.mobile.freewifi.WifiApplication;
-import com.mobile.freewifi.common.AppHandler;
 import com.mobile.freewifi.util.DeviceUtil;
 import com.mobile.freewifi.util.Logger;
 
@@ -27,11 +26,11 @@ import java.util.concurrent.TimeUnit;
  * Holds one shared client, so every request uses the same disk cache, the same timeouts and the
  * same main-thread handler.
  */
-public class AppOkHttp extends w {
+public class AppOkHttp {
 
     public static final String TAG = AppOkHttp.class.getSimpleName();
 
-    private w mOkHttpClient;// 实现缓存需要依赖OkHttpClient
+    private OkHttpClient mOkHttpClient;// 实现缓存需要依赖OkHttpClient
     private Handler mHandler;
 
     private static AppOkHttp mInstance;
@@ -56,19 +55,20 @@ public class AppOkHttp extends w {
      * app cache directory.
      */
     private AppOkHttp() {
-        w.a_2 builder = new w.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //设置缓存路径
         File cacheDirectory = new File(WifiApplication.getAppContext().getCacheDir().getAbsolutePath(), HTTP_CACHE_FILENAME);
         //设置缓存文件大小
-        c_2 cache = new c_2(cacheDirectory, CACHE_SIZE);
+        Cache cache = new Cache(cacheDirectory, CACHE_SIZE);
 
-        builder.a(cache);
-        builder.a(CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        builder.c(WRITE_TIMEOUT, TimeUnit.SECONDS);
-        builder.b(READ_TIMEOUT, TimeUnit.SECONDS);
+        builder.cache(cache);
+        builder.addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
+        builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
 
-        mOkHttpClient = builder.a();
-        mHandler = new AppHandler("AppOkHttpHandler", Looper.getMainLooper());
+        mOkHttpClient = builder.build();
+        mHandler = new Handler(Looper.getMainLooper());
 
     }
 
@@ -90,22 +90,22 @@ public class AppOkHttp extends w {
     /**
      * 重写拦截器，当无网络状态下强行取缓存
      */
-    private final t REWRITE_CACHE_CONTROL_INTERCEPTOR = new t() {
+    private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public ab intercept(a_2 chain) throws IOException {
-            z request = chain.a();
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
             if (!DeviceUtil.isNetworkAvailable(WifiApplication.getAppContext())) {
-                request = request.f()
-                        .a(d.b_4)
-                        .a();
+                request = request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
                 Logger.logInfo("AppNet", "no network");
             }
-            return chain.a(request);
+            return chain.proceed(request);
         }
     };
 
-    public void enqueue(z request, f responseCallback) {
-        mOkHttpClient.newCall(request).a(responseCallback);
+    public void enqueue(Request request, Callback responseCallback) {
+        mOkHttpClient.newCall(request).enqueue(responseCallback);
     }
 
     /**
@@ -121,14 +121,14 @@ public class AppOkHttp extends w {
     public void cancelTag(Object tag) {
         // Both dispatcher lists are scanned, so a matching call is reached whichever list holds
         // it. A null tag throws NullPointerException.
-        for (e call : mOkHttpClient.dispatcher().b()) {
-            if (tag.equals(call.a().e())) {
-                call.b();
+        for (Call call : mOkHttpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
-        for (e call : mOkHttpClient.dispatcher().c()) {
-            if (tag.equals(call.a().e())) {
-                call.b();
+        for (Call call : mOkHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }
@@ -142,7 +142,7 @@ public class AppOkHttp extends w {
     public synchronized void removeCache(OkHttpRequest request) {
         try {
             String strClassName = request.getClass().getSuperclass().getName();
-            Iterator<String> iterator = mOkHttpClient.cache().a();
+            Iterator<String> iterator = mOkHttpClient.cache().urls();
 
             if (TextUtils.isEmpty(strClassName) || !BaseAppRequest.class.getName().equals(strClassName)) {
                 String url = request.url;
@@ -179,7 +179,7 @@ public class AppOkHttp extends w {
         if (TextUtils.isEmpty(url))
             return false;
         try {
-            Iterator<String> iterator = mOkHttpClient.cache().a();
+            Iterator<String> iterator = mOkHttpClient.cache().urls();
             while (iterator.hasNext()) {
                 String next = iterator.next();
                 if (!TextUtils.isEmpty(next) && next.equals(url)) {

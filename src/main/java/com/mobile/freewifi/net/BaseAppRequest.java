@@ -1,9 +1,9 @@
 package com.mobile.freewifi.net;
 
-import b.aa;
-import b.ab;
-import b.d;
-import b.p;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.mobile.freewifi.appmanager.SecureCryptoManager;
 import com.mobile.freewifi.util.GzipUtils;
@@ -148,30 +148,30 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
     }
 
     @Override
-    protected T parseResponse(ab response, String responseStr) throws Exception {
+    protected T parseResponse(Response response, String responseStr) throws Exception {
         // Always null here; subclasses supply the parsing.
         return null;
     }
 
     @Override
-    protected aa getRequestBody() {
+    protected RequestBody getRequestBody() {
         // postType 0 sends the raw bytes as MEDIA_TYPE_TEXT, and 1 sends form fields. Any other
         // type, a null body or a null form map gives no body.
-        aa requestBody = null;
+        RequestBody requestBody = null;
         if (mPostType == 0) {
             // The bytes are rebuilt on every call. postMd5 matches the sent body only if this call
             // yields the same bytes as the constructor's call did.
             byte[] body = getByteBody();
             if (body != null)
-                requestBody = aa.a(MEDIA_TYPE_TEXT, body);
+                requestBody = RequestBody.create(MEDIA_TYPE_TEXT, body);
         } else if (mPostType == 1) {
-            p.a_2 builder = new p.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             Map<String, String> formBody = getFormBody();
             if (formBody != null) {
                 for (String key : formBody.keySet()) {
-                    builder.a(key, formBody.get(key));
+                    builder.add(key, formBody.get(key));
                 }
-                requestBody = builder.a();
+                requestBody = builder.build();
             }
         }
         return requestBody;
@@ -189,7 +189,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
         // 普通请求 0; 表单 1;
         private int postType;
-        private d cache;
+        private CacheControl cache;
         private boolean clearCache = false;
         private boolean signed = false;
         private ResponseListener<T> listener;
@@ -252,7 +252,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
             return this;
         }
 
-        public Builder<T> cache(d cache) {
+        public Builder<T> cache(CacheControl cache) {
             this.cache = cache;
             return this;
         }

@@ -2,15 +2,14 @@ package com.mobile.freewifi.net;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ab;
-import b.d;
-import b.e;
-import b.r;
-import b.u;
-import b.z;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import com.google.a.a.c_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.mobile.freewifi.util.GzipUtils;
@@ -25,17 +24,17 @@ import java.util.Map;
  */
 public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 
-    public static final u MEDIA_TYPE_TEXT = u.a("text/html; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/html; charset=utf-8");
 
     protected final Gson mGson = new Gson();
     protected final JsonParser mJsonParser = new JsonParser();
 
     private final ResponseListener<T> mResponseListener;
 
-    protected d mCache;
+    protected CacheControl mCache;
     protected boolean mClearCache;
     protected boolean isRunning;
-    protected z mRequest;
+    protected Request mRequest;
 
     public BaseRequestWrapper(int method, String url, ResponseListener<T> listener) {
         super(method, url);
@@ -44,7 +43,6 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 
     @Override
     public void sendRequest() {
-        c_2.a().a("BaseRequestWrapper -> sendRequest -> " + url);
         Logger.logDebugTag("getUrl==" + url);
         // Runs before the call is built, so the cache entries are removed before this request is
         // enqueued.
@@ -52,24 +50,24 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
             mOkHttpManager.removeCache(this.tag);
 
         try {
-            z.a_2 reqBuilder = new z.a_2();
-            reqBuilder.a(url);
-            reqBuilder.a(this.tag);
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url(url);
+            reqBuilder.tag(this.tag);
             // Only method 2 carries a body. Other methods send none, even if getRequestBody()
             // returns one.
             if (2 == this.method) {
-                aa body = getRequestBody();
+                RequestBody body = getRequestBody();
                 if (body != null)
-                    reqBuilder.a(body);
+                    reqBuilder.post(body);
             }
 
             if (buildHeaders() != null)
-                reqBuilder.a(buildHeaders());
+                reqBuilder.headers(buildHeaders());
 
             if (mCache != null)
-                reqBuilder.a(mCache);
+                reqBuilder.cacheControl(mCache);
 
-            this.mRequest = reqBuilder.a();
+            this.mRequest = reqBuilder.build();
 
             mOkHttpManager.enqueue(mRequest, BaseRequestWrapper.this);
 
@@ -83,7 +81,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
 
     }
 
-    protected aa getRequestBody() {
+    protected RequestBody getRequestBody() {
         return null;
     }
 
@@ -112,29 +110,29 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
         mHeaders.putAll(headers);
     }
 
-    public void setCache(d cache) {
+    public void setCache(CacheControl cache) {
         this.mCache = cache;
     }
 
-    protected abstract T parseResponse(ab response, String rawStr) throws Exception;
+    protected abstract T parseResponse(Response response, String rawStr) throws Exception;
 
-    public String getResponseCharSet(ab response) {
+    public String getResponseCharSet(Response response) {
         // Falls back to UTF-8 when the header is absent, empty or fails to parse. Parse exceptions
         // are ignored.
         String charset = "UTF-8";
 
-        r headers;
-        headers = response.g();
+        Headers headers;
+        headers = response.headers();
 
         if (headers != null) {
-            String contentTypeStr = headers.a("Content-Type");
+            String contentTypeStr = headers.get("Content-Type");
 
             if (!TextUtils.isEmpty(contentTypeStr))
                 try {
-                    u contentType = u.a(contentTypeStr);
+                    MediaType contentType = MediaType.parse(contentTypeStr);
 
                     if (contentType != null) {
-                        charset = contentType.b().name();
+                        charset = contentType.charset().name();
                     }
                 } catch (Exception e) {
                 }
@@ -151,8 +149,8 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
     /**
      * WARNING: the method runs in WORKER THREAD, so do NOT touch view here.
      */
-    protected T parseNetworkResponse(ab response) throws Exception {
-        if (response == null || response.h() == null)
+    protected T parseNetworkResponse(Response response) throws Exception {
+        if (response == null || response.body() == null)
             return null;
 
 
@@ -160,12 +158,12 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
         byte[] buff;
         // Decompressed here only when Content-Encoding is exactly "gzip" (case-sensitive). A
         // failed decompress returns null instead of parsing.
-        if ("gzip".equals(response.g().a("Content-Encoding"))) {
-            buff = GzipUtils.gzipDecompress(response.h().e());
+        if ("gzip".equals(response.headers().get("Content-Encoding"))) {
+            buff = GzipUtils.gzipDecompress(response.body().bytes());
             if (buff == null)
                 return t;
         } else {
-            buff = response.h().e();
+            buff = response.body().bytes();
         }
 
         if (buff != null) {
@@ -178,10 +176,10 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
     }
 
     @Override
-    public void onResponse(final e call, final ab response) throws IOException {
+    public void onResponse(final Call call, final Response response) throws IOException {
         try {
 
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 if (mResponseListener != null) {
                     mOkHttpManager.runOnUiThread(new Runnable() {
                         @Override
@@ -189,7 +187,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
                             // A 504 with this message marks an only-if-cached request with no
                             // stored response. It is reported as NoCacheException so callers can
                             // tell it apart from other IOExceptions.
-                            if (504 == response.c() && "Unsatisfiable Request (only-if-cached)".equals(response.e())) {
+                            if (504 == response.code() && "Unsatisfiable Request (only-if-cached)".equals(response.message())) {
                                 mResponseListener.onResponseFailure(new NoCacheException("Unexpected: No local cache"), tag);
                             } else {
                                 mResponseListener.onResponseFailure(new IOException("Unexpected code " + response), tag);
@@ -207,7 +205,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
                 mOkHttpManager.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mResponseListener.onResponseSuccess(result, tag, response.k() != null);
+                        mResponseListener.onResponseSuccess(result, tag, response.cacheResponse() != null);
                     }
                 });
             }
@@ -227,13 +225,13 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
         } finally {
             // Runs on every path, including the early return, so the body is closed and isRunning
             // is cleared.
-            response.h().close();
+            response.body().close();
             isRunning = false;
         }
     }
 
     @Override
-    public void onFailure(e call, final IOException e) {
+    public void onFailure(Call call, final IOException e) {
         if (mResponseListener != null) {
             mOkHttpManager.runOnUiThread(new Runnable() {
                 @Override

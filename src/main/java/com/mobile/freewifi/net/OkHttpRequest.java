@@ -1,7 +1,7 @@
 package com.mobile.freewifi.net;
 
-import b.f;
-import b.r;
+import okhttp3.Callback;
+import okhttp3.Headers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  * Requests carry their own maps of headers and params, and cancel through the shared manager by
  * tag.
  */
-public abstract class OkHttpRequest implements f {
+public abstract class OkHttpRequest implements Callback {
 
     protected AppOkHttp mOkHttpManager = AppOkHttp.getInstance();
 
@@ -74,15 +74,15 @@ public abstract class OkHttpRequest implements f {
      * Returns null, not an empty builder result, when there are no headers, so callers must handle
      * null.
      */
-    public r buildHeaders() {
-        r headers = null;
+    public Headers buildHeaders() {
+        Headers headers = null;
         if (mHeaders != null && !mHeaders.isEmpty()) {
             // Iteration follows HashMap order, so header order is not the insertion order.
-            r.a_2 builder = new r.a_2();
+            Headers.Builder builder = new Headers.Builder();
             for (String key : mHeaders.keySet()) {
-                builder.a(key, mHeaders.get(key));
+                builder.add(key, mHeaders.get(key));
             }
-            headers = builder.a();
+            headers = builder.build();
         }
         return headers;
     }

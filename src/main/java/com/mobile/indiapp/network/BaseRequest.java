@@ -2,11 +2,10 @@ package com.mobile.indiapp.network;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ab;
-import b.r;
-import b.u;
-import b.z;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -28,16 +27,16 @@ public abstract class BaseRequest<T> extends Request {
         void onResponseFailure(Exception e, Object tag);
     }
 
-    public static final u MEDIA_TYPE_TEXT = u.a("text/html; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/html; charset=utf-8");
 
     private ResponseListener<T> mResponseListener;
     protected final Gson mGson = new Gson();
     protected final JsonParser mJsonParser = new JsonParser();
 
-    protected b.d mCache;
+    protected okhttp3.CacheControl mCache;
     protected boolean mClearCache;
     protected boolean isRunning;
-    protected z mRequest;
+    protected okhttp3.Request mRequest;
 
 
     public BaseRequest(int method, String url, HttpClient httpClient,
@@ -68,27 +67,27 @@ public abstract class BaseRequest<T> extends Request {
         }
 
         try {
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.a(url);
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(url);
 
-            requestBuilder.a(tag);
+            requestBuilder.tag(tag);
 
             // getBody runs for every method, but a body is attached only for method 2 and only
             // when it is non-null.
             byte[] body = getBody();
             if (2 == method && body != null) {
-                requestBuilder.a(aa.a(MEDIA_TYPE_TEXT, body));
+                requestBuilder.post(RequestBody.create(MEDIA_TYPE_TEXT, body));
             }
 
             // buildHeaders returns null when no headers were added, and it builds a new header set
             // on each of its two calls.
             if (null != buildHeaders()) {
-                requestBuilder.a(buildHeaders());
+                requestBuilder.headers(buildHeaders());
             }
             if (mCache != null) {
-                requestBuilder.a(mCache);
+                requestBuilder.cacheControl(mCache);
             }
-            mRequest = requestBuilder.a();
+            mRequest = requestBuilder.build();
 
 
             // isRunning becomes true only after a successful enqueue. Any exception while building
@@ -123,11 +122,11 @@ public abstract class BaseRequest<T> extends Request {
         }
     }
 
-    public void setCache(b.d cache) {
+    public void setCache(okhttp3.CacheControl cache) {
         mCache = cache;
     }
 
-    public b.d getCache() {
+    public okhttp3.CacheControl getCache() {
         return mCache;
     }
 
@@ -136,14 +135,14 @@ public abstract class BaseRequest<T> extends Request {
      * Falls back to UTF-8 when there are no headers or no Content-Type. Any exception while
      * reading the charset also keeps UTF-8.
      */
-    public String getResponseCharSet(ab response) {
+    public String getResponseCharSet(Response response) {
         String charset = "UTF-8";
-        r headers = response.g();
+        Headers headers = response.headers();
         if (headers != null) {
-            String contentType = headers.a("Content-Type");
+            String contentType = headers.get("Content-Type");
             if (!TextUtils.isEmpty(contentType)) {
                 try {
-                    charset = u.a(contentType).b().name();
+                    charset = MediaType.parse(contentType).charset().name();
                 } catch (Exception e) {
 
                 }
@@ -152,16 +151,16 @@ public abstract class BaseRequest<T> extends Request {
         return charset;
     }
 
-    protected abstract T parseResponse(ab response, String responseBodyData) throws Exception;
+    protected abstract T parseResponse(Response response, String responseBodyData) throws Exception;
 
     /**
      * Parsing runs on the callback thread and only the listener calls are posted. The response
      * body is closed in finally on every path.
      */
     @Override
-    public void onResponse(b.e call, final ab response) throws IOException {
+    public void onResponse(okhttp3.Call call, final Response response) throws IOException {
         try {
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 final T o = parseNetworkResponse(response);
                 if (null != mResponseListener) {
                     httpClient.post(new Runnable() {
@@ -169,7 +168,7 @@ public abstract class BaseRequest<T> extends Request {
                         public void run() {
                             try {
                                 if (null != mResponseListener) {
-                                    mResponseListener.onResponseSuccess(o, tag, null != response.k());
+                                    mResponseListener.onResponseSuccess(o, tag, null != response.cacheResponse());
                                 }
                             } catch (Exception e) {
                                 Logger.info("network response exception=" + e.getMessage());
@@ -183,8 +182,8 @@ public abstract class BaseRequest<T> extends Request {
                         @Override
                         public void run() {
                             // 504 with this message means a cache-only request found no cached entry
-                            if (response.c() == 504
-                                    && "Unsatisfiable Request (only-if-cached)".equals(response.e())) {
+                            if (response.code() == 504
+                                    && "Unsatisfiable Request (only-if-cached)".equals(response.message())) {
                                 if (null != mResponseListener) {
                                     try {
                                         mResponseListener.onResponseFailure(new CacheMissException("Unexpected: No local cache"), tag);
@@ -199,7 +198,7 @@ public abstract class BaseRequest<T> extends Request {
                                         // Every other unsuccessful response carries its headers,
                                         // status code and message to the listener.
                                         mResponseListener.onResponseFailure(
-                                                new HttpStatusException(response.g(), response.c(), response.e()), tag);
+                                                new HttpStatusException(response.headers(), response.code(), response.message()), tag);
                                     } catch (Exception e) {
                                         Logger.info("network response exception=" + e.getMessage());
                                     }
@@ -230,12 +229,12 @@ public abstract class BaseRequest<T> extends Request {
                 });
             }
         }finally{
-            if(null != response) response.h().close();
+            if(null != response) response.body().close();
         }
     }
 
     @Override
-    public void onFailure(b.e call, final IOException e) {
+    public void onFailure(okhttp3.Call call, final IOException e) {
         if (null != mResponseListener) {
             httpClient.post(new Runnable() {
                 @Override
@@ -257,22 +256,22 @@ public abstract class BaseRequest<T> extends Request {
      * Returns null when the body is missing, gzip decompression yields null, or the bytes are
      * null.
      */
-    protected T parseNetworkResponse(ab response) throws Exception {
-        if (null == response || null == response.h()) {
+    protected T parseNetworkResponse(Response response) throws Exception {
+        if (null == response || null == response.body()) {
             return null;
         }
 
         byte[] responseBody = null;
-        String contentEncoding = response.g().a("Content-Encoding");
+        String contentEncoding = response.headers().get("Content-Encoding");
 
         // The match is exact and case-sensitive, so "GZIP" is read as plain bytes.
         if ("gzip".equals(contentEncoding)) {
-            responseBody = GzipUtils.decompress(response.h().e());
+            responseBody = GzipUtils.decompress(response.body().bytes());
             if (responseBody == null) {
                 return null;
             }
         } else {
-            responseBody = response.h().e();
+            responseBody = response.body().bytes();
         }
 
         if (responseBody == null) {

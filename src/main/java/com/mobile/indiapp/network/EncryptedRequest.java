@@ -1,6 +1,6 @@
 package com.mobile.indiapp.network;
 
-import b.ab;
+import okhttp3.Response;
 
 import com.mobile.indiapp.common.utils.GzipUtils;
 import com.mobile.indiapp.common.wireless.WirelessSecurityManager;
@@ -63,7 +63,7 @@ public class EncryptedRequest<T> extends BaseRequest<T> {
     }
 
     @Override
-    protected T parseResponse(ab response, String responseBodyData) throws Exception {
+    protected T parseResponse(Response response, String responseBodyData) throws Exception {
         return null;
     }
 

@@ -4,10 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.ab;
-import b.t;
-import b.w;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.mobile.indiapp.common.AppContext;
 import com.mobile.indiapp.common.utils.Logger;
@@ -33,17 +32,17 @@ public class HttpClient {
     public static int READ_TIMEOUT_SECONDS = 10;
     public static int WRITE_TIMEOUT_SECONDS = 30;
     // without a connection, serve the request from the cache
-    private final t networkInterceptor = new t() {
+    private final Interceptor networkInterceptor = new Interceptor() {
         @Override
-        public ab intercept(t.a_2 chain) throws IOException {
-            z request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            okhttp3.Request request = chain.request();
             if (!NetworkUtils.isNetworkConnected(AppContext.getContext())) {
-                request = request.f()
-                        .a(b.d.b_4)
-                        .a();
+                request = request.newBuilder()
+                        .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
+                        .build();
                 Logger.debug("net", "no network");
             }
-            return chain.a(request);
+            return chain.proceed(request);
         }
     };
 
@@ -51,14 +50,14 @@ public class HttpClient {
      * Bound to the main looper, so posted runnables run on the UI thread.
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private w client;
+    private OkHttpClient client;
 
-    public HttpClient(w client) {
+    public HttpClient(OkHttpClient client) {
         this.client = client;
     }
 
-    public void enqueue(z request, b.f responseCallback) {
-        client.newCall(request).a(responseCallback);
+    public void enqueue(okhttp3.Request request, okhttp3.Callback responseCallback) {
+        client.newCall(request).enqueue(responseCallback);
     }
 
     public void post(Runnable r) {
@@ -70,22 +69,22 @@ public class HttpClient {
      * one. tag must be non-null.
      */
     public void cancelCalls(Object tag) {
-        Iterator callIterator = client.dispatcher().b().iterator();
+        Iterator callIterator = client.dispatcher().queuedCalls().iterator();
 
-        b.e call;
+        okhttp3.Call call;
         while (callIterator.hasNext()) {
-            call = (b.e) callIterator.next();
-            if (tag.equals(call.a().e())) {
-                call.b();
+            call = (okhttp3.Call) callIterator.next();
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
 
-        callIterator = client.dispatcher().c().iterator();
+        callIterator = client.dispatcher().runningCalls().iterator();
 
         while (callIterator.hasNext()) {
-            call = (b.e) callIterator.next();
-            if (tag.equals(call.a().e())) {
-                call.b();
+            call = (okhttp3.Call) callIterator.next();
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }
@@ -100,7 +99,7 @@ public class HttpClient {
             // Only the direct superclass is checked. A class two levels below EncryptedRequest
             // falls into the url branch.
             String requestClzName = request.getClass().getSuperclass().getName();
-            Iterator<String> iterator = client.cache().a();
+            Iterator<String> iterator = client.cache().urls();
             if (!TextUtils.isEmpty(requestClzName) && EncryptedRequest.class.getName().equals(requestClzName)) {
                 String cacheKey = ((EncryptedRequest) request).getCacheKey();
                 // An empty cache key removes nothing.

@@ -1,9 +1,8 @@
 package com.mobile.indiapp.network;
 
-import b.ab;
-import b.t;
-import b.w;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.mobile.indiapp.common.AppContext;
 import com.mobile.indiapp.common.utils.Logger;
@@ -38,34 +37,35 @@ public class HttpClientProvider {
     public HttpClient getHttpClient() {
         // The first call builds the client, and later calls return the same one.
         if (null == httpClient) {
-            w.a_2 builder = new w.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Responses are cached under "httpCache" in the app cache dir, up to MAX_CACHE_SIZE
             // bytes.
             File cacheFile = new File(AppContext.getContext().getCacheDir().getAbsolutePath(), "httpCache");
-            builder.a(new b.c_2(cacheFile, HttpClient.MAX_CACHE_SIZE));
+            builder.cache(new okhttp3.Cache(cacheFile, HttpClient.MAX_CACHE_SIZE));
+            builder.addInterceptor(networkInterceptor);
             // Connect, read and write timeouts are 10 s, 10 s and 30 s, read from HttpClient at
             // build time.
-            builder.a(HttpClient.CONNECT_TIMEOUT_SECONDS, java.util.concurrent.TimeUnit.SECONDS);
-            builder.c(HttpClient.READ_TIMEOUT_SECONDS, java.util.concurrent.TimeUnit.SECONDS);
-            builder.b(HttpClient.WRITE_TIMEOUT_SECONDS, java.util.concurrent.TimeUnit.SECONDS);
-            httpClient = new HttpClient(builder.a());
+            builder.connectTimeout(HttpClient.CONNECT_TIMEOUT_SECONDS, java.util.concurrent.TimeUnit.SECONDS);
+            builder.readTimeout(HttpClient.READ_TIMEOUT_SECONDS, java.util.concurrent.TimeUnit.SECONDS);
+            builder.writeTimeout(HttpClient.WRITE_TIMEOUT_SECONDS, java.util.concurrent.TimeUnit.SECONDS);
+            httpClient = new HttpClient(builder.build());
         }
 
         return httpClient;
     }
 
     // without a connection, serve the request from the cache
-    private final t networkInterceptor = new t() {
+    private final Interceptor networkInterceptor = new Interceptor() {
         @Override
-        public ab intercept(t.a_2 chain) throws IOException {
-            z request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            okhttp3.Request request = chain.request();
             if (!NetworkUtils.isNetworkConnected(AppContext.getContext())) {
-                request = request.f()
-                        .a(b.d.b_4)
-                        .a();
+                request = request.newBuilder()
+                        .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
+                        .build();
                 Logger.debug("net", "no network");
             }
-            return chain.a(request);
+            return chain.proceed(request);
         }
     };
 }

@@ -1,6 +1,6 @@
 package com.mobile.indiapp.network;
 
-import b.r;
+import okhttp3.Headers;
 
 /**
  * Failure for an unsuccessful response, carrying its status code and optionally its headers.
@@ -8,7 +8,7 @@ import b.r;
 public class HttpStatusException extends Exception {
     private int code;
     private String message;
-    private r response;
+    private Headers response;
 
     public int getCode() {
         return code;
@@ -17,7 +17,7 @@ public class HttpStatusException extends Exception {
     /**
      * The two-argument constructor leaves the headers null.
      */
-    public HttpStatusException(r headers, int code, String message) {
+    public HttpStatusException(Headers headers, int code, String message) {
         this(code, message);
         this.response = headers;
     }

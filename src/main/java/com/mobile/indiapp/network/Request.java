@@ -1,6 +1,6 @@
 package com.mobile.indiapp.network;
 
-import b.r;
+import okhttp3.Headers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Shared state for a request: method, url, headers, params and the client it is sent through.
  */
-public abstract class Request implements b.f {
+public abstract class Request implements okhttp3.Callback {
 
     protected Map<String, String> mHeaders;
     protected Map<String, String> mParams;
@@ -31,14 +31,14 @@ public abstract class Request implements b.f {
     /**
      * Returns null rather than an empty set when no headers were added, so callers must check.
      */
-    public r buildHeaders() {
-        r headers = null;
+    public Headers buildHeaders() {
+        Headers headers = null;
         if (mHeaders != null && !mHeaders.isEmpty()) {
-            r.a_2 headerBuilders = new r.a_2();
+            Headers.Builder headerBuilders = new Headers.Builder();
             for (String key : mHeaders.keySet()) {
-                headerBuilders.a(key, mHeaders.get(key));
+                headerBuilders.add(key, mHeaders.get(key));
             }
-            headers = headerBuilders.a();
+            headers = headerBuilders.build();
         }
         return headers;
     }

@@ -1,0 +1,18 @@
+package com.mobile.freewifi.core.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkHelper {
+
+    /**
+     * The ConnectivityManager type of the connected network (TYPE_WIFI, TYPE_MOBILE, ...), or -1
+     * when there is none.
+     */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info.getType() : -1;
+    }
+}
