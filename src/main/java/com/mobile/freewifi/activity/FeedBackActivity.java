@@ -27,7 +27,7 @@ public class FeedBackActivity extends BaseActivity {
         setContentView(R.layout.default_layout);
         // Hosts FeedbackFragment in container_layout, which default_layout must contain.
         BaseFragment fragment = FeedbackFragment.newInstance();
-        getSupportFragmentManager().a().a(R.id.container_layout, fragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_layout, fragment).commit();
     }
 
     @Override

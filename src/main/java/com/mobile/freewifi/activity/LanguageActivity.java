@@ -3,6 +3,7 @@ package com.mobile.freewifi.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -52,9 +53,9 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
         finish();
     }
 
-    public static void start(Activity activity) {
-        // Request code 1 is what the caller's onActivityResult receives.
-        activity.startActivityForResult(new Intent(activity, LanguageActivity.class),
+    public static void start(Fragment fragment) {
+        // Request code 1 is what the calling fragment's onActivityResult receives.
+        fragment.startActivityForResult(new Intent(fragment.getContext(), LanguageActivity.class),
                 1);
     }
 

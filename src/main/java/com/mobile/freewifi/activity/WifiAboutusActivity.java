@@ -26,7 +26,7 @@ public class WifiAboutusActivity extends BaseActivity {
         setContentView(R.layout.default_layout);
         // Shares default_layout and its container_layout with FeedBackActivity.
         BaseFragment fragment = AboutUsFragment.newInstance();
-        getSupportFragmentManager().a().a(R.id.container_layout, fragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_layout, fragment).commit();
     }
 
     @Override

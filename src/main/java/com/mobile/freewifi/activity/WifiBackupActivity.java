@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mobile.freewifi.R;
-import com.mobile.freewifi.event.WifiSwitchOffEvent;
+import com.mobile.freewifi.core.connection.state.WifiDisabledEvent;
 import com.mobile.freewifi.fragment.BackupFragment;
 import com.mobile.freewifi.fragment.BaseFragment;
 
@@ -28,10 +28,10 @@ public class WifiBackupActivity extends BaseActivity {
 
         setContentView(R.layout.default_layout);
         BaseFragment fragment = BackupFragment.newInstance();
-        getSupportFragmentManager().a().a(R.id.container_layout, fragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_layout, fragment).commit();
         // Subscribed from onCreate to onDestroy, so this screen receives events for its whole
         // life, even while paused.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -39,14 +39,14 @@ public class WifiBackupActivity extends BaseActivity {
         // Unsubscribed after the base teardown, so an event delivered meanwhile still calls finish
         // on a finishing activity.
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
-     * Delivered on the main thread; any WifiSwitchOffEvent closes this screen.
+     * Delivered on the main thread; any WifiDisabledEvent (Wi-Fi switched off) closes this screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleWifiSwitch(final WifiSwitchOffEvent wifiSwitchOffEvent) {
+    public void handleWifiSwitch(final WifiDisabledEvent wifiSwitchOffEvent) {
         finish();
     }
 

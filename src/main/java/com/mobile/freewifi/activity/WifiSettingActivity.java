@@ -25,9 +25,9 @@ public class WifiSettingActivity extends BaseActivity {
         setContentView(R.layout.default_layout);
         BaseFragment settingFragment = SettingFragment.create();
         getSupportFragmentManager()
-                .a()
-                .a(R.id.container_layout, settingFragment)
-                .a();
+                .beginTransaction()
+                .add(R.id.container_layout, settingFragment)
+                .commit();
     }
 
     @Override

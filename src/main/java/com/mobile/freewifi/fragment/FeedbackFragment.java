@@ -42,6 +42,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     private TextView loadingText;
     private TitleLayout titleLayout;
 
+    /** The feedback page; tests point it at a stand-in on 127.0.0.1. */
+    static String feedbackUrl = "http://feedback.example/feedback";
+
     private String url, title;
     private WebView webView;
     private boolean loadFailed;
@@ -52,7 +55,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.webview_layout, null);
+        return inflater.inflate(R.layout.webview_layout, container, false);
     }
 
     @Override
@@ -80,7 +83,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
     private void initUrl() {
         title = getResources().getString(R.string.me_feedback);
-        url = "http://feedback.example/feedback?&ve=" + ApkInstaller.getVersionName(getActivity()) + "&bi=" + ConfigStore.getBid()+
+        url = feedbackUrl + "?&ve=" + ApkInstaller.getVersionName(getActivity()) + "&bi=" + ConfigStore.getBid()+
                "&imei="+(!TextUtils.isEmpty(ApkInstaller.getImei(getActivity())) ? ApkInstaller.getImei(getActivity()):"");
     }
 
@@ -176,7 +179,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         public void onProgressChanged(WebView view, int progress) {
             super.onProgressChanged(view, progress);
             if (progress >= 100) {
-                handler.removeCallbacksAndMessages(hideLoadingTask);
+                handler.removeCallbacks(hideLoadingTask);
                 handler.postDelayed(hideLoadingTask, 600);
             }
         }
@@ -302,8 +305,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             // destroy view
             webView.stopLoading();
             webView.setVisibility(View.GONE);
-            ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
-            decorView.removeView(webView);
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            parent.removeView(webView);
             long zoomOutTime = ViewConfiguration.getZoomControlsTimeout();
             WifiApplication.postDelayed(new Runnable() {
                 @Override

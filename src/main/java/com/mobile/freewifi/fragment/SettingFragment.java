@@ -21,8 +21,8 @@ import com.mobile.freewifi.notification.WifiNotifier;
 import com.mobile.freewifi.util.PrefsUtil;
 import com.mobile.freewifi.util.WifiUtils;
 import com.mobile.freewifi.widget.TitleLayout;
-import com.wa.base.wa.WaBody;
-import com.wa.base.wa.WaStat;
+import com.wa.base.wa.WaEventBuilder;
+import com.wa.base.wa.WaReporter;
 
 /**
  * Settings screen. Each ImageView switch uses its selected state to show a boolean preference, and
@@ -80,10 +80,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // always matches what the switch shows.
                 connectFreeSwitch.setSelected(!connectFreeSwitch.isSelected());
                 PrefsUtil.putBoolean(getContext(), "auto_connect_to_free_wifi", connectFreeSwitch.isSelected());
-                // The reported value is inverted: "0" is sent when the switch is now on and "1"
-                // when it is now off. The other two switches report the same way.
-                WaStat.stat("forced", WaBody.create().category("setting")
-                        .put("auto_connect", connectFreeSwitch.isSelected() ? "0" : "1"));
+                // "1" is sent when the switch is now on and "0" when it is now off. The other two
+                // switches report the same way.
+                WaReporter.report("forced", WaEventBuilder.create().category("setting")
+                        .put("auto_connect", connectFreeSwitch.isSelected() ? "1" : "0"));
                 break;
             case R.id.notification_feature_switch:
                 notificationSwitch.setSelected(!notificationSwitch.isSelected());
@@ -107,7 +107,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             AccessPointModel accessPointModel = WifiScanManager.getInstance().findAccessPoint(ssid);
                             if (accessPointModel != null) {
                                 WifiNotifier.showConnectedNotification(getContext(), accessPointModel);
-                                WaStat.stat("forced", WaBody.create().category("notice").put("subm", "show").action("reachable"));
+                                WaReporter.report("forced", WaEventBuilder.create().category("notice").put("subm", "show").action("reachable"));
                             } else {
                                 // The connected network is not among the scanned access points, so
                                 // this hands off to the scan manager instead of posting a
@@ -117,20 +117,20 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                 }
-                WaStat.stat("forced", WaBody.create().category("setting")
-                        .put("notification", notificationSwitch.isSelected() ? "0" : "1"));
+                WaReporter.report("forced", WaEventBuilder.create().category("setting")
+                        .put("notification", notificationSwitch.isSelected() ? "1" : "0"));
                 break;
             case R.id.share_network_switch:
                 shareNetworkSwitch.setSelected(!shareNetworkSwitch.isSelected());
                 PrefsUtil.putBoolean(getContext(), "auto_share_new_wifi_network", shareNetworkSwitch.isSelected());
-                WaStat.stat("forced", WaBody.create().category("setting")
-                        .put("auto_share", shareNetworkSwitch.isSelected() ? "0" : "1"));
+                WaReporter.report("forced", WaEventBuilder.create().category("setting")
+                        .put("auto_share", shareNetworkSwitch.isSelected() ? "1" : "0"));
                 break;
             case R.id.user_agreement_layout:
-                UserAgreementActivity.a(getContext());
+                UserAgreementActivity.start(getContext());
                 break;
             case R.id.lang_layout:
-                LanguageActivity.a(getActivity());
+                LanguageActivity.start(this);
                 break;
         }
     }

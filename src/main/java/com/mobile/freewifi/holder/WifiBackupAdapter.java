@@ -62,7 +62,7 @@ public class WifiBackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		try {
 			// Uses the device's default locale and time zone, with a new formatter on each bind.
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd/ HH:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			String dateString = dateFormat.format(new Date(backUp.getTime()));
 			myHolder.timeView.setText("" + dateString);
 		} catch (Exception e) {
