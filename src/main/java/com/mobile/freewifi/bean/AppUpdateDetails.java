@@ -4,20 +4,20 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * The server's answer to the update check ("data" of /checkUpdate), kept in the self_update table.
- * forceUpdate "1" means the update is forced.
+ * forceUpdate "1" means the update is forced. Keys come in snake or camel case.
  */
 public class AppUpdateDetails {
-    @SerializedName("publish_id")
+    @SerializedName(value = "publish_id", alternate = {"publishId"})
     private String publishId;
-    @SerializedName("version_name")
+    @SerializedName(value = "version_name", alternate = {"versionName"})
     private String versionName;
-    @SerializedName("version_code")
+    @SerializedName(value = "version_code", alternate = {"versionCode"})
     private String versionCode;
-    @SerializedName("download_address")
+    @SerializedName(value = "download_address", alternate = {"downloadAddress"})
     private String downloadAddress;
-    @SerializedName("force_update")
+    @SerializedName(value = "force_update", alternate = {"forceUpdate"})
     private String forceUpdate;
-    @SerializedName("change_log")
+    @SerializedName(value = "change_log", alternate = {"changeLog"})
     private String changeLog;
 
     public String getPublishId() { return publishId; }
