@@ -32,10 +32,10 @@ public class ShareHelper {
      */
     public static void loadShareInfo() {
         // A non-empty saved value wins. An empty or missing one falls back to the string resource.
-        shareTitle = PrefsUtil.getString3(WifiApplication.getAppContext(), "share_title");
+        shareTitle = PrefsUtil.getString(WifiApplication.getAppContext(), "share_title");
         if (TextUtils.isEmpty(shareTitle))
             shareTitle = WifiApplication.getAppContext().getResources().getString(R.string.share_title);
-        shareUrl = PrefsUtil.getString3(WifiApplication.getAppContext(), "share_url");
+        shareUrl = PrefsUtil.getString(WifiApplication.getAppContext(), "share_url");
         // Default url when none is saved. GmsUtils.isFlagEnabled() picks between the direct link
         // and the store page.
         if (TextUtils.isEmpty(shareUrl)) {
@@ -57,10 +57,10 @@ public class ShareHelper {
         if (!GmsUtils.isFlagEnabled()) {
             switch (from) {
                 case 1:
-                    shareUrl += "&f=81_1_0_0_1";
+                    shareUrl += tagSeparator() + "f=81_1_0_0_1";
                     break;
                 case 2:
-                    shareUrl += "&f=81_1_0_0_2";
+                    shareUrl += tagSeparator() + "f=81_1_0_0_2";
                     break;
             }
         }
@@ -76,10 +76,10 @@ public class ShareHelper {
         if (!GmsUtils.isFlagEnabled()) {
             switch (from) {
                 case 1:
-                    shareUrl += "&f=81_2_0_0_1";
+                    shareUrl += tagSeparator() + "f=81_2_0_0_1";
                     break;
                 case 2:
-                    shareUrl += "&f=81_2_0_0_2";
+                    shareUrl += tagSeparator() + "f=81_2_0_0_2";
                     break;
             }
         }
@@ -88,13 +88,13 @@ public class ShareHelper {
         // Image choice order: the cached "share_img" file, then the "share_absolute_loge" path,
         // then a logo written by ShareLogoHelper.saveLogo(). If none exists, nothing is shared and
         // the listener is not called.
-        String imgPath = PrefsUtil.getString3(WifiApplication.getAppContext(), "share_img");
+        String imgPath = PrefsUtil.getString(WifiApplication.getAppContext(), "share_img");
         File imgFile = ImageCache.getCachedFile(imgPath);
         if (!TextUtils.isEmpty(imgPath) && imgFile != null && imgFile.exists()) {
             ShareClient.doWhatsappShareLocalImg(shareTitle + " " + shareUrl, imgFile.getAbsolutePath(), listnner);
         } else {
             try {
-                String imagePath = PrefsUtil.getString3(WifiApplication.getAppContext(), "share_absolute_loge");
+                String imagePath = PrefsUtil.getString(WifiApplication.getAppContext(), "share_absolute_loge");
                 if (!TextUtils.isEmpty(imagePath) && FileUtils2.fileExists(imagePath)) {
                     ShareClient.doWhatsappShareLocalImg(shareTitle + " " + shareUrl, imagePath, listnner);
                 } else {
@@ -116,10 +116,10 @@ public class ShareHelper {
         if (!GmsUtils.isFlagEnabled()) {
             switch (from) {
                 case 1:
-                    shareUrl += "&f=81_3_0_0_1";
+                    shareUrl += tagSeparator() + "f=81_3_0_0_1";
                     break;
                 case 2:
-                    shareUrl += "&f=81_3_0_0_2";
+                    shareUrl += tagSeparator() + "f=81_3_0_0_2";
                     break;
             }
         }
@@ -167,5 +167,10 @@ public class ShareHelper {
     }
 
     private static void prepareShare() {
+    }
+
+    /** The source tag starts the query, or joins one the url already has. */
+    private static String tagSeparator() {
+        return shareUrl.contains("?") ? "&" : "?";
     }
 }

@@ -11,7 +11,7 @@ import com.mobile.freewifi.R;
 import com.mobile.freewifi.util.AppUtils;
 import com.mobile.freewifi.util.IntentUtils;
 import com.wa.base.wa.WaEventBuilder;
-import com.wa.base.wa.WaStat;
+import com.wa.base.wa.WaReporter;
 
 /**
  * Offers to open the store listing. If the store cannot be opened, it shows the share popup over
@@ -53,7 +53,7 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
 			}
 			// The event is recorded whether or not the store opened. The dialog always closes
 			// afterwards.
-			WaStat.statEvent("forced", WaEventBuilder.create().category("network").action("evaluate"), new String[0]);
+			WaReporter.report("forced", WaEventBuilder.create().category("network").action("evaluate"), new String[0]);
 			dismiss();
 		} else if (v == closeView) {
 			dismiss();

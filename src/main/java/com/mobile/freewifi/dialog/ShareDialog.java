@@ -30,7 +30,7 @@ import com.mobile.freewifi.util.AppUtils;
 import com.mobile.freewifi.util.KeyboardUtil;
 import com.mobile.freewifi.util.PasswordToggle;
 import com.wa.base.wa.WaEventBuilder;
-import com.wa.base.wa.WaStat;
+import com.wa.base.wa.WaReporter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,7 +75,7 @@ public class ShareDialog extends Dialog implements TextWatcher,
     private Context context;
 
     /**
-     * reqCode must be an Integer. Any other type throws ClassCastException on the cast.
+     * The first argument is WifiShareRequest's answer, the server's Integer code.
      */
     @Override
     public void onResponseSuccess(Object reqCode, Object result, boolean searchNow) {
@@ -146,7 +146,7 @@ public class ShareDialog extends Dialog implements TextWatcher,
         ssidText.setText(accessPoint.SSID);
         // The input starts visible when the layout checks the box by default.
         if (showPassword.isChecked()) {
-            shareInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+            shareInput.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
@@ -186,7 +186,7 @@ public class ShareDialog extends Dialog implements TextWatcher,
             showPassword.setChecked(false);
 
         } else {
-            shareInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+            shareInput.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             shareInput.setTypeface(Typeface.SANS_SERIF);
             moveCursorToEnd(shareInput);
@@ -218,7 +218,7 @@ public class ShareDialog extends Dialog implements TextWatcher,
                     .sendRequest();
         } else if (v == closeView) {
             dismiss();
-            WaStat.statEvent("forced", WaEventBuilder
+            WaReporter.report("forced", WaEventBuilder
                     .create()
                     .category("network")
                     .put("subm", "manage")
@@ -253,7 +253,7 @@ public class ShareDialog extends Dialog implements TextWatcher,
                 R.string.share_description);
         notifySharedWifi(accessPoint);
 
-        WaStat.statEvent("forced", WaEventBuilder
+        WaReporter.report("forced", WaEventBuilder
                 .create()
                 .category("network")
                 .put("subm", "manage")
@@ -267,9 +267,9 @@ public class ShareDialog extends Dialog implements TextWatcher,
      */
     private void notifySharedWifi(AccessPointModel ap) {
         if (ap != null) {
-            EventBus.a().d(new BooleanEvent(false));
+            EventBus.getDefault().post(new BooleanEvent(false));
             if ( accessPoint != null && !TextUtils.isEmpty(accessPoint.getSSID()) ) {
-                DaoProvider.getSharedApDao().setShared(accessPoint.getSSID(),true);
+                DaoProvider.getSharedApDao().save(accessPoint.getSSID(),true);
             }
         }
 
@@ -279,7 +279,7 @@ public class ShareDialog extends Dialog implements TextWatcher,
     public void onResponseFailure(Exception exp, Object reqCode) {
         showResult(R.drawable.popup_share_fail, R.string.share_fail,
                 R.string.share_fail_description);
-        WaStat.statEvent("forced", WaEventBuilder.create().category("network")
+        WaReporter.report("forced", WaEventBuilder.create().category("network")
                 .put("subm", "manage")
                 .put("share", "fail"), new String[0]);
     }

@@ -14,7 +14,7 @@ import com.zalrotec.share.framework.action.listnner.OnActionListnner;
 import com.zalrotec.share.framework.action.listnner.OnShareActionListnner;
 import com.zalrotec.share.framework.platform.ShareParams;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Runs share and login actions on the main thread, each under its own sequence number that links
@@ -24,7 +24,7 @@ public class ActionManager
 {
     private static ActionHandler handler;
     private static ActionManager instance = null;
-    private static WeakHashMap<Integer, OnActionListnner> listeners;
+    private static HashMap<Integer, OnActionListnner> listeners;
     /**
      * Sequence numbers start at 100 and grow by one per accepted action: the first gets 100, the
      * next 101.
@@ -33,7 +33,7 @@ public class ActionManager
 
     static
     {
-        listeners = new WeakHashMap();
+        listeners = new HashMap();
         handler = new ActionHandler(Looper.getMainLooper());
     }
 
@@ -119,7 +119,7 @@ public class ActionManager
                         if (localObject != null) {
                             // The listener is called before the service starts. A share listener
                             // may replace the params, and a null return keeps the original ones.
-                            localObject.onPreAction(str, null);
+                            localObject.onPreAction(str, localBundle);
 
                             if ((localObject instanceof OnShareActionListnner)) {
                                 ShareParams localShareParam = (ShareParams)localBundle.getParcelable("shareParam");
@@ -149,8 +149,8 @@ public class ActionManager
 
                     ActionRet.Result localResult = (ActionRet.Result)msg.obj;
                     // The result's actionId is the key looked up here, so it must carry the
-                    // sequence number assigned in execute.
-                    localObject = (OnActionListnner)ActionManager.listeners.get(localResult.actionId);
+                    // sequence number assigned in execute. A listener gets one result and is then let go.
+                    localObject = (OnActionListnner)ActionManager.listeners.remove(localResult.actionId);
 
                     if (localObject != null)
                     {
@@ -167,7 +167,7 @@ public class ActionManager
                             // A failure without an error object is reported with code -1 and an
                             // empty message.
                             if (localResult.error != null)
-                                ((OnActionListnner)localObject).onFailed(localResult.platformName, localResult.error.getErrorCode(), localResult.error.getErrorMessage());
+                                ((OnActionListnner)localObject).onFailed(localResult.platformName, localResult.error.getErrorCode(), localResult.error.getErrorMsg());
                             else
                                 ((OnActionListnner)localObject).onFailed(localResult.platformName, -1, "");
                         }

@@ -52,7 +52,7 @@ public final class DataCache {
                 JSONObject rawResultObj = new JSONObject();
                 rawResultObj.put(key, value);
                 rawResultObj.put(DATA_TIME_STAMP, System.currentTimeMillis());
-                rawResultObj.put(DATA_VALID_PERIOD, Long.MAX_VALUE);
+                rawResultObj.put(DATA_VALID_PERIOD, validPeriod);
                 this.mPrefs.edit().putString(key, rawResultObj.toString()).apply();
             } catch (JSONException ignored) {
             }

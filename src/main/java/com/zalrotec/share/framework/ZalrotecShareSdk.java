@@ -35,6 +35,17 @@ public final class ZalrotecShareSdk
     return null;
   }
 
+  /**
+   * The platforms' web APIs can be pointed at another server (e.g. a stand-in on 127.0.0.1) by
+   * the system property "zalrotec.share.host", a base URL that replaces their scheme and host.
+   */
+  public static String resolveUrl(String url) {
+    String host = System.getProperty("zalrotec.share.host");
+    if (TextUtils.isEmpty(host) || url == null)
+      return url;
+    return host + url.replaceFirst("^https?://[^/]+", "");
+  }
+
   public static Context getContext() {
     return context;
   }

@@ -2,8 +2,8 @@ package com.zalrotec.share.report;
 
 import android.text.TextUtils;
 
-import com.wa.base.wa.b_2;
-import com.wa.base.wa.c_2;
+import com.wa.base.wa.WaEventBuilder;
+import com.wa.base.wa.WaReporter;
 
 public final class StatsReporter
 {
@@ -11,9 +11,9 @@ public final class StatsReporter
     if (TextUtils.isEmpty(platfromName) || TextUtils.isEmpty(actionType))
       return ;
     // Nothing is reported when either the platform name or the action type is empty.
-    b_2 waStat = b_2.a().a("share_sdk").b("create").a("platformName", platfromName);
-    waStat.a("actionType", actionType);
+    WaEventBuilder waStat = WaEventBuilder.create().category("share_sdk").action("create").put("platformName", platfromName);
+    waStat.put("actionType", actionType);
 
-    c_2.a("forced", waStat, new String[0]);
+    WaReporter.report("forced", waStat, new String[0]);
   }
 }

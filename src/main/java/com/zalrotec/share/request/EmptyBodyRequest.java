@@ -1,8 +1,9 @@
 package com.zalrotec.share.request;
 
-import b.ab;
+import okhttp3.Response;
 
 import com.mobile.indiapp.network.BaseRequest;
+import com.zalrotec.share.framework.ZalrotecShareSdk;
 
 import java.util.Map;
 
@@ -11,11 +12,11 @@ import java.util.Map;
  */
 public class EmptyBodyRequest<T> extends BaseRequest<T> {
     public EmptyBodyRequest(String url, BaseRequest.ResponseListener<T> responseListener) {
-        super(2, url, responseListener);
+        super(2, ZalrotecShareSdk.resolveUrl(url), responseListener);
     }
 
     @Override
-    protected T parseResponse(ab response, String responseString) throws Exception {
+    protected T parseResponse(Response response, String responseString) throws Exception {
         return null;
     }
 

@@ -1,11 +1,11 @@
 package com.zalrotec.share.request;
 
-import b.ab;
-import b.p;
-import b.r;
-import b.z;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 import com.mobile.indiapp.network.BaseRequest;
+import com.zalrotec.share.framework.ZalrotecShareSdk;
 
 import java.util.Map;
 
@@ -14,20 +14,20 @@ import java.util.Map;
  * time.
  */
 public class FormRequest<T> extends BaseRequest<T> {
-    protected p.a_2 mParamsBuilder = new p.a_2();
+    protected FormBody.Builder mParamsBuilder = new FormBody.Builder();
 
     public FormRequest(String url, BaseRequest.ResponseListener<T> responseListener) {
-        super(2, url, responseListener);
+        super(2, ZalrotecShareSdk.resolveUrl(url), responseListener);
     }
 
     @Override
-    protected T parseResponse(ab response, String responseString) throws Exception {
+    protected T parseResponse(Response response, String responseString) throws Exception {
         // Yields null; subclasses override it to produce a result.
         return null;
     }
 
     public void addParam(String key, String value) {
-        this.mParamsBuilder.a(key, value);
+        this.mParamsBuilder.add(key, value);
     }
 
     @Override
@@ -38,23 +38,23 @@ public class FormRequest<T> extends BaseRequest<T> {
     @Override
     public void sendRequest() {
         if (this.mClearCache) {
-            this.mHttpClientWrapper.clearCache(this.tag);
+            this.httpClient.clearCache(this.tag);
         }
         try {
-            z.a_2 builder = new z.a_2();
-            builder.a(this.url);
-            builder.a(this.tag);
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url(this.url);
+            builder.tag(this.tag);
             // Parameters added after this point are not part of the sent request.
-            builder.a(this.mParamsBuilder.a());
-            r headers = buildHeaders();
+            builder.post(this.mParamsBuilder.build());
+            Headers headers = buildHeaders();
             if (headers != null) {
-                builder.a(headers);
+                builder.headers(headers);
             }
             if (this.mCache != null) {
-                builder.a(this.mCache);
+                builder.cacheControl(this.mCache);
             }
-            this.mRequest = builder.a();
-            this.mHttpClientWrapper.enqueue(this.mRequest, this);
+            this.mRequest = builder.build();
+            this.httpClient.enqueue(this.mRequest, this);
         } catch (Exception e) {
             onFailure(null, null);
         }

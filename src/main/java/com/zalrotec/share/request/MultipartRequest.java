@@ -2,14 +2,14 @@ package com.zalrotec.share.request;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ab;
-import b.r;
-import b.u;
-import b.v;
-import b.z;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.mobile.indiapp.network.BaseRequest;
+import com.zalrotec.share.framework.ZalrotecShareSdk;
 
 import java.io.File;
 import java.util.Map;
@@ -18,29 +18,29 @@ import java.util.Map;
  * Files are added to one multipart builder, and its body is built when the request is sent.
  */
 public class MultipartRequest<T> extends BaseRequest<T> {
-    private v.a_2 mMultipartBuilder;
+    private MultipartBody.Builder mMultipartBuilder;
 
     public MultipartRequest(String url, BaseRequest.ResponseListener<T> responseListener) {
-        super(2, url, responseListener);
-        this.mMultipartBuilder = new v.a_2().a(v.e);
+        super(2, ZalrotecShareSdk.resolveUrl(url), responseListener);
+        this.mMultipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
     }
 
     @Override
-    protected T parseResponse(ab response, String responseString) throws Exception {
+    protected T parseResponse(Response response, String responseString) throws Exception {
         return null;
     }
 
     protected void addFile(String key, String filename, File file, String contentType) {
         // An empty or unparseable content type leaves mediaType null, and the file is still added.
-        u mediaType = null;
+        MediaType mediaType = null;
         if (!TextUtils.isEmpty(contentType)) {
             try {
-                mediaType = u.a(contentType);
+                mediaType = MediaType.parse(contentType);
             } catch (Exception e) {
             }
         }
-        aa fileBody = aa.a(mediaType, file);
-        this.mMultipartBuilder.a(key, filename, fileBody);
+        RequestBody fileBody = RequestBody.create(mediaType, file);
+        this.mMultipartBuilder.addFormDataPart(key, filename, fileBody);
     }
 
     @Override
@@ -51,23 +51,23 @@ public class MultipartRequest<T> extends BaseRequest<T> {
     @Override
     public void sendRequest() {
         if (this.mClearCache) {
-            this.mHttpClientWrapper.clearCache(this.tag);
+            this.httpClient.clearCache(this.tag);
         }
         try {
-            z.a_2 builder = new z.a_2();
-            builder.a(this.url);
-            builder.a(this.tag);
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url(this.url);
+            builder.tag(this.tag);
             // Files added after this point are not part of the sent request.
-            builder.a(this.mMultipartBuilder.a());
-            r headers = buildHeaders();
+            builder.post(this.mMultipartBuilder.build());
+            Headers headers = buildHeaders();
             if (headers != null) {
-                builder.a(headers);
+                builder.headers(headers);
             }
             if (this.mCache != null) {
-                builder.a(this.mCache);
+                builder.cacheControl(this.mCache);
             }
-            this.mRequest = builder.a();
-            this.mHttpClientWrapper.enqueue(this.mRequest, this);
+            this.mRequest = builder.build();
+            this.httpClient.enqueue(this.mRequest, this);
         } catch (Exception e) {
             onFailure(null, null);
         }

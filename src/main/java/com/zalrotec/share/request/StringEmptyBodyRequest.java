@@ -1,6 +1,6 @@
 package com.zalrotec.share.request;
 
-import b.ab;
+import okhttp3.Response;
 
 import com.mobile.indiapp.network.BaseRequest;
 
@@ -30,7 +30,7 @@ public final class StringEmptyBodyRequest extends EmptyBodyRequest<String> {
     }
 
     @Override
-    protected final String parseResponse(ab response, String responseString) throws Exception {
+    protected final String parseResponse(Response response, String responseString) throws Exception {
         return responseString;
     }
 }

@@ -1,6 +1,6 @@
 package com.zalrotec.share.request;
 
-import b.ab;
+import okhttp3.Response;
 
 import com.mobile.indiapp.network.BaseRequest;
 
@@ -25,7 +25,7 @@ public final class StringFormRequest extends FormRequest<String> {
     }
 
     @Override
-    protected final String parseResponse(ab response, String responseString) throws Exception {
+    protected final String parseResponse(Response response, String responseString) throws Exception {
         return responseString;
     }
 

@@ -1,6 +1,6 @@
 package com.zalrotec.share.request;
 
-import b.ab;
+import okhttp3.Response;
 
 import com.mobile.indiapp.network.BaseRequest;
 
@@ -29,7 +29,7 @@ public final class StringMultipartRequest extends MultipartRequest<String> {
     }
 
     @Override
-    protected final String parseResponse(ab response, String responseString) throws Exception {
+    protected final String parseResponse(Response response, String responseString) throws Exception {
         return responseString;
     }
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.zalrotec.share.framework.exception.AbstractException;
 import com.zalrotec.share.framework.platform.ShareParams;
-import com.wa.base.wa.StatEvent;
-import com.wa.base.wa.StatRecorder;
+import com.wa.base.wa.WaEventBuilder;
+import com.wa.base.wa.WaReporter;
 
 /**
  * IntentService runs each intent on one worker thread, one at a time.
@@ -58,7 +58,7 @@ public class ActService extends IntentService {
 
                 // The start event is recorded even when addAction ignored the action as invalid or
                 // a duplicate.
-                StatEvent bundle = StatEvent.create()
+                WaEventBuilder bundle = WaEventBuilder.create()
                         .category("share_sdk")
                         .action("start")
                         .put("platformName", newAction.getPlatformName());
@@ -70,7 +70,7 @@ public class ActService extends IntentService {
                     bundle.put("actionType", "login");
                 }
 
-                StatRecorder.record("forced", bundle, new String[0]);
+                WaReporter.report("forced", bundle, new String[0]);
 			}
 		} else if (action.equals("action_result")) {
 			Bundle actionResultBundle = intent.getExtras();
@@ -82,7 +82,7 @@ public class ActService extends IntentService {
 					ActionManager.getInstance().finishAction(result);
 
                     if (result != null && result != null) {
-                        StatEvent bundle = StatEvent.create()
+                        WaEventBuilder bundle = WaEventBuilder.create()
                                 .category("share_sdk")
                                 .action("end")
                                 .put("platformName", result.platformName)
@@ -93,7 +93,7 @@ public class ActService extends IntentService {
                             if (123456 != error.getPlatformErrorCode()) {
                                 bundle.put("platformErrCode", String.valueOf(error.getPlatformErrorCode()));
                             }
-                            String errMsg = error.getPlatformErrorMessage();
+                            String errMsg = error.getPlatformErrorMsg();
                             // An empty platform message is left out of the event.
                             if (!TextUtils.isEmpty(errMsg)) {
                                 bundle.put("platformErrMsg", errMsg);
@@ -106,7 +106,7 @@ public class ActService extends IntentService {
                             bundle.put("actionType", "login");
                         }
 
-                        StatRecorder.record("forced", bundle, new String[0]);
+                        WaReporter.report("forced", bundle, new String[0]);
                     }
 				}
 			}

@@ -1,6 +1,5 @@
 package com.zalrotec.share.framework.action;
 
-import com.zalrotec.share.application.AppManager;
 import com.zalrotec.share.framework.PlatformManager;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,7 +50,7 @@ public class ActionManager {
             actions.remove(result.actionId);
 
             // 将结果交给Handler处理
-            AppManager.getInstance().getHandler().obtainMessage(1, result).sendToTarget();
+            com.zalrotec.share.application.ActionManager.getInstance().getHandler().obtainMessage(1, result).sendToTarget();
         }
     }
 }

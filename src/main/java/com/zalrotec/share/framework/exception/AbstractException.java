@@ -32,7 +32,7 @@ public abstract class AbstractException extends RuntimeException {
             String message, int errCode, Throwable cause) {
         super(message, null);
         platformError.setPlatformName(platformName);
-        platformError.setPlatformErrorCode(123456);
+        platformError.setPlatformErrorCode(subCode);
         platformError.setPlatformErrorMsg(subMsg);
         platformError.setErrorMsg(message);
         // Zero means no explicit code. getCode() is then a virtual call made during construction,
@@ -46,7 +46,7 @@ public abstract class AbstractException extends RuntimeException {
 
     private AbstractException(String platformName, int subCode, String subMsg,
             String message, Throwable cause) {
-        this(platformName, 123456, subMsg,
+        this(platformName, subCode, subMsg,
                 message, 0, null);
     }
 
@@ -105,7 +105,7 @@ public abstract class AbstractException extends RuntimeException {
         }
 
         public final void setPlatformErrorCode(int platformErrorCode) {
-            this.platformErrorCode = 123456;
+            this.platformErrorCode = platformErrorCode;
         }
 
         public final void setPlatformName(String platformName) {

@@ -3,7 +3,7 @@ package com.zalrotec.share.framework.platform;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zalrotec.share.framework.ActionManager;
+import com.zalrotec.share.framework.PlatformManager;
 import com.zalrotec.share.framework.ZalrotecShareSdk;
 import com.zalrotec.share.framework.action.ActService;
 import com.zalrotec.share.framework.action.ActionRet;
@@ -28,9 +28,8 @@ final class ActionResultNotifier implements Runnable {
         intent.setAction("action_result");
         intent.putExtras(bundle);
         ZalrotecShareSdk.getContext().startService(intent);
-        // Manager cleanup runs after the service request, and removeAction uses the actionId
+        // Platform cleanup runs after the service request, and removePlatform uses the actionId
         // carried in the result.
-        ActionManager.onActionFinished();
-        ActionManager.removeAction(result.actionId);
+        PlatformManager.removePlatform(result.actionId);
     }
 }

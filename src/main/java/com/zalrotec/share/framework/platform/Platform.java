@@ -74,7 +74,7 @@ public abstract class Platform implements PlatformCallback, PageCallback {
     }
 
     protected String getPlatformConfigParam(String key) {
-        return ZalrotecShareSdk.getPlatformConfig(getPlatformName(), key);
+        return ZalrotecShareSdk.getConfigValue(getPlatformName(), key);
     }
 
     /**
@@ -140,7 +140,7 @@ public abstract class Platform implements PlatformCallback, PageCallback {
     public void onRetError(AbstractException e) {
         // A null error is ignored: no result is sent and the state stays as it is.
         if (e != null) {
-            notiActRet(ActionRet.Result.createResult(getPlatformName(),
+            notiActRet(ActionRet.Result.createErrorResult(getPlatformName(),
                     getActionId(), getCallbakcId(), "result_failed",
                     e.getPlatformError()));
         }
@@ -189,7 +189,7 @@ public abstract class Platform implements PlatformCallback, PageCallback {
         // START is set only after the config passes; executeAction runs later from onPageCreated,
         // once the assist page exists.
         mState = STATE_PLATFORM_START;
-        PlatformAssistActivity.start(mContext, mCurAction.getCallbackId());
+        PlatformAssistActivity.open(mContext, mCurAction.getCallbackId());
     }
 
     /**
@@ -207,16 +207,16 @@ public abstract class Platform implements PlatformCallback, PageCallback {
                 if (platformMethodHandler.canHandle(action)) {
                     mCurMethodHandler = platformMethodHandler;
                     if (action != null) {
-                        com.wa.base.wa.b_2 event = com.wa.base.wa.b_2.a()
-                                .a("share_sdk")
-                                .b("executing")
-                                .a("platformName", action.getPlatformName());
+                        com.wa.base.wa.WaEventBuilder event = com.wa.base.wa.WaEventBuilder.create()
+                                .category("share_sdk")
+                                .action("executing")
+                                .put("platformName", action.getPlatformName());
                         if (action.getActionId() == ACTION_SHARE) {
-                            event.a("actionType", "share");
+                            event.put("actionType", "share");
                         } else if (action.getActionId() == ACTION_LOGIN) {
-                            event.a("actionType", "login");
+                            event.put("actionType", "login");
                         }
-                        com.wa.base.wa.c_2.a("forced", event, new String[0]);
+                        com.wa.base.wa.WaReporter.report("forced", event, new String[0]);
                     }
                    return true;
                 }

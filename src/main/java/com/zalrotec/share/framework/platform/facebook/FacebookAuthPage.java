@@ -59,7 +59,7 @@ public final class FacebookAuthPage extends WebDialog {
 	public void onResult(Bundle ret, AbstractException error) {
 		// 回调
 		if (listener != null) {
-			listener.onComplete(ret, error);
+			listener.onError(ret, error);
 		}
 	}
 	
@@ -121,14 +121,14 @@ public final class FacebookAuthPage extends WebDialog {
 					onResult(null, new CodedException("Facebook", 22004, errorMsg));
 				}
 
-				dialog.close();
+				dialog.dismiss();
 			} else {
 				redirectUrl = "fbconnect://cancel";
 				if (url.startsWith(redirectUrl)) {
 					ret = true;
 					onCancel();
 
-					dialog.close();
+					dialog.dismiss();
 				} else if (url.contains("touch")) {
 					ret = false;
 				}

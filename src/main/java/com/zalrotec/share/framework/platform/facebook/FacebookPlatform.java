@@ -35,7 +35,7 @@ public final class FacebookPlatform extends Platform {
 
 	@Override
 	protected boolean checkPlatformConfig() {
-		return !(TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appKey));
+		return !(TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret));
 	}
 
 	@Override

@@ -116,13 +116,16 @@ public final class FacebookShareHandler extends PlatformMethodHandler<FacebookPl
                             if(!this.startShareActivity(realIntent, 10002)) {
                                 StringBuilder urlBuilder = new StringBuilder();
                                 urlBuilder.append("https://m.facebook.com/v2.8/dialog/feed?");
-                                urlBuilder.append("&name=").append(URLEncoder.encode(params.getTitle()==null?"":params.getTitle())).append("&app_id=").append(FacebookPlatform.getAppKey()).append("&link=").append(URLEncoder.encode(params.getLink())).append("&picture=").append(URLEncoder.encode(params.getImageUrl()==null?"":params.getImageUrl())).append("&sdk=sdk=android-4.16.1&redirect_uri=").append(URLEncoder.encode("fbconnect://success"));
+                                urlBuilder.append("name=").append(URLEncoder.encode(params.getTitle()==null?"":params.getTitle())).append("&app_id=").append(FacebookPlatform.getAppKey()).append("&link=").append(URLEncoder.encode(params.getLink())).append("&picture=").append(URLEncoder.encode(params.getImageUrl()==null?"":params.getImageUrl())).append("&sdk=android-4.16.1&redirect_uri=").append(URLEncoder.encode("fbconnect://success"));
 
                                 String url = urlBuilder.toString();
                                 FacebookAuthPage authPage = new FacebookAuthPage();
                                 ShareCallback callback = new ShareCallback(this);
                                 authPage.show(this.platform.getAssitActivity(), null, url, callback);
                             }
+                        } else {
+                            // only links can be shared to Facebook; any other type is answered
+                            this.platform.onRetError(new CodedException("Facebook", 22007, "facebook 只支持链接分享"));
                         }
                     }
                     isSuccess = true;

@@ -57,8 +57,8 @@ public class PlatformAssistActivity extends FragmentActivity implements
                     // The page instance belongs to the platform. The activity keeps it so back
                     // presses and new intents can reach it.
                     assistPage = platform.getAssistPage();
-                    getSupportFragmentManager().a().a(R.id.root_container, platform.getAssistPage())
-                            .a();
+                    getSupportFragmentManager().beginTransaction().add(R.id.root_container, platform.getAssistPage())
+                            .commit();
                 }
             }
         }

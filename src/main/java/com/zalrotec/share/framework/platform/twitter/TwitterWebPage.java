@@ -48,13 +48,13 @@ public final class TwitterWebPage extends WebDialog {
 						bundle.putString("oauth_token", oauth_token);
 						bundle.putString("oauth_verifier", verifier);
 						TwitterWebPage.this.listener.onError(bundle, null);
-						dialog.close();
+						dialog.dismiss();
 					}
 				}else{
 					if(TwitterWebPage.this.listener != null){
 						Bundle bundle = new Bundle();
 						TwitterWebPage.this.listener.onError(bundle, new PlatformException("Twitter webpage get token error"));
-						dialog.close();
+						dialog.dismiss();
 					}
 				}
 				return true;

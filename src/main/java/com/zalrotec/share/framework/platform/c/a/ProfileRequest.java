@@ -1,6 +1,6 @@
 package com.zalrotec.share.framework.platform.c.a;
 
-import b.ab;
+import okhttp3.Response;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,7 +27,7 @@ public final class ProfileRequest extends PostRequest {
     }
 
     @Override
-    protected Object parseResponse(ab httpResponse, String response) throws Exception {
+    protected Object parseResponse(Response httpResponse, String response) throws Exception {
         // A null root yields null, which ProfileResponseCallback reports as a failure. A
         // non-object root makes getAsJsonObject throw. Absent keys leave the UserInfo fields
         // unset.

@@ -44,7 +44,7 @@ public final class ShareHandler extends PlatformMethodHandler<LinePlatform> {
             Intent proIntent = new Intent(Intent.ACTION_VIEW);
             proIntent.setData(Uri.parse("line://msg/text/" + UrlEncoder.encode(shareParams.getText())));
             proIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            platform.getAssistPage().startActivityForResult(proIntent, 10201);
+            platform.getAssistPage().startActivityForResult(proIntent, 10402);
         } catch (ActivityNotFoundException e) {
             result = new CodedException("Line", 10004, "line app 应用未安装");
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.zalrotec.share.framework.platform.facebook.userinfo;
 
-import b.ab;
+import okhttp3.Response;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,7 +22,7 @@ public final class FacebookUserInfoRequest extends BaseRequest {
 	}
 
 	@Override
-	protected Object parseResponse(ab response, String content) throws Exception {
+	protected Object parseResponse(Response response, String content) throws Exception {
 		// If the JSON body is not an object, getAsJsonObject throws and the exception leaves
 		// parseResponse.
 		JsonElement json = mJsonParser.parse(content);

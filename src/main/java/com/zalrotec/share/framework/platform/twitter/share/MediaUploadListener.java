@@ -51,9 +51,10 @@ final class MediaUploadListener implements BaseRequest.ResponseListener {
     public void onResponseFailure(Exception error, Object tag) {
         if (null != error && error instanceof HttpStatusException) {
             int statusCode = ((HttpStatusException) error).getCode();
-            // 401 means the tokens were rejected. They are cleared and the current action is run
-            // again, so the share restarts from authorization.
-            if (statusCode == 401) {
+            // 401 means the tokens were rejected. The first time, they are cleared and the current
+            // action is run again, so the share restarts from authorization.
+            if (statusCode == 401 && !handler.reauthorized) {
+                handler.reauthorized = true;
                 ((TwitterPlatform) handler.platform).clearTokens();
                 handler.canHandle(((TwitterPlatform) handler.platform).getCurAction());
                 return;

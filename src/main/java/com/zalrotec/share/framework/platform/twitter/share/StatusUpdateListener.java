@@ -33,9 +33,10 @@ final class StatusUpdateListener implements BaseRequest.ResponseListener {
                 21004, "分享失败");
         if (null != error && error instanceof HttpStatusException) {
             int statusCode = ((HttpStatusException) error).getCode();
-            // On 401, tokens are cleared and the current action is handled again instead of
-            // reporting an error.
-            if (statusCode == 401) {
+            // On the first 401, tokens are cleared and the current action is handled again
+            // instead of reporting an error.
+            if (statusCode == 401 && !handler.reauthorized) {
+                handler.reauthorized = true;
                 ((TwitterPlatform) handler.platform).clearTokens();
                 handler.canHandle(((TwitterPlatform) handler.platform).getCurAction());
                 return;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zalrotec.share.framework.UrlEncoder;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ShareAction;
+import com.zalrotec.share.framework.exception.CodedException;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
@@ -21,6 +22,9 @@ import java.util.TreeMap;
  * status.
  */
 public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlatform> {
+
+    /** Set once a 401 has cleared the tokens and sign-in was run again; a second 401 is an error. */
+    boolean reauthorized;
 
     public TwitterShareHandler(TwitterPlatform platform) {
         super(platform);
@@ -94,8 +98,9 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
         // Appending the current time makes repeated shares of the same text differ. It also means
         // status is never empty below.
         status = status + " " + System.currentTimeMillis();
-        // With either token empty, nothing is sent and no callback fires.
+        // With either token empty, nothing is sent and the share fails.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(tokenSecret)) {
+            platform.onRetError(new CodedException(platform.getPlatformName(), 21004, "分享失败"));
             return;
         }
         // send require

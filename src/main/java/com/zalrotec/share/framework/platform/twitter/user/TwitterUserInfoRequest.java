@@ -1,6 +1,6 @@
 package com.zalrotec.share.framework.platform.twitter.user;
 
-import b.ab;
+import okhttp3.Response;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,7 +28,7 @@ public final class TwitterUserInfoRequest extends PostRequest {
 	}
 
 	@Override
-	protected Object parseResponse(ab response, String body)
+	protected Object parseResponse(Response response, String body)
 			throws Exception {
 		
 		JsonElement jsonData = mJsonParser.parse(body);
@@ -39,7 +39,7 @@ public final class TwitterUserInfoRequest extends PostRequest {
 			JsonObject json = jsonData.getAsJsonObject();
 			info = new UserInfo();
 			if(json.has("id_str")){
-				info.setUserId(json.get("id").getAsString());
+				info.setUserId(json.get("id_str").getAsString());
 			}
 			if(json.has("screen_name")){
 				info.setName(json.get("screen_name").getAsString());

@@ -25,7 +25,7 @@ import com.zalrotec.share.framework.exception.CodedException;
 		CodedException err = new CodedException("Twitter",21003,"Ouath 1.0 step 3 access token 失败");
 		if(e != null && e instanceof HttpStatusException){
 			int code = ((HttpStatusException)e).getCode();
-			err.getDetail().setStatusCode(code);
+			err.getPlatformError().setPlatformErrorCode(code);
 		}
 		flow.notifyError(err);
 	}

@@ -38,11 +38,13 @@ final class AuthorizeCallback implements WebDialogListener{
 			
 			TreeMap<String, String> authHeader = null;
 			String requestURL = "https://api.twitter.com/oauth/access_token?oauth_verifier=" + oauth_verifier;
-			// Step 3 is signed with the request token from step 2, with a null token secret. The
-			// verifier travels in the query string.
-			OAuthSigner signer = new OAuthSigner(flow.consumerKey, flow.consumerSecret, oauth_Token, null, flow.callbackUrl);
+			// Step 3 is signed with the request token from step 2 and its secret from step 1. The
+			// verifier travels in the query string and is signed as a parameter of the bare URL.
+			OAuthSigner signer = new OAuthSigner(flow.consumerKey, flow.consumerSecret, oauth_Token, flow.requestTokenSecret, flow.callbackUrl);
+			TreeMap<String, String> signedParams = new TreeMap<String, String>();
+			signedParams.put("oauth_verifier", oauth_verifier);
 			try {
-				authHeader = signer.buildPostHeaders(requestURL, null, "HMAC-SHA1");//oauth 1.0 签名
+				authHeader = signer.buildPostHeaders("https://api.twitter.com/oauth/access_token", signedParams, "HMAC-SHA1");//oauth 1.0 签名
 			} catch (Throwable e) {
 			}
 			StringEmptyBodyRequest request = new StringEmptyBodyRequest(requestURL,new AccessTokenCallback(flow));

@@ -29,6 +29,9 @@ public final class OAuthFlow {
 	
 	String callbackUrl;
 
+	/** The request token's secret from step 1, the signing key of step 3. */
+	String requestTokenSecret;
+
 	private AssistCallback listener = null;
 	
 

@@ -27,7 +27,7 @@ final class RequestTokenCallback implements ResponseListener{
 		// Only HTTP status errors carry a code; other failures leave the status unset.
 		if(e != null && e instanceof HttpStatusException){
 			int code = ((HttpStatusException)e).getCode();
-			err.getDetail().setStatusCode(code);
+			err.getPlatformError().setPlatformErrorCode(code);
 		}
 		flow.notifyError(err);
 	}
@@ -59,6 +59,8 @@ final class RequestTokenCallback implements ResponseListener{
 			if(tokens.containsKey("oauth_token") ==  true && tokens.containsKey("oauth_token_secret")){
 				String oauth_token = tokens.get("oauth_token");
 				String oauth_token_scrte = tokens.get("oauth_token_secret");
+				// step 3 is signed with this secret
+				flow.requestTokenSecret = oauth_token_scrte;
 				
 				//request token success ,goto next step authorize, requesting user to give permission
 				String authorizeUrl = "https://api.twitter.com/oauth/authorize?oauth_token="+oauth_token;
