@@ -47,7 +47,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapReady
         // The fragment found under R.id.map must be a SupportMapFragment, or the cast or the call
         // below fails.
         SupportMapFragment map = (SupportMapFragment) getSupportFragmentManager()
-                .a(R.id.map);
+                .findFragmentById(R.id.map);
         map.getMapAsync(this);
     }
 

@@ -15,10 +15,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.location.g;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.adapter.MyLocationButtonListener;
@@ -43,15 +48,15 @@ import java.util.List;
  * request, in meters, so a map tap outside it triggers a reload.
  */
 public class WifiMapActivity extends BaseMapActivity
-implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.d, com.google.maps.android.a.c_2.b_2<WifiMarker>, com.google.maps.android.a.c_2.d<WifiMarker>, BaseRequestWrapper.ResponseListener {
+implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,GoogleMap.OnMapClickListener, ClusterManager.OnClusterClickListener<WifiMarker>, ClusterManager.OnClusterItemClickListener<WifiMarker>, BaseRequestWrapper.ResponseListener {
     private Location currentLocation;
-    private com.google.maps.android.a.c_2<WifiMarker> clusterManager;
+    private ClusterManager<WifiMarker> clusterManager;
     private LinearLayout mapLayout;
     private RelativeLayout checkGpsLayout;
     private TextView settingText;
     private TextView oopsText;
     private Button settingButton;
-    private c_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
     private double latitude;
     private double longitude;
     /**
@@ -91,14 +96,14 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
         super.onStart();
         // There is no null check here, unlike onDestroy, so this relies on initViews having
         // already built the client.
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (googleApiClient != null) {
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
     }
 
@@ -114,30 +119,29 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
 
     // Connected: center on the last known location, set up clustering and load nearby hotspots
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         if (null != getMap()) {
             // clusterManager is created only in this branch, together with a non-null
             // currentLocation. Later paths therefore treat a non-null currentLocation as meaning
             // clusterManager exists.
-            currentLocation = g.b.a(googleApiClient);
+            currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (null != currentLocation) {
-                // These fields are set only here. requestNearbyWifiAt moves currentLocation but
-                // not these, so tap distances stay measured from this first fix.
+                // The origin of tap distances; requestNearbyWifiAt moves it to the tapped point.
                 latitude = currentLocation.getLatitude();
                 longitude = currentLocation.getLongitude();
                 LatLng latLng = new LatLng(latitude, longitude);
                 // Zoom 16 matches the level passed to addWifiMarkers in showNearbyWifi.
-                getMap().a(com.google.android.gms.maps.b_2.a(latLng, 16.0F));
-                clusterManager = new com.google.maps.android.a.c_2<>(this, getMap());
-                clusterManager.a(new WifiMarkerRenderer(this, getMap(), clusterManager));
-                getMap().a((com.google.android.gms.maps.c_2.b_2) clusterManager);
-                getMap().a((com.google.android.gms.maps.c_2.e) clusterManager);
-                getMap().a((com.google.android.gms.maps.c_2.c_3) clusterManager);
-                clusterManager.a((com.google.maps.android.a.c_2.d) this);
-                clusterManager.a((com.google.maps.android.a.c_2.b_2) this);
-                getMap().a(this);
-                getMap().a(new MyLocationButtonListener(this));
-                clusterManager.e();
+                getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0F));
+                clusterManager = new ClusterManager<>(this, getMap());
+                clusterManager.setRenderer(new WifiMarkerRenderer(this, getMap(), clusterManager));
+                getMap().setOnCameraIdleListener(clusterManager);
+                getMap().setOnMarkerClickListener(clusterManager);
+                getMap().setOnInfoWindowClickListener(clusterManager);
+                clusterManager.setOnClusterItemClickListener(this);
+                clusterManager.setOnClusterClickListener(this);
+                getMap().setOnMapClickListener(this);
+                getMap().setInfoWindowAdapter(new MyLocationButtonListener(this));
+                clusterManager.clearItems();
                 WifiMapRequest.createRequest(5, currentLocation.getLatitude(), currentLocation.getLongitude(), this).sendRequest();
                 searchRadius = 5000;
             } else {
@@ -147,12 +151,12 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Logger.logError("WifiMapActivity", "onConnectionFailed: ");
         // This swaps the map for the panel whose button opens the location settings.
         if (null != mapLayout && null != checkGpsLayout) {
@@ -184,10 +188,10 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
             @Override
             public void onSingleClick(View v) {
                 if (null != googleApiClient) {
-                    googleApiClient.d();
+                    googleApiClient.reconnect();
                     if (null != clusterManager) {
-                        clusterManager.e();
-                        clusterManager.f();
+                        clusterManager.clearItems();
+                        clusterManager.cluster();
                     }
                     // The reminder is delayed so the refresh can start before the location service
                     // is checked.
@@ -218,11 +222,11 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
     private void buildApiClient() {
         // The client is built only once, even if initViews runs again.
         if (googleApiClient == null) {
-            googleApiClient = new c_2.a_2(this)
-                    .a((c_2.b_2) this)
-                    .a((c_2.c_3) this)
-                    .a(g.a)
-                    .b();
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
+                    .build();
         }
     }
 
@@ -238,8 +242,12 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
     }
 
     @Override
-    protected void showMyLocation() {
+    protected void setupMap() {
         MapUtil.enableMapControls(getMap());
+        // The client may have connected before the map was ready.
+        if (googleApiClient.isConnected()) {
+            onConnected(null);
+        }
     }
 
     /**
@@ -271,8 +279,8 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
         } else {
             retryPending = false;
             if (null != clusterManager) {
-                clusterManager.e();
-                clusterManager.f();
+                clusterManager.clearItems();
+                clusterManager.cluster();
             }
             Toast.makeText(WifiApplication.getAppContext(), WifiApplication.getAppContext().getString(R.string.map_no_available_wifi_nearby), Toast.LENGTH_SHORT).show();
         }
@@ -294,17 +302,17 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
 
     // Zoom the camera to fit every item of the clicked cluster
     @Override
-    public boolean a(com.google.maps.android.a.a_2<WifiMarker> cluster) {
-        LatLngBounds.a_2 builder = LatLngBounds.b();
-        for (com.google.maps.android.a.b_2 item : cluster.b()) {
-            builder.a(item.getPosition());
+    public boolean onClusterClick(Cluster<WifiMarker> cluster) {
+        LatLngBounds.Builder builder = LatLngBounds.builder();
+        for (ClusterItem item : cluster.getItems()) {
+            builder.include(item.getPosition());
         }
 
-        final LatLngBounds bounds = builder.a();
+        final LatLngBounds bounds = builder.build();
         try {
             // Any exception while moving the camera is only printed, and the click still returns
             // true.
-            getMap().b(com.google.android.gms.maps.b_2.a(bounds, 100));
+            getMap().animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,15 +322,17 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
 
     /**
      * Precondition: currentLocation is non-null, which also guarantees clusterManager is. The
-     * Location from the connect callback is moved to the tapped point, and the radius resets to
-     * 5000.
+     * Location from the connect callback and the origin of tap distances move to the tapped point,
+     * and the radius resets to 5000.
      */
     private void requestNearbyWifiAt(LatLng latLng, double distance) {
-        currentLocation.setLatitude(latLng.a);
-        currentLocation.setLongitude(latLng.b);
-        clusterManager.e();
-        clusterManager.f();
-        WifiMapRequest.createRequest(5, latLng.a, latLng.b, this).sendRequest();
+        currentLocation.setLatitude(latLng.latitude);
+        currentLocation.setLongitude(latLng.longitude);
+        latitude = latLng.latitude;
+        longitude = latLng.longitude;
+        clusterManager.clearItems();
+        clusterManager.cluster();
+        WifiMapRequest.createRequest(5, latLng.latitude, latLng.longitude, this).sendRequest();
         searchRadius = 5000;
     }
 
@@ -339,9 +349,9 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
 
     // Reload hotspots around the tapped point when it lies outside the searched area or nothing was found
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         if (null != latLng) {
-            double distance = distanceMeters(latitude, longitude, latLng.a, latLng.b);
+            double distance = distanceMeters(latitude, longitude, latLng.latitude, latLng.longitude);
             // A tap beyond the radius always reloads. A tap inside it reloads only when the last
             // result was empty.
             if (distance > searchRadius) {
@@ -359,7 +369,7 @@ implements View.OnClickListener,c_2.b_2,c_2.c_3,com.google.android.gms.maps.c_2.
     }
 
     @Override
-    public boolean a(WifiMarker clusterItem) {
+    public boolean onClusterItemClick(WifiMarker clusterItem) {
         MapReport.reportMarkerClick();
         return false;
     }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.fragment.BaseFragment;
 import com.mobile.freewifi.fragment.SpeedTestFragment;
-import com.wa.base.wa.b_2;
-import com.wa.base.wa.c_2;
+import com.wa.base.wa.WaEventBuilder;
+import com.wa.base.wa.WaReporter;
 
 /**
  * Hosts a new SpeedTestFragment in container_layout of default_layout.
@@ -25,9 +25,9 @@ public class WifiSpeedActivity extends BaseActivity {
         setContentView(R.layout.default_layout);
         BaseFragment speedFragment = SpeedTestFragment.create();
         getSupportFragmentManager()
-                .a()
-                .a(R.id.container_layout, speedFragment)
-                .a();
+                .beginTransaction()
+                .add(R.id.container_layout, speedFragment)
+                .commit();
 
         trackNoticeClick();
     }
@@ -38,8 +38,8 @@ public class WifiSpeedActivity extends BaseActivity {
      */
     private void trackNoticeClick() {
         if (getIntent().getBooleanExtra("notice", false)) {
-            c_2.a("forced",b_2.a()
-              .a("notice").a("subm", "click").b("detection"), new String[0]);
+            WaReporter.report("forced",WaEventBuilder.create()
+              .category("notice").put("subm", "click").action("detection"), new String[0]);
         }
     }
 

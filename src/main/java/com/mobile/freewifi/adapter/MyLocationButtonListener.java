@@ -31,15 +31,15 @@ public class MyLocationButtonListener implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         // Concatenating "" turns a null result into the text "null" instead of passing null.
-        nameText.setText(marker.c() + "");
-        addressText.setText(marker.d() + "");
+        nameText.setText(marker.getTitle() + "");
+        addressText.setText(marker.getSnippet() + "");
         return windowView;
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 

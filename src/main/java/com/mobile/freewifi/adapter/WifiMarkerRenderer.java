@@ -58,9 +58,9 @@ public class WifiMarkerRenderer extends DefaultClusterRenderer<WifiMarker>{
     protected void onBeforeClusterItemRendered(WifiMarker item, MarkerOptions markerOptions) {
         // The shared ImageView must hold the image before the generator draws it into the bitmap.
         clusterImage.setImageResource(R.drawable.ic_map_location);
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.a()))
-                .a(item.getTitle())
-                .b(item.getSnippet()+"");
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.makeIcon()))
+                .title(item.getTitle())
+                .snippet(item.getSnippet()+"");
 
     }
 
@@ -68,15 +68,15 @@ public class WifiMarkerRenderer extends DefaultClusterRenderer<WifiMarker>{
     protected void onBeforeClusterRendered(Cluster<WifiMarker> cluster, MarkerOptions markerOptions) {
         Drawable drawable = context.getResources().getDrawable(R.drawable.ic_map_location);
         markerImage.setImageDrawable(drawable);
-        // The label is cluster.c() as decimal text, e.g. a value of 12 gives "12".
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(wifiIconGenerator.makeIcon(String.valueOf(cluster.c()))));
+        // The label is the cluster size as decimal text, e.g. a value of 12 gives "12".
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(wifiIconGenerator.makeIcon(String.valueOf(cluster.getSize()))));
     }
 
     /**
-     * True only when cluster.c() exceeds 1; a value of 1 or less gives false.
+     * True only when the cluster size exceeds 1; a value of 1 or less gives false.
      */
     @Override
-    protected boolean b(Cluster cluster) {
-        return cluster.c()>1;
+    protected boolean shouldRenderAsCluster(Cluster cluster) {
+        return cluster.getSize()>1;
     }
 }

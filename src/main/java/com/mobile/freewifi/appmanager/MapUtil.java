@@ -35,13 +35,13 @@ public class MapUtil {
                     address= WifiApplication.getAppContext().getResources().getString(R.string.map_unknown_address);
 
                 WifiMarker wifiMarker = new WifiMarker(wifiBean.getSsid(), address, new LatLng(wifiBean.getLatitude(), wifiBean.getLongitude()));
-                clusterManager.a(wifiMarker);
+                clusterManager.addItem(wifiMarker);
             }
-            clusterManager.f();
+            clusterManager.cluster();
             if (!TextUtils.isEmpty(String.valueOf(mLastLocation.getLatitude())) && !TextUtils.isEmpty(String.valueOf(mLastLocation.getLongitude()))) {
                 // The camera centres on the last location one step wider than mZoom; for example,
                 // 15 gives zoom 14.
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()), mZoom - 1));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()), mZoom - 1));
             }
         }
     }
@@ -55,11 +55,11 @@ public class MapUtil {
         if (googleMap != null) {
             UiSettings mUiSettings = googleMap.getUiSettings();
             if (mUiSettings != null) {
-                mUiSettings.a(true);
-                mUiSettings.b(true);
-                mUiSettings.c(true);
-                mUiSettings.d(true);
-                googleMap.a(true);
+                mUiSettings.setZoomControlsEnabled(true);
+                mUiSettings.setCompassEnabled(true);
+                mUiSettings.setMyLocationButtonEnabled(true);
+                mUiSettings.setAllGesturesEnabled(true);
+                googleMap.setMyLocationEnabled(true);
             }
         }
     }

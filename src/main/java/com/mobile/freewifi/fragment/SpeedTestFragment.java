@@ -14,8 +14,8 @@ import com.mobile.freewifi.core.speedtest.SniffingManager;
 import com.mobile.freewifi.core.speedtest.SpeedTester;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.widget.DashBoardView;
-import com.wa.base.wa.WaBody;
-import com.wa.base.wa.WaStat;
+import com.wa.base.wa.WaEventBuilder;
+import com.wa.base.wa.WaReporter;
 
 import java.util.Random;
 
@@ -144,7 +144,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
             dashboard.reset();
             speedTester.start();
             state = 1;
-            WaStat.stat("forced", WaBody.create().category("network").action("retest"));
+            WaReporter.report("forced", WaEventBuilder.create().category("network").action("retest"));
         }
     }
 }

@@ -36,7 +36,7 @@ public class CountdownTimer {
         finished = false;
         tickCount = 0;
 
-        if (startCallback == null || startCallback == null || finishCallback == null) {
+        if (startCallback == null || tickCallback == null || finishCallback == null) {
             throw new IllegalArgumentException();
         }
 

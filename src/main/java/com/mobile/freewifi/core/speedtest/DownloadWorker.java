@@ -19,6 +19,7 @@ public class DownloadWorker implements Runnable {
     private AtomicLong totalBytes;
     private AtomicLong finishTime;
     private final int READ_BUFFER_SIZE = 1024;
+    private final long startTime = System.currentTimeMillis();
 
     public DownloadWorker(LinkedBlockingQueue<URL> urlQueue, AtomicLong totalBytes, AtomicLong finishTime) {
         this.urlQueue = urlQueue;
@@ -31,9 +32,9 @@ public class DownloadWorker implements Runnable {
         while (!Thread.currentThread().isInterrupted()) {
             URL url = urlQueue.poll();
             if (url == null) {
-                // Every worker that finds the queue empty overwrites this value, so the last one
-                // to finish decides it.
-                finishTime.set(System.currentTimeMillis());
+                // The ms since the workers were made. Every worker that finds the queue empty
+                // overwrites this value, so the last one to finish decides it.
+                finishTime.set(System.currentTimeMillis() - startTime);
                 break;
             }
 
@@ -53,10 +54,9 @@ public class DownloadWorker implements Runnable {
 
                 int responseCode = conn.getResponseCode();
                 Logger.logFormatted("040404", "%d: response code:%d", Thread.currentThread().getId(), responseCode);
-                // Any non-200 response ends this worker entirely, not just the current url.
+                // A non-200 response skips this url; the worker goes on with the next one.
                 if (responseCode != 200) {
-                    // 非200时结束当前下载线程
-                    break;
+                    continue;
                 }
                 inputStream = conn.getInputStream();
                 if (inputStream == null) {
