@@ -1,0 +1,39 @@
+package com.mobile.freewifi.request;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.mobile.freewifi.net.BaseAppRequest;
+import com.mobile.freewifi.net.BaseRequestWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Response;
+
+/**
+ * Asks the server for the speed-test download urls: {"data": ["http://...", ...]}.
+ */
+public class WifiSpeedRequest extends BaseAppRequest<List<String>> {
+
+	public WifiSpeedRequest(Builder builder) {
+		super(builder);
+	}
+
+	@Override
+	protected List<String> parseResponse(Response response, String result) throws Exception {
+		JsonArray data = mJsonParser.parse(result).getAsJsonObject().getAsJsonArray("data");
+		List<String> urls = new ArrayList<String>();
+		if (data != null) {
+			for (JsonElement url : data) {
+				urls.add(url.getAsString());
+			}
+		}
+		return urls;
+	}
+
+	public static WifiSpeedRequest createRequest(BaseRequestWrapper.ResponseListener<List<String>> listener) {
+		return (WifiSpeedRequest) new Builder<List<String>>().suffixUrl("/speedTargets")
+				.listener(listener)
+				.build((Class<? super BaseAppRequest>) (Class) WifiSpeedRequest.class);
+	}
+}
