@@ -77,7 +77,7 @@ public class HeadsUpManager {
 			// instead. showing stays false, so the next enqueue calls showNext() directly.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && nHeadsUp.getContentView() == null && nHeadsUp.isSwipeable()) {
 				showing = false;
-				notificationManager.notify(nHeadsUp.getPriority(), nHeadsUp.getBuilder().withSmallIcon(nHeadsUp.getNumber()).a());
+				notificationManager.notify(nHeadsUp.getPriority(), nHeadsUp.getBuilder().withSmallIcon(nHeadsUp.getNumber()).build());
 			} else {
 				showing = true;
 				showHeadsUp(nHeadsUp);
@@ -94,7 +94,8 @@ public class HeadsUpManager {
 			headsUpView = new HeadsUpView(this.context, 20);
 			WindowManager.LayoutParams layoutParams = HeadsUpView.layoutParams;
 			layoutParams.flags = 1320;
-			layoutParams.type = 2010;
+			// From API 26 an app overlay must use TYPE_APPLICATION_OVERLAY (2038) instead of 2010.
+			layoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2010;
 			layoutParams.width = -1;
 			layoutParams.height = -2;
 			layoutParams.format = -3;
@@ -123,13 +124,15 @@ public class HeadsUpManager {
 	 */
 	public void hideHeadsUp() {
 		if (headsUpView.getParent() != null) {
-			windowManager.removeView(headsUpView);
+			// Posted while the view is still attached: a detached view only runs its posts once
+			// it is attached again, which a removed heads-up never is.
 			headsUpView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					showNext();
 				}
 			}, 1000);
+			windowManager.removeView(headsUpView);
 
 		}
 	}

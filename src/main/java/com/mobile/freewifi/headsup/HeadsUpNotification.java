@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -26,7 +26,7 @@ public class HeadsUpNotification {
 	private int number;
 	private View contentView;
 	private int priority;
-	private List<af.a_2> actions;
+	private List<NotificationCompat.Action> actions;
 	private boolean expanded;
 	private boolean sticky = false;
 	private boolean swipeable = true;
@@ -88,11 +88,11 @@ public class HeadsUpNotification {
 		this.priority = priority;
 	}
 
-	public List<af.a_2> getActions() {
+	public List<NotificationCompat.Action> getActions() {
 		return actions;
 	}
 
-	public void setActions(List<af.a_2> actions) {
+	public void setActions(List<NotificationCompat.Action> actions) {
 		this.actions = actions;
 	}
 
@@ -128,7 +128,7 @@ public class HeadsUpNotification {
 	 * Builder that writes the title, text and number into its HeadsUpNotification as well as into
 	 * the base builder.
 	 */
-	public static class HeadsUpBuilder extends af.d {
+	public static class HeadsUpBuilder extends NotificationCompat.Builder {
 
 		/**
 		 * Created once per builder, so each buildHeadsUp() call returns the same instance.
@@ -137,68 +137,68 @@ public class HeadsUpNotification {
 		/**
 		 * Handed to the HeadsUpNotification by reference in buildHeadsUp(), not as a copy.
 		 */
-		private List<af.a_2> actions = new ArrayList<>();
+		private List<NotificationCompat.Action> actions = new ArrayList<>();
 
 		// Base builder setters are routed to the typed setters of this builder
 		@Override
-		public af.d a(int number) {
+		public NotificationCompat.Builder setSmallIcon(int number) {
 			// Only stores the number on the heads-up. Nothing reaches the base builder until
 			// buildNotification() or withSmallIcon().
 			return withHeadsUpNumber(number);
 		}
 
 		@Override
-		public af.d a(long when) {
+		public NotificationCompat.Builder setWhen(long when) {
 			return withWhen(when);
 		}
 
 		@Override
-		public af.d a(PendingIntent intent) {
+		public NotificationCompat.Builder setContentIntent(PendingIntent intent) {
 			return withContentIntent(intent);
 		}
 
 		@Override
-		public af.d a(Bitmap bitmap) {
+		public NotificationCompat.Builder setLargeIcon(Bitmap bitmap) {
 			return withLargeIcon(bitmap);
 		}
 
 		@Override
-		public af.d a(RemoteViews views) {
+		public NotificationCompat.Builder setContent(RemoteViews views) {
 			return withContent(views);
 		}
 
 		@Override
-		public af.d a(CharSequence text) {
+		public NotificationCompat.Builder setContentTitle(CharSequence text) {
 			return withContentTitle(text);
 		}
 
 		@Override
-		public af.d a(boolean autoCancel) {
+		public NotificationCompat.Builder setAutoCancel(boolean autoCancel) {
 			return withAutoCancel(autoCancel);
 		}
 
 		@Override
-		public af.d b(int priority) {
+		public NotificationCompat.Builder setPriority(int priority) {
 			return withPriority(priority);
 		}
 
 		@Override
-		public af.d b(CharSequence text) {
+		public NotificationCompat.Builder setContentText(CharSequence text) {
 			return withContentText(text);
 		}
 
 		@Override
-		public af.d b(boolean ongoing) {
+		public NotificationCompat.Builder setOngoing(boolean ongoing) {
 			return withOngoing(ongoing);
 		}
 
 		@Override
-		public af.d c(int number) {
+		public NotificationCompat.Builder setNumber(int number) {
 			return withNumber(number);
 		}
 
 		@Override
-		public af.d c(CharSequence info) {
+		public NotificationCompat.Builder setContentInfo(CharSequence info) {
 			return withContentInfo(info);
 		}
 
@@ -209,15 +209,16 @@ public class HeadsUpNotification {
 
 		public HeadsUpBuilder withContentTitle(CharSequence text) {
 			headsUp.setContentTitle(text);
-			// This must stay super.a: a(CharSequence) is overridden to call this method, so an
-			// unqualified call would recurse forever. The same holds for every super call below.
-			super.a(text);
+			// This must stay super.setContentTitle: setContentTitle is overridden to call this
+			// method, so an unqualified call would recurse forever. The same holds for every super
+			// call below.
+			super.setContentTitle(text);
 			return this;
 		}
 
 		public HeadsUpBuilder withContentText(CharSequence text) {
 			headsUp.setContentText(text);
-			super.b(text);
+			super.setContentText(text);
 			return this;
 		}
 
@@ -226,8 +227,9 @@ public class HeadsUpNotification {
 			return this;
 		}
 
-		protected HeadsUpBuilder withSmallIcon(int number) {
-			super.a(number);
+		public HeadsUpBuilder withSmallIcon(int number) {
+			headsUp.setNumber(number);
+			super.setSmallIcon(number);
 			return this;
 		}
 
@@ -235,7 +237,7 @@ public class HeadsUpNotification {
 		 * Builds the notification now and keeps this builder so that build() can rebuild it later.
 		 */
 		public HeadsUpNotification buildHeadsUp() {
-			headsUp.setNotification(a());
+			headsUp.setNotification(build());
 			headsUp.setActions(actions);
 			headsUp.setBuilder(this);
 			return headsUp;
@@ -246,53 +248,53 @@ public class HeadsUpNotification {
 		 * the priority to 0.
 		 */
 		private Notification buildNotification() {
-			super.a(headsUp.getNumber());
+			super.setSmallIcon(headsUp.getNumber());
 			withPriority(0);
-			return a();
+			return build();
 		}
 
 		public HeadsUpBuilder withOngoing(boolean ongoing) {
-			super.b(ongoing);
+			super.setOngoing(ongoing);
 			return this;
 		}
 
 		public HeadsUpBuilder withPriority(int priority) {
-			super.b(priority);
+			super.setPriority(priority);
 			return this;
 		}
 
 		public HeadsUpBuilder withAutoCancel(boolean autoCancel) {
-			super.a(autoCancel);
+			super.setAutoCancel(autoCancel);
 			return this;
 		}
 
 		public HeadsUpBuilder withLargeIcon(Bitmap bitmap) {
-			super.a(bitmap);
+			super.setLargeIcon(bitmap);
 			return this;
 		}
 
 		public HeadsUpBuilder withWhen(long when) {
-			super.a(when);
+			super.setWhen(when);
 			return this;
 		}
 
 		public HeadsUpBuilder withContent(RemoteViews views) {
-			super.a(views);
+			super.setContent(views);
 			return this;
 		}
 
 		public HeadsUpBuilder withContentIntent(PendingIntent intent) {
-			super.a(intent);
+			super.setContentIntent(intent);
 			return this;
 		}
 
 		public HeadsUpBuilder withContentInfo(CharSequence info) {
-			super.c(info);
+			super.setContentInfo(info);
 			return this;
 		}
 
 		public HeadsUpBuilder withNumber(int number) {
-			super.c(number);
+			super.setNumber(number);
 			return this;
 		}
 	}

@@ -9,8 +9,8 @@ import android.graphics.BitmapFactory;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.af;
-import android.support.v4.app.ao;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RemoteViews;
@@ -31,8 +31,8 @@ import com.mobile.freewifi.report.HeadsUpReport;
 import com.mobile.freewifi.receiver.NotificationReceiver;
 import com.mobile.freewifi.util.AppUpdateHelper;
 import com.mobile.freewifi.util.PrefsUtil;
-import com.wa.base.wa.TaskDatabase;
-import com.wa.base.wa.TaskQueue;
+import com.wa.base.wa.WaEventBuilder;
+import com.wa.base.wa.WaReporter;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -43,10 +43,10 @@ public class WifiNotifier {
      * Any exception from the clear call is swallowed.
      */
     public static void cancelAll(Context context) {
-        ao notiManager = ao.a(context);
+        NotificationManagerCompat notiManager = NotificationManagerCompat.from(context);
         if (notiManager != null) {
             try {
-                notiManager.a();
+                notiManager.cancelAll();
             } catch (Exception e) {
             }
         }
@@ -83,17 +83,17 @@ public class WifiNotifier {
 
 	    RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.wifi_connected_notify_layout);
 
-		af.d builder = new af.d(context);
-		builder.a(remoteView);
-		builder.b(false);
-		builder.a(true);
-		builder.a(loadAppIconBitmap(context));
-		builder.a(R.drawable.ic_launcher);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setContent(remoteView);
+		builder.setOngoing(false);
+		builder.setAutoCancel(true);
+		builder.setLargeIcon(loadAppIconBitmap(context));
+		builder.setSmallIcon(R.drawable.ic_launcher);
 
 	    Intent detectIntent;
 	    // The forced-update target carries no "notice" extra.
 	    if (AppUpdateHelper.isCachedForceUpdate()) {
-		    detectIntent = SplashActivity.createIntent(context);
+		    detectIntent = SplashActivity.getStartIntent(context);
 	    } else {
 		    detectIntent = new Intent(context, WifiSpeedActivity.class);
 		    detectIntent.putExtra("notice", true);
@@ -138,9 +138,9 @@ public class WifiNotifier {
 		remoteView.setImageViewResource(R.id.iv_icon, resid);
 
 		PendingIntent it = createActivityPendingIntent(context, MainActivity.class);
-		builder.a(it);
-		Notification notification = builder.a();
-		ao.a(context).a(10001, notification);
+		builder.setContentIntent(it);
+		Notification notification = builder.build();
+		NotificationManagerCompat.from(context).notify(10001, notification);
 	}
 
 	public static void showWifiOffNotification(Context context){
@@ -154,14 +154,14 @@ public class WifiNotifier {
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.wifi_off_notify_layout);
 		if(remoteView == null)
 			return;
-		af.d builder = new af.d(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		if(builder == null)
 			return;
-		builder.a(remoteView);
-		builder.b(true);
-		builder.a(true);
-		builder.a(loadAppIconBitmap(context));
-		builder.a(R.drawable.ic_launcher);
+		builder.setContent(remoteView);
+		builder.setOngoing(true);
+		builder.setAutoCancel(true);
+		builder.setLargeIcon(loadAppIconBitmap(context));
+		builder.setSmallIcon(R.drawable.ic_launcher);
 
 		int resid = R.drawable.ic_wifi_off;
 		int visibility = View.VISIBLE;
@@ -176,15 +176,15 @@ public class WifiNotifier {
 		PendingIntent turnon = createActivityPendingIntent(context, MainActivity.class);
 		if (turnon == null || builder == null)
 			return;
-		builder.a(turnon);
-		Notification notification = builder.a();
-		ao notiManager = ao.a(context);
+		builder.setContentIntent(turnon);
+		Notification notification = builder.build();
+		NotificationManagerCompat notiManager = NotificationManagerCompat.from(context);
 		if (notiManager == null) {
 			return;
 		}
-		notiManager.a(10001, notification);
+		notiManager.notify(10001, notification);
 		// Only reached after the notification call above; the early returns skip this event.
-		TaskQueue.submit("forced", TaskDatabase.create().setEvent("notice").put("subm", "show").build("off"), new String[0]);
+		WaReporter.report("forced", WaEventBuilder.create().category("notice").put("subm", "show").action("off"), new String[0]);
 	}
 
 	/**
@@ -200,12 +200,12 @@ public class WifiNotifier {
 
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.wifi_unreachable_notify_layout);
 
-		af.d builder = new af.d(context);
-		builder.a(remoteView);
-		builder.b(true);
-		builder.a(true);
-		builder.a(loadAppIconBitmap(context));
-		builder.a(R.drawable.ic_launcher);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setContent(remoteView);
+		builder.setOngoing(true);
+		builder.setAutoCancel(true);
+		builder.setLargeIcon(loadAppIconBitmap(context));
+		builder.setSmallIcon(R.drawable.ic_launcher);
 
 		remoteView.setImageViewResource(R.id.iv_icon, R.drawable.ic_big_blue_wifi_level0);
 		remoteView.setTextViewText(R.id.tv_wifi_name, wifi.getSSID());
@@ -213,7 +213,7 @@ public class WifiNotifier {
 		remoteView.setTextViewText(R.id.tv_summary, context.getString(R.string.unavailable_network));
 
 		PendingIntent it = createActivityPendingIntent(context, MainActivity.class);
-		builder.a(it);
+		builder.setContentIntent(it);
 
 		// Insert the disconnected listener
 		Intent disconnectIntent = new Intent(context, NotificationReceiver.class);
@@ -227,28 +227,28 @@ public class WifiNotifier {
 
 		// Insert the Login action
 		if(state == ReachabilityState.NEED_LOGIN){
-            // Under a cached forced update the splash screen opens at once instead of on tap, and
-            // layout_login keeps its layout default visibility.
+            // Under a cached forced update the login button opens the splash screen instead.
+            Intent login;
             if (AppUpdateHelper.isCachedForceUpdate()) {
-                SplashActivity.start(context);
+                login = SplashActivity.getStartIntent(context);
             } else {
-	            Intent login = new Intent(context, WifiWebViewActivity.class);
-	            Bundle bundle = WifiWebViewActivity.createExtras(context);
+	            login = new Intent(context, WifiWebViewActivity.class);
+	            Bundle bundle = WifiWebViewActivity.buildArguments(context);
 	            bundle.putBoolean("notice", true);
                 login.putExtras(bundle);
-                // Flags 0 keep the extras of an already existing matching PendingIntent rather
-                // than the bundle built here.
-                PendingIntent loginPendingIntent = PendingIntent.getActivity(context, 0,
-                        login, 0);
-                remoteView.setOnClickPendingIntent(R.id.layout_login, loginPendingIntent);
-                remoteView.setViewVisibility(R.id.layout_login, View.VISIBLE);
             }
+            // Flags 0 keep the extras of an already existing matching PendingIntent rather
+            // than the bundle built here.
+            PendingIntent loginPendingIntent = PendingIntent.getActivity(context, 0,
+                    login, 0);
+            remoteView.setOnClickPendingIntent(R.id.layout_login, loginPendingIntent);
+            remoteView.setViewVisibility(R.id.layout_login, View.VISIBLE);
 			// Runs for NEED_LOGIN whichever branch was taken above.
 			collapseStatusBar(context);
 		}
 
-		Notification notification = builder.a();
-		ao.a(context).a(10001, notification);
+		Notification notification = builder.build();
+		NotificationManagerCompat.from(context).notify(10001, notification);
 	}
 
 	public static void showDiscoveryNotification(Context context, List<AccessPointModel> unconnectedWifies) {
@@ -261,12 +261,12 @@ public class WifiNotifier {
 
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.wifi_discovery_notify_layout);
 
-		af.d builder = new af.d(context);
-		builder.a(remoteView);
-		builder.b(false);
-		builder.a(true);
-		builder.a(loadAppIconBitmap(context));
-		builder.a(R.drawable.ic_launcher);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setContent(remoteView);
+		builder.setOngoing(false);
+		builder.setAutoCancel(true);
+		builder.setLargeIcon(loadAppIconBitmap(context));
+		builder.setSmallIcon(R.drawable.ic_launcher);
 
 		int resid = R.drawable.blue_wifi_level4;
 		// An empty list keeps blue_wifi_level4 and shows a count of 0. Otherwise only the first
@@ -310,35 +310,35 @@ public class WifiNotifier {
 		PendingIntent connectPi = PendingIntent.getBroadcast(context, 0, connect, PendingIntent.FLAG_CANCEL_CURRENT);
 		remoteView.setOnClickPendingIntent(R.id.btn_connect, connectPi);
 		// The same PendingIntent serves both the button and the whole notification.
-		builder.a(connectPi);
-		ao.a(context).a(10001, builder.a());
+		builder.setContentIntent(connectPi);
+		NotificationManagerCompat.from(context).notify(10001, builder.build());
 
-		TaskQueue.submit("forced", TaskDatabase.create().setEvent("notice").put("subm", "show").build("discovery"), new String[0]);
+		WaReporter.report("forced", WaEventBuilder.create().category("notice").put("subm", "show").action("discovery"), new String[0]);
 	}
 
-	/**
-	 * This path does not read wifi_notification_feature, so it shows even when that preference is
-	 * false.
-	 */
 	public static void showNoConnectionNotification(Context context) {
 		if (context == null)
 			return;
 
+		if (!PrefsUtil.getBooleanWithDefault(context,"wifi_notification_feature", true)) {
+			return;
+		}
+
 		RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.wifi_no_connected_notify_layout);
 
-		af.d builder = new af.d(context);
-		builder.b(false);
-		builder.a(true);
-		builder.a(loadAppIconBitmap(context));
-		builder.a(R.drawable.ic_launcher);
-		builder.a(view);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setOngoing(false);
+		builder.setAutoCancel(true);
+		builder.setLargeIcon(loadAppIconBitmap(context));
+		builder.setSmallIcon(R.drawable.ic_launcher);
+		builder.setContent(view);
 		view.setTextViewText(R.id.tv_wifi_content, context.getString(R.string.wifi_no_connected));
 		view.setImageViewResource(R.id.iv_icon, R.drawable.ic_big_blue_wifi_level0);
 		PendingIntent it = createActivityPendingIntent(context, MainActivity.class);
-		builder.a(it);
-		Notification notification = builder.a();
-		ao.a(context).a(10001, notification);
-		TaskQueue.submit("forced", TaskDatabase.create().setEvent("notice").put("subm", "show").build("no"), new String[0]);
+		builder.setContentIntent(it);
+		Notification notification = builder.build();
+		NotificationManagerCompat.from(context).notify(10001, notification);
+		WaReporter.report("forced", WaEventBuilder.create().category("notice").put("subm", "show").action("no"), new String[0]);
 	}
 
     private static PendingIntent createActivityPendingIntent(Context context, Class<?> cls){
@@ -360,17 +360,17 @@ public class WifiNotifier {
 		if (!canShowFoundNetworkAlert())
 			return;
 
-		long firstRecords = PrefsUtil.getLongWithDefault(WifiApplication.getContext(), "notify_firsttime", 0L);
+		long firstRecords = PrefsUtil.getLongWithDefault(WifiApplication.getAppContext(), "notify_firsttime", 0L);
 		// Zero means no stamp is stored yet, so the first qualifying call shows immediately and
 		// starts the two-hour window.
 		if (0 == firstRecords) {
-			PrefsUtil.putLong(WifiApplication.getContext(), "notify_firsttime", System.currentTimeMillis());
+			PrefsUtil.putLong(WifiApplication.getAppContext(), "notify_firsttime", System.currentTimeMillis());
 			showFoundNetworkHeadsUp(context, available_count);
 		} else {
 			// Show again only after two hours have passed
 			boolean iSdue = System.currentTimeMillis() - firstRecords > 7200000L ? true : false;
 			if(iSdue && canShowFoundNetworkAlert()) {
-				PrefsUtil.putLong(WifiApplication.getContext(), "notify_firsttime", System.currentTimeMillis());
+				PrefsUtil.putLong(WifiApplication.getAppContext(), "notify_firsttime", System.currentTimeMillis());
 				showFoundNetworkHeadsUp(context, available_count);
 			}
 		}
@@ -382,8 +382,8 @@ public class WifiNotifier {
 	 */
 	private static boolean canShowFoundNetworkAlert() {
 		boolean can;
-		int connectionType = NetworkUtils.getNetworkType(WifiApplication.getContext());
-		can = !WifiApplication.getInstance().isInForeground() && 1 != connectionType;
+		int connectionType = NetworkUtils.getNetworkType(WifiApplication.getAppContext());
+		can = !WifiApplication.getInstance().isStarted() && 1 != connectionType;
     	return can;
 	}
 
@@ -440,7 +440,7 @@ public class WifiNotifier {
 		HeadsUpReport.reportHeadsUpMessage();
 		final Runnable r = new Runnable() {
 			public void run() {
-				HeadsUpManager.getInstance(WifiApplication.getContext()).cancelNotification(10002);
+				HeadsUpManager.getInstance(WifiApplication.getAppContext()).cancelNotification(10002);
 			}
 		};
 		WifiApplication.postDelayed(r, 8000L);
