@@ -16,7 +16,7 @@ for aar in "$target"/aars/*.aar; do
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
         if [ -f "$dir/classes.jar" ]; then
-            unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+            unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]
         fi
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
