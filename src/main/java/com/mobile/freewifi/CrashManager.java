@@ -3,6 +3,7 @@ package com.mobile.freewifi;
 import android.content.Context;
 
 import com.mobile.freewifi.appmanager.DownloadServiceManager;
+import com.mobile.freewifi.common.BaseApplication;
 import com.mobile.freewifi.bean.upgrade.ComponentRet;
 import com.mobile.freewifi.bean.upgrade.UpgRet;
 import com.mobile.freewifi.download.core.DownloadTaskInfo;
@@ -18,7 +19,7 @@ import com.uc.crashsdk.export.CrashApi;
 import com.uc.crashsdk.export.CustomInfo;
 import com.uc.crashsdk.export.ICrashClient;
 import com.uc.crashsdk.export.VersionInfo;
-import com.wa.base.wa.c_2;
+import com.wa.base.wa.WaStats;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     private static boolean foreground = false;
 
     private CrashManager() {
-        context = WifiApplication.getAppContext();
+        context = BaseApplication.getContext();
         if (isDisabled())
             return;
 
@@ -125,7 +126,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
 
     private static VersionInfo buildVersionInfo() {
         VersionInfo info = new VersionInfo();
-        info.mVersion = ApkInstaller.getVersionName(WifiApplication.getAppContext());
+        info.mVersion = ApkInstaller.getVersionName(BaseApplication.getContext());
         info.mSubVersion = "release";
         info.mBuildSeq = "170401135500";
         return info;
@@ -143,7 +144,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     @Override
     public void onLogGenerated(File file, String s) {
         Logger.logErrorTag("CrashDataManager:onLogGenerated");
-        c_2.a(8);
+        WaStats.notifyState(8);
     }
 
     @Override
@@ -187,14 +188,14 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
 
     private static boolean checkNewInstall() {
         boolean firstLaunch = false;
-        String newInstallPath = WifiApplication.getAppContext().getApplicationInfo().dataDir + "/NewInstall";
+        String newInstallPath = BaseApplication.getContext().getApplicationInfo().dataDir + "/NewInstall";
         File newInstallFile = new File(newInstallPath);
         if (newInstallFile.exists()) {
             newInstallFile.delete();
             firstLaunch = true;
         }
 
-        String hasStatedPath = WifiApplication.getAppContext().getApplicationInfo().dataDir + "/HasStarted";
+        String hasStatedPath = BaseApplication.getContext().getApplicationInfo().dataDir + "/HasStarted";
         File hasStartedFile = new File(hasStatedPath);
         if (!hasStartedFile.exists()) {
             try {
@@ -213,8 +214,8 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
         if (firstLaunch)
             crashApi.setNewInstall();
 
-        crashApi.addHeaderInfo("imei", ApkInstaller.getImei(WifiApplication.getAppContext()));
-        crashApi.addHeaderInfo("country", ApkInstaller.getCountry(WifiApplication.getAppContext()));
+        crashApi.addHeaderInfo("imei", ApkInstaller.getImei(BaseApplication.getContext()));
+        crashApi.addHeaderInfo("country", ApkInstaller.getCountry(BaseApplication.getContext()));
         crashApi.addHeaderInfo("bid", ConfigStore.getBid());
         crashApi.addHeaderInfo("isRoot", String.valueOf(ApkInstaller.isRootDevice()));
     }
@@ -255,7 +256,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
             if (taskInfo != null) {
                 if (taskInfo.isDownloaded()) {
                     if (FileUtils2.fileExists(taskInfo.getSavePath())) {
-                        if (FileUtils2.moveFile(taskInfo.getSavePath(), getCrashSoPath(WifiApplication.getAppContext()))) {
+                        if (FileUtils2.moveFile(taskInfo.getSavePath(), getCrashSoPath(BaseApplication.getContext()))) {
                             initCrashSo();
                         }
                     } else {
@@ -265,7 +266,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
                     DownloadServiceManager.getInstance().getDownloadService().resumeDownload(taskInfo);
                 }
             } else {
-                if (FileUtils2.moveFile(buildUpgradeTask().getSavePath(), getCrashSoPath(WifiApplication.getAppContext()))) {
+                if (FileUtils2.moveFile(buildUpgradeTask().getSavePath(), getCrashSoPath(BaseApplication.getContext()))) {
                     CrashManager.getInstance().initCrashSo();
                 } else {
                     UpgradePlatformRequest.createRequest(UpgradePlatformRequest.checkCrashSoUpgrade(), this).sendRequest();

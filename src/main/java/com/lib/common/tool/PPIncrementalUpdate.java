@@ -1,6 +1,6 @@
 package com.lib.common.tool;
 
-import com.mobile.freewifi.WifiApplication;
+import com.mobile.freewifi.common.BaseApplication;
 import com.mobile.freewifi.stats.IncrementalUpdateStats;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.FileUtils2;
@@ -24,7 +24,7 @@ public class PPIncrementalUpdate {
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
             String error = e.getMessage();
-            String libPath = ApkInstaller.getLibDir(WifiApplication.getAppContext()) + File.separator + FULL_NAME_PPAPKPATCHSO;
+            String libPath = ApkInstaller.getLibDir(BaseApplication.getContext()) + File.separator + FULL_NAME_PPAPKPATCHSO;
             if (FileUtils2.fileExists(libPath)) {
                 try{
                     System.load(libPath);
@@ -33,7 +33,7 @@ public class PPIncrementalUpdate {
                 }
             }else {
                 IncrementalUpdateStats.reportFailure(NAME_PPAPKPATCHSO, error);
-                if(ApkInstaller.extractLibrary(WifiApplication.getAppContext(), FULL_NAME_PPAPKPATCHSO)) {
+                if(ApkInstaller.extractLibrary(BaseApplication.getContext(), FULL_NAME_PPAPKPATCHSO)) {
                     try {
                         System.load(libPath);
                         IncrementalUpdateStats.reportSuccessAgain(libPath);
@@ -50,7 +50,7 @@ public class PPIncrementalUpdate {
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
             String error = e.getMessage();
-            String libPath = ApkInstaller.getLibDir(WifiApplication.getAppContext()) + File.separator + FULL_NAME_INCREMENTALUPDATE;
+            String libPath = ApkInstaller.getLibDir(BaseApplication.getContext()) + File.separator + FULL_NAME_INCREMENTALUPDATE;
             if (FileUtils2.fileExists(libPath)) {
                 try{
                     System.load(libPath);
@@ -59,7 +59,7 @@ public class PPIncrementalUpdate {
                 }
             }else {
                 IncrementalUpdateStats.reportFailure(NAME_INCREMENTALUPDATE, error);
-                if(ApkInstaller.extractLibrary(WifiApplication.getAppContext(), FULL_NAME_INCREMENTALUPDATE)) {
+                if(ApkInstaller.extractLibrary(BaseApplication.getContext(), FULL_NAME_INCREMENTALUPDATE)) {
                     try {
                         System.load(libPath);
                         IncrementalUpdateStats.reportSuccessAgain(libPath);

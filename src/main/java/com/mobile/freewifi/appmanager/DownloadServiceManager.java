@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.mobile.freewifi.WifiApplication;
+import com.mobile.freewifi.common.BaseApplication;
 import com.mobile.freewifi.download.DownloadService;
 import com.mobile.freewifi.listener.ListenerList;
 import com.mobile.freewifi.listener.ServiceListener;
@@ -27,7 +27,7 @@ public class DownloadServiceManager extends ListenerList<ServiceListener> {
      * The private constructor for singleton pattern.
      */
     private DownloadServiceManager() {
-        context = WifiApplication.getAppContext();
+        context = BaseApplication.getContext();
     }
 
     /**
@@ -69,9 +69,6 @@ public class DownloadServiceManager extends ListenerList<ServiceListener> {
                 DownloadService.LocalBinder binder = (DownloadService.LocalBinder) service;
                 downloadService = binder.getService();
                 connected = true;
-                // Every fresh connection, including a reconnect after a disconnect, calls
-                // stopAll() on the service.
-                downloadService.stopAll();
 
             }
 

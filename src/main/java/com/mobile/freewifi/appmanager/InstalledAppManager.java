@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.util.SimpleArrayMap;
 
-import com.mobile.freewifi.WifiApplication;
+import com.mobile.freewifi.common.BaseApplication;
 import com.mobile.freewifi.listener.ListenerList;
 import com.mobile.freewifi.listener.PackageCallback;
 
@@ -94,13 +94,22 @@ public class InstalledAppManager extends ListenerList<PackageCallback> {
         }
     }
 
+    /** Fills the cache with every package the device has installed. */
+    public void loadInstalledPackages(Context context) {
+        ArrayMap<String, PackageInfo> packages = new ArrayMap<>();
+        for (PackageInfo packageInfo : context.getPackageManager().getInstalledPackages(0)) {
+            packages.put(packageInfo.packageName, packageInfo);
+        }
+        replacePackages(packages);
+    }
+
     public void replacePackages(SimpleArrayMap<String, PackageInfo> packages) {
         // Cleared before refilling, so a reader in between sees an empty cache.
         packageInfoCache.clear();
         packageInfoCache.putAll(packages);
-        // The cache is updated at once, but listeners hear later through WifiApplication.post.
+        // The cache is updated at once, but listeners hear later through BaseApplication.post.
         // hasPackage() can therefore be true before onDone() fires.
-        WifiApplication.post(new Runnable() {
+        BaseApplication.post(new Runnable() {
             @Override
             public void run() {
                 notifyPackagesChanged();
@@ -113,7 +122,7 @@ public class InstalledAppManager extends ListenerList<PackageCallback> {
             // An entry with the same package name is overwritten, yet listeners are still told it
             // was added.
             packageInfoCache.put(packageInfo.packageName, packageInfo);
-            WifiApplication.post(new Runnable() {
+            BaseApplication.post(new Runnable() {
                 @Override
                 public void run() {
                     notifyPackageAdded(packageInfo);
@@ -126,7 +135,7 @@ public class InstalledAppManager extends ListenerList<PackageCallback> {
         if (packageName != null) {
             // Listeners are notified even if the name was not cached.
             packageInfoCache.remove(packageName);
-            WifiApplication.post(new Runnable() {
+            BaseApplication.post(new Runnable() {
                 @Override
                 public void run() {
                     notifyPackageRemoved(packageName);

@@ -6,6 +6,7 @@ import com.mobile.freewifi.database.dao.ExtraDao;
 import com.mobile.freewifi.database.dao.SelfUpdateDao;
 import com.mobile.freewifi.database.dao.SharedApDao;
 import com.mobile.freewifi.database.dao.SupplementaryDao;
+import com.mobile.freewifi.download.core.TaskDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public final class CommonDatabaseConfig implements DatabaseConfig {
 		tables.add(SelfUpdateDao.class);
 		tables.add(SupplementaryDao.class);
 		tables.add(ExtraDao.class);
+		tables.add(TaskDatabase.class);
 	}
 
 	@Override

@@ -1,25 +1,28 @@
 package com.mobile.freewifi.stats;
 
+import com.wa.base.wa.WaEventBuilder;
+import com.wa.base.wa.WaReporter;
+
 public class IncrementalUpdateStats {
     //二进制patch so库合并失败
     public static void reportFailure(String so, String msg) {
-        com.wa.base.wa.c_2.a("forced",
-                com.wa.base.wa.b_2.a().a("incrementalUpdate").b("fail").a("soName", so).a("error", msg),
+        WaReporter.report("forced",
+                WaEventBuilder.create().category("incrementalUpdate").action("fail").put("soName", so).put("error", msg),
                 new String[0]);
     }
 
 
     //二进制patch so库合并失败后重新下载新的so库结果
     public static void reportFailureAgain(String url, String msg) { // so库重新下载后仍然合成失败
-        com.wa.base.wa.c_2.a("forced",
-                com.wa.base.wa.b_2.a().a("incrementalUpdate").b("failAgain").a("newSoPath", url)
-                        .a("error", msg),
+        WaReporter.report("forced",
+                WaEventBuilder.create().category("incrementalUpdate").action("failAgain").put("newSoPath", url)
+                        .put("error", msg),
                 new String[0]);
     }
 
     public static void reportSuccessAgain(String url) { // so库重新下载后自动合成成功
-        com.wa.base.wa.c_2.a("forced",
-                com.wa.base.wa.b_2.a().a("incrementalUpdate").b("successAgain").a("newSoPath", url),
+        WaReporter.report("forced",
+                WaEventBuilder.create().category("incrementalUpdate").action("successAgain").put("newSoPath", url),
                 new String[0]);
     }
 

@@ -11,16 +11,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lib.common.tool.PPIncrementalUpdate;
 import com.mobile.freewifi.R;
-import com.mobile.freewifi.WifiApplication;
-import com.mobile.freewifi.appmanager.ChannelManager;
+import com.mobile.freewifi.common.BaseApplication;
 import com.mobile.freewifi.bean.AppUpdateBean;
 import com.mobile.freewifi.download.DownloadPaths;
 import com.mobile.freewifi.download.manager.DownloadManager;
 import com.mobile.freewifi.stats.DownloadStats;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.FileHashUtils;
-import com.mobile.freewifi.util.FileHelper;
+import com.mobile.freewifi.util.DeviceUtil;
 import com.mobile.freewifi.util.FileUtils;
+import com.mobile.freewifi.util.FileUtils2;
 import com.mobile.freewifi.util.Logger;
 import com.mobile.freewifi.util.ThreadPools;
 
@@ -163,10 +163,10 @@ public class DownloaderManager {
                     }
                 } else {
                     if (!FileUtils.isSdCardMounted()) {
-                        WifiApplication.runOnMainThread(new Runnable() {
+                        BaseApplication.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(WifiApplication.getAppContext(), R.string.download_no_sdcard, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BaseApplication.getContext(), R.string.download_no_sdcard, Toast.LENGTH_SHORT).show();
                             }
                         });
                         notifyTaskState(taskInfo, 1);
@@ -175,13 +175,13 @@ public class DownloaderManager {
 
                     taskInfo.setFilePath(DownloadPaths.getFilePath(taskInfo));
                     taskInfo.setTempFilePath(DownloadPaths.getTempFilePath(taskInfo));
-                    FileHelper.prepareTempFile(taskInfo.getTempPath());
+                    FileUtils2.createFile(taskInfo.getTempPath());
 
                     taskInfo.setStartTime(System.currentTimeMillis());
                     taskInfo.setFileSize(0);
                     taskInfo.setDownloadedSize(0);
                     taskInfo.setBpSupport(false);
-                    taskInfo.setMergeType(ApkInstaller.getInstallMode(WifiApplication.getAppContext()));
+                    taskInfo.setMergeType(ApkInstaller.getInstallMode(BaseApplication.getContext()));
 
                     taskInfo.setState(0);
                     taskInfo.setErrorCode(0);
@@ -311,11 +311,11 @@ public class DownloaderManager {
                     for (int i = 0; i < taskInfos.size(); i++) {
                         DownloadTaskInfo taskInfo = taskInfos.valueAt(i);
                         if (taskInfo.isAppTask()) {
-                            if (!taskInfo.isWifiOnly() || "wifi".equals(ChannelManager.getInstance().getChannel())) {
+                            if (!taskInfo.isWifiOnly() || DeviceUtil.isWifiConnected(BaseApplication.getContext())) {
                                 resumeDownload(taskInfo);
                             }
                         } else if ((!taskInfo.isAutoResumable() && !taskInfo.isNetworkPaused())
-                                || (taskInfo.isWifiOnly() && !"wifi".equals(ChannelManager.getInstance().getChannel()))) {
+                                || (taskInfo.isWifiOnly() && !DeviceUtil.isWifiConnected(BaseApplication.getContext()))) {
                             continue;
                         } else {
                             resumeDownload(taskInfo);
@@ -357,28 +357,28 @@ public class DownloaderManager {
                             threadInfos = threadInfoMap.remove(taskInfo.getUniqueId());
                         }
 
-                        FileHelper.renameFile(taskInfo.getTempPath(), taskInfo.getFullPath());
+                        FileUtils2.moveFile(taskInfo.getTempPath(), taskInfo.getFullPath());
 
                         if (taskInfo.getMergeType() == 1) {
                             // 增量包在后台线程与已安装的 APK 合并
-                            ThreadPools.EXECUTOR.execute(new Runnable() {
+                            ThreadPools.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     long startTime = SystemClock.uptimeMillis();
                                     String outApkPath = DownloadPaths.getApkPath(taskInfo);
-                                    String installedApkPath = ApkInstaller.getInstalledApkPath(WifiApplication.getAppContext(), taskInfo.getPackageName());
+                                    String installedApkPath = ApkInstaller.getInstalledApkPath(BaseApplication.getContext(), taskInfo.getPackageName());
                                     if (TextUtils.isEmpty(installedApkPath)) {
-                                        WifiApplication.runOnMainThread(new Runnable() {
+                                        BaseApplication.runOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(WifiApplication.getAppContext(), R.string.merge_fail_apk_lost, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(BaseApplication.getContext(), R.string.merge_fail_apk_lost, Toast.LENGTH_SHORT).show();
 
                                             }
                                         });
                                         return;
                                     }
 
-                                    String resultJson = AppUpdateBean.generateIncrementUpdateApk(WifiApplication.getAppContext(),
+                                    String resultJson = AppUpdateBean.generateIncrementUpdateApk(BaseApplication.getContext(),
                                             taskInfo.getPackageName(), taskInfo.getFullPath(), outApkPath);
 
                                     PPIncrementalUpdate.MergeResult result = null;
@@ -395,8 +395,8 @@ public class DownloaderManager {
                                     } else if (result != null && result.getErr() == 0) {
                                         new File(taskInfo.getFullPath()).delete();
                                         taskInfo.setFilePath(outApkPath);
-                                        if (FileHelper.fileExists(taskInfo.getFullPath())) {
-                                            PackageInfo pi = ApkInstaller.getPackageInfo(WifiApplication.getAppContext(), taskInfo.getFullPath());
+                                        if (FileUtils2.fileExists(taskInfo.getFullPath())) {
+                                            PackageInfo pi = ApkInstaller.getPackageInfo(BaseApplication.getContext(), taskInfo.getFullPath());
                                             if (pi != null) {
                                                 taskInfo.setPackageName(pi.packageName);
                                                 taskInfo.setVersionName(pi.versionName);
@@ -408,7 +408,7 @@ public class DownloaderManager {
                                     } else {
                                         if (taskInfo.getState() != 7) {
                                             DownloadStats.reportMergeFail(taskInfo, result, outApkPath, taskInfo.getFullPath(),
-                                                    ApkInstaller.getInstalledApkPath(WifiApplication.getAppContext(), taskInfo.getPackageName()), resultJson);
+                                                    ApkInstaller.getInstalledApkPath(BaseApplication.getContext(), taskInfo.getPackageName()), resultJson);
                                             updateTaskState(taskInfo, 6, 14);
                                         }
                                     }
@@ -416,8 +416,8 @@ public class DownloaderManager {
                             });
                         } else {
                             if (taskInfo.getMergeType() == 0) {
-                                if (FileHelper.fileExists(taskInfo.getFullPath())) {
-                                    PackageInfo pi = ApkInstaller.getPackageInfo(WifiApplication.getAppContext(), taskInfo.getFullPath());
+                                if (FileUtils2.fileExists(taskInfo.getFullPath())) {
+                                    PackageInfo pi = ApkInstaller.getPackageInfo(BaseApplication.getContext(), taskInfo.getFullPath());
                                     if (pi != null) {
                                         taskInfo.setPackageName(pi.packageName);
                                         taskInfo.setVersionName(pi.versionName);
@@ -426,7 +426,7 @@ public class DownloaderManager {
                                         String md5 = FileHashUtils.getFileMd5(taskInfo.getFullPath());
                                         taskInfo.setLocalMd5(md5);
                                         if (!TextUtils.isEmpty(taskInfo.getServerFileMd5())) {
-                                            if (!md5.equals(taskInfo.getServerFileMd5())) {
+                                            if (!md5.equalsIgnoreCase(taskInfo.getServerFileMd5())) {
                                                 if (threadInfos != null) {
                                                     StringBuilder sb = new StringBuilder();
                                                     for (ThreadInfo threadInfo : threadInfos) {
@@ -449,11 +449,11 @@ public class DownloaderManager {
                                     }
                                 }
                             } else if (taskInfo.getMergeType() == 9) {
-                                if (FileHelper.fileExists(taskInfo.getFullPath())) {
+                                if (FileUtils2.fileExists(taskInfo.getFullPath())) {
                                     String md5 = FileHashUtils.getFileMd5(taskInfo.getFullPath());
                                     taskInfo.setLocalMd5(md5);
                                     if (!TextUtils.isEmpty(taskInfo.getServerFileMd5())) {
-                                        if (!md5.equals(taskInfo.getServerFileMd5())) {
+                                        if (!md5.equalsIgnoreCase(taskInfo.getServerFileMd5())) {
                                             updateTaskState(taskInfo, 6, 20);
                                             return;
                                         }
@@ -593,7 +593,7 @@ public class DownloaderManager {
     }
 
     public void notifyTaskState(final DownloadTaskInfo taskInfo, final int state) {
-        WifiApplication.runOnMainThread(new Runnable() {
+        BaseApplication.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 notifier.onTaskState(taskInfo, state);
@@ -602,7 +602,7 @@ public class DownloaderManager {
     }
 
     public void notifyTaskStateChanged(final DownloadTaskInfo taskInfo, final int state) {
-        WifiApplication.runOnMainThread(new Runnable() {
+        BaseApplication.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 notifier.onTaskStateChanged(taskInfo, state);
@@ -611,7 +611,7 @@ public class DownloaderManager {
     }
 
     public void notifyDownloadStart(final DownloadTaskInfo taskInfo) {
-        WifiApplication.runOnMainThread(new Runnable() {
+        BaseApplication.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 notifier.onDownloadStart(taskInfo);
@@ -620,7 +620,7 @@ public class DownloaderManager {
     }
 
     private void notifyTaskStateWithError(final DownloadTaskInfo taskInfo, final int state, final int errorCode) {
-        WifiApplication.runOnMainThread(new Runnable() {
+        BaseApplication.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 notifier.onTaskStateError(taskInfo, state, errorCode);
@@ -629,7 +629,7 @@ public class DownloaderManager {
     }
 
     public void notifyTaskProgress(final DownloadTaskInfo taskInfo, final int progress) {
-        WifiApplication.runOnMainThread(new Runnable() {
+        BaseApplication.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 notifier.onTaskProgress(taskInfo, progress);

@@ -48,6 +48,11 @@ public class WriteThreadManager {
         return blockPool;
     }
 
+    /** Queues a block for the writer thread. */
+    public void enqueue(WriteBlock block) {
+        writeQueue.add(block);
+    }
+
     /**
      * Only the first length bytes of data are written, at offset in the task's file. The buffer
      * goes back to the pool whether or not it was written.
