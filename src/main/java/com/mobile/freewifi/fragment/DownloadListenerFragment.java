@@ -7,7 +7,7 @@ import com.mobile.freewifi.listener.CompletionListener;
 import com.mobile.freewifi.listener.PackageCallback;
 import com.mobile.freewifi.download.core.DownloadTaskInfo;
 import com.mobile.freewifi.download.listener.DownloadListener;
-import com.mobile.freewifi.download.listener.DownloadManager;
+import com.mobile.freewifi.download.manager.DownloadManager;
 import com.mobile.freewifi.download.listener.DownloadTaskListener;
 import com.mobile.freewifi.appmanager.AppUpdateManager;
 import com.mobile.freewifi.appmanager.InstalledAppManager;
@@ -21,7 +21,7 @@ public abstract class DownloadListenerFragment extends BaseFragment
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InstalledAppManager.getInstance().register(this);
+        InstalledAppManager.getInstance().add(this);
         // The casts are needed because this class implements both listener interfaces, so a bare
         // register(this) could not pick an overload.
         DownloadManager.getInstance().register((DownloadListener) this);
@@ -33,7 +33,7 @@ public abstract class DownloadListenerFragment extends BaseFragment
     public void onDestroy() {
         // Each register in onCreate must have its matching unregister here, done before
         // super.onDestroy; the casts again select the overload.
-        InstalledAppManager.getInstance().unregister(this);
+        InstalledAppManager.getInstance().remove(this);
         DownloadManager.getInstance().unregister((DownloadListener) this);
         DownloadManager.getInstance().unregister((DownloadTaskListener) this);
         AppUpdateManager.getInstance().unregister(this);
