@@ -19,7 +19,6 @@ import com.bumptech.glide.RequestManager;
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.activity.DownloadManagerActivity;
 import com.mobile.freewifi.adapter.AppDownloadAdapter;
-import com.mobile.freewifi.core.ListUtils;
 import com.mobile.freewifi.download.core.DownloadTaskInfo;
 import com.mobile.freewifi.download.core.DownloaderManager;
 import com.mobile.freewifi.event.WifiSwitchEvent;
@@ -27,6 +26,7 @@ import com.mobile.freewifi.report.DownloadManagerReport;
 import com.mobile.freewifi.request.IndexAppRequest;
 import com.mobile.freewifi.util.AppUtils;
 import com.mobile.freewifi.util.GmsUtils;
+import com.mobile.freewifi.util.ListUtil;
 import com.mobile.freewifi.widget.SemiBoldTextView;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
                 if (!AppUtils.isFragmentAlive(HomeFragment.this)) return;
                 // An empty page ends paging: canLoadMore stays false and the adapter is told there
                 // is no more.
-                if (ListUtils.isEmpty(datas)) {
+                if (!ListUtil.isNotEmpty(datas)) {
                     canLoadMore = false;
                     downloadAdapter.setNoMore();
                 } else {
