@@ -1,8 +1,6 @@
 package com.mobile.freewifi.bean;
 
-/**
- * A speed split for display into its number and its unit, e.g. "1.23" and "MB/s".
- */
+/** A speed split into its number and its unit, for display. */
 public class WifiSpeed {
     public String speed;
     public String unit;
