@@ -124,15 +124,13 @@ public class HeadsUpManager {
 	 */
 	public void hideHeadsUp() {
 		if (headsUpView.getParent() != null) {
-			// Posted while the view is still attached: a detached view only runs its posts once
-			// it is attached again, which a removed heads-up never is.
+			windowManager.removeView(headsUpView);
 			headsUpView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					showNext();
 				}
 			}, 1000);
-			windowManager.removeView(headsUpView);
 
 		}
 	}
