@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 
-import com.mobile.freewifi.core.ListUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -118,7 +117,7 @@ public class AppUtils {
      */
     public static String joinToString(List<String> list) {
         StringBuilder resultBuilder = new StringBuilder("");
-        if (!ListUtils.isEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
                 resultBuilder.append(list.get(i));
                 if (i < list.size() - 1) {
