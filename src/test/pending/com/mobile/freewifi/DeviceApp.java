@@ -1,0 +1,47 @@
+package com.mobile.freewifi;
+
+import android.content.ComponentName;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+
+import com.mobile.freewifi.database.DaoProvider;
+import com.mobile.freewifi.database.DatabaseHelper;
+import com.mobile.freewifi.download.DownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app on a device on Wi-Fi with storage mounted and the user agent its runtime sets, where
+ * binding the download service connects it; each test starts it afresh (no singletons or cached
+ * databases of the last test).
+ */
+public class DeviceApp extends WifiApplication {
+    @Override
+    public void onCreate() {
+        for (String name : new String[]{"download.core.DownloaderManager", "download.core.TaskDatabase", "download.core.TaskQueue",
+                "download.manager.DownloadManager", "appmanager.DownloadEventHandler", "appmanager.DownloadServiceManager",
+                "appmanager.InstalledAppManager", "appmanager.DownloadStarter"}) {
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(), "com.mobile.freewifi." + name), "instance", null);
+        }
+        ReflectionHelpers.setStaticField(DaoProvider.class, "selfUpdateDao", null);
+        ReflectionHelpers.setStaticField(DaoProvider.class, "context", this);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(DatabaseHelper.class, "instances")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).get().onBind(null));
+        super.onCreate();
+    }
+}
