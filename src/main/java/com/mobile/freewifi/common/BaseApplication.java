@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mobile.freewifi.core.LocationProvider;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +83,10 @@ public abstract class BaseApplication extends Application {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    public static LocationProvider getLocationMonitor() {
+        return LocationProvider.getInstance();
     }
 
     public void registerActivity(Activity activity) {

@@ -1,0 +1,7 @@
+package com.mobile.freewifi.core.connection.state;
+
+/**
+ * Wi-Fi was switched off.
+ */
+public class WifiDisabledEvent {
+}
