@@ -1,5 +1,6 @@
 package com.mobile.freewifi.download.core;
 
+import com.mobile.freewifi.stats.DownloadStats;
 import com.mobile.freewifi.util.FileUtils2;
 
 import java.io.IOException;
@@ -105,6 +106,10 @@ public class DownloadSegmentRunnable implements Runnable {
         Response response = call.execute();
         try {
             if (response.code() != (ranged ? 206 : 200)) {
+                if (ranged && response.isSuccessful()) {
+                    DownloadStats.reportRangeError(runner.task, segment, response.headers().toString(), from, end,
+                            0, written, from, response.request().url().toString());
+                }
                 throw new IOException("HTTP " + response.code());
             }
             InputStream in = response.body().byteStream();

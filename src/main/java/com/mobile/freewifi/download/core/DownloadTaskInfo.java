@@ -164,8 +164,8 @@ public class DownloadTaskInfo implements Comparable<DownloadTaskInfo> {
 
     /** The app's own component files (type 9, such as the crash library) stay out of the lists. */
     public boolean isAppTask() { return type == 9; }
-    /** Stopped by the network or by the app, not by the user: re-queued (1) or cut off at start-up (13). */
-    public boolean isNetworkPaused() { return state == 6 && (errorCode == 1 || errorCode == 13); }
+    /** Stopped by the network or by the app, not by the user: re-queued (1), network error (2) or cut off at start-up (13). */
+    public boolean isNetworkPaused() { return state == 6 && (errorCode == 1 || errorCode == 2 || errorCode == 13); }
 
     public boolean isRunning() { return state == 1 || state == 2; }
     public boolean isCancelled() { return state == 7; }

@@ -218,10 +218,12 @@ public class TaskQueue {
             } catch (InterruptedException e) {
                 cancel(false);
             }
-            for (ThreadInfo info : threads) {
-                manager.updateThreadProgress(task.getUniqueId(), info, info.getProgress());
+            if (!(cancelled && force)) {
+                for (ThreadInfo info : threads) {
+                    manager.updateThreadProgress(task.getUniqueId(), info, info.getProgress());
+                }
+                manager.updateTaskProgress(task, downloaded, speed());
             }
-            manager.updateTaskProgress(task, downloaded, speed());
         }
 
         /** Asks for the size and range support, and lays out new segments; the file starts empty. */
