@@ -2,7 +2,7 @@ package com.mobile.freewifi.appmanager;
 
 import android.text.TextUtils;
 
-import com.mobile.freewifi.WifiApplication;
+import com.mobile.freewifi.common.BaseApplication;
 import com.mobile.freewifi.listener.ListenerList;
 import com.mobile.freewifi.listener.LifecycleListener;
 import com.mobile.freewifi.util.Logger;
@@ -40,7 +40,7 @@ public class SecureCryptoManager extends ListenerList<LifecycleListener> impleme
         // methods return null for non-empty input.
         IInitializeComponent initializeComponent = SecurityGuardManager.getInitializer();
         initializeComponent.registerInitFinishListener(this);
-        initializeComponent.initializeAsync(WifiApplication.getAppContext());
+        initializeComponent.initializeAsync(BaseApplication.getContext());
     }
 
     /**
@@ -71,7 +71,7 @@ public class SecureCryptoManager extends ListenerList<LifecycleListener> impleme
             if (initialized) {
                 // The local name hides the singleton field; this is the SDK's
                 // SecurityGuardManager.
-                SecurityGuardManager instance = SecurityGuardManager.getInstance(WifiApplication.getAppContext());
+                SecurityGuardManager instance = SecurityGuardManager.getInstance(BaseApplication.getContext());
                 if (instance != null) {
                     IStaticDataEncryptComponent component = instance.getStaticDataEncryptComp();
                     if (component != null) {
@@ -91,7 +91,7 @@ public class SecureCryptoManager extends ListenerList<LifecycleListener> impleme
         String plain = null;
         if (!TextUtils.isEmpty(encrypted)) {
             if (initialized) {
-                SecurityGuardManager instance = SecurityGuardManager.getInstance(WifiApplication.getAppContext());
+                SecurityGuardManager instance = SecurityGuardManager.getInstance(BaseApplication.getContext());
                 if (instance != null) {
                     IStaticDataEncryptComponent component = instance.getStaticDataEncryptComp();
                     if (component != null) {
@@ -110,7 +110,7 @@ public class SecureCryptoManager extends ListenerList<LifecycleListener> impleme
         String encrypted = null;
         if (!TextUtils.isEmpty(plain)) {
             if (initialized) {
-                SecurityGuardManager instance = SecurityGuardManager.getInstance(WifiApplication.getAppContext());
+                SecurityGuardManager instance = SecurityGuardManager.getInstance(BaseApplication.getContext());
                 if (instance != null) {
                     IAtlasEncryptComponent component = instance.getAtlasEncryptComp();
                     if (component != null) {
@@ -129,7 +129,7 @@ public class SecureCryptoManager extends ListenerList<LifecycleListener> impleme
         String encrypted = null;
         if (!TextUtils.isEmpty(plain)) {
             if (initialized) {
-                SecurityGuardManager instance = SecurityGuardManager.getInstance(WifiApplication.getAppContext());
+                SecurityGuardManager instance = SecurityGuardManager.getInstance(BaseApplication.getContext());
                 if (instance != null) {
                     IDynamicDataEncryptComponent component = instance.getDynamicDataEncryptComp();
                     if (component != null) {
@@ -147,7 +147,7 @@ public class SecureCryptoManager extends ListenerList<LifecycleListener> impleme
         String plain = null;
         if (!TextUtils.isEmpty(encrypted)) {
             if (initialized) {
-                SecurityGuardManager instance = SecurityGuardManager.getInstance(WifiApplication.getAppContext());
+                SecurityGuardManager instance = SecurityGuardManager.getInstance(BaseApplication.getContext());
                 if (instance != null) {
                     IDynamicDataEncryptComponent component = instance.getDynamicDataEncryptComp();
                     if (component != null) {
@@ -167,16 +167,16 @@ public class SecureCryptoManager extends ListenerList<LifecycleListener> impleme
         // Set before the post, so listeners see isInitialized() as true when notified.
         initialized = true;
 
-        // Listeners are notified later through WifiApplication.post, not from the SDK's callback
+        // Listeners are notified later through BaseApplication.post, not from the SDK's callback
         // thread.
-        WifiApplication.post(new Runnable() {
+        BaseApplication.post(new Runnable() {
             @Override
             public void run() {
                 notifySecurityReady();
             }
         });
 
-        SecurityGuardManager instance = SecurityGuardManager.getInstance(WifiApplication.getAppContext());
+        SecurityGuardManager instance = SecurityGuardManager.getInstance(BaseApplication.getContext());
         // 静态数据存储
         IStaticDataStoreComponent staticDataStoreComp = instance.getStaticDataStoreComp();
         staticDataStoreComp.getKeyType("release");
@@ -199,7 +199,7 @@ public class SecureCryptoManager extends ListenerList<LifecycleListener> impleme
     public void onError() {
         Logger.logErrorTag("无线保镖初始化失败");
         // initialized stays false, so the crypto methods keep returning null for non-empty input.
-        WifiApplication.post(new Runnable() {
+        BaseApplication.post(new Runnable() {
             @Override
             public void run() {
                 notifySecurityFailed();
@@ -238,7 +238,7 @@ public class SecureCryptoManager extends ListenerList<LifecycleListener> impleme
         // "&sign=" value is ever appended; the params themselves are not added to the url.
         if (url != null && params != null) {
             if (!params.isEmpty()) {
-                SecurityGuardManager securityManager = SecurityGuardManager.getInstance(WifiApplication.getAppContext());
+                SecurityGuardManager securityManager = SecurityGuardManager.getInstance(BaseApplication.getContext());
                 ISecureSignatureComponent secureSignatureComponent = securityManager.getSecureSignatureComp();
                 IStaticDataStoreComponent staticDataStoreComp = securityManager.getStaticDataStoreComp();
                 String appKey = staticDataStoreComp.getAppKeyByIndex(0);

@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.mobile.freewifi.WifiApplication;
+import com.mobile.freewifi.common.BaseApplication;
 
 /**
  * Keeps the device's position current through Android's LocationManager (network and GPS providers),
@@ -20,7 +20,7 @@ public class LocationProvider implements LocationListener {
     private final LocationManager locationManager;
 
     private LocationProvider() {
-        locationManager = (LocationManager) WifiApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) BaseApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static synchronized LocationProvider getInstance() {
