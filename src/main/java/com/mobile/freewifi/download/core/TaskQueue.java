@@ -106,11 +106,6 @@ public class TaskQueue {
         }
     }
 
-    private void finished(TaskRunner runner) {
-        running.remove(runner.task.getUniqueId(), runner);
-        schedule();
-    }
-
     /** Total size from "bytes 0-99/1000", or -1. */
     static long parseTotal(String contentRange) {
         int slash = contentRange != null ? contentRange.lastIndexOf('/') : -1;
@@ -166,6 +161,8 @@ public class TaskQueue {
                     fail(ERROR_NETWORK);
                 }
             } finally {
+                // out of the running set before the state changes, so a resume right after a pause is taken
+                running.remove(task.getUniqueId(), this);
                 boolean completed = !segments.isEmpty();
                 for (DownloadSegmentRunnable segment : segments) {
                     completed &= segment.done;
@@ -181,7 +178,7 @@ public class TaskQueue {
                     manager.updateTaskState(task, 6, errorCode);
                     DownloadStats.reportDownloadFail(task, errorCode);
                 }
-                finished(this);
+                schedule();
             }
         }
 
