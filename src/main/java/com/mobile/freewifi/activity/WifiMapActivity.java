@@ -31,7 +31,7 @@ import com.mobile.freewifi.adapter.WifiMarkerRenderer;
 import com.mobile.freewifi.appmanager.MapUtil;
 import com.mobile.freewifi.bean.NearbyAccess;
 import com.mobile.freewifi.bean.WifiMarker;
-import com.mobile.freewifi.core.ListUtils;
+import com.mobile.freewifi.util.ListUtil;
 import com.mobile.freewifi.listener.DebouncedClickListener;
 import com.mobile.freewifi.net.BaseRequestWrapper;
 import com.mobile.freewifi.report.MapReport;
@@ -266,7 +266,7 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
         }
         // The list is stored even when empty, so a tap inside the radius can still re-request.
         this.nearbyWifiList = nearByWifiList;
-        if (!ListUtils.isEmpty(nearByWifiList)) {
+        if (ListUtil.isNotEmpty(nearByWifiList)) {
             retryPending = false;
             MapUtil.addWifiMarkers(getMap(), nearByWifiList, clusterManager, currentLocation, 16);
         } else if (!retryPending) {
@@ -358,7 +358,7 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
                 if (null != currentLocation) {
                     requestNearbyWifiAt(latLng, distance);
                 }
-            } else if (ListUtils.isEmpty(nearbyWifiList)){
+            } else if (!ListUtil.isNotEmpty(nearbyWifiList)){
                 if (null != currentLocation) {
                     requestNearbyWifiAt(latLng, distance);
                 }

@@ -1,6 +1,6 @@
 package com.mobile.freewifi.core.speedtest;
 
-import com.mobile.freewifi.core.ListUtils;
+import com.mobile.freewifi.util.ListUtil;
 import com.mobile.freewifi.net.BaseRequestWrapper;
 import com.mobile.freewifi.request.WifiSpeedRequest;
 import com.mobile.freewifi.util.Logger;
@@ -105,7 +105,7 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
             targetList.addAll(defaults);
         }
 
-        if (ListUtils.isEmpty(targetList)) {
+        if (!ListUtil.isNotEmpty(targetList)) {
             Logger.logInfo("040404", "测速目标为空");
             return;
         }
@@ -221,7 +221,7 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
 
     public void updateTargets(List<String> urls, Object token, boolean isFinal) {
         // A null or empty response keeps the previous targets.
-        if (!ListUtils.isEmpty(urls)) {
+        if (ListUtil.isNotEmpty(urls)) {
             synchronized (targets) {
                 targets.clear();
                 targets.addAll(urls);
