@@ -3,7 +3,8 @@
  * /speedTargets lists download urls on this server, /speed/<n>.bin serves a file of SPEED_FILE_SIZE
  * bytes, /nearbyWifi?lat=&lng=&radius=<km> lists the hotspots of a small fixed table that lie within
  * the radius (great-circle distance). Any other path gets 404. Point the app at it with
- * WifiApplication.setApiBaseUrl(url()).
+ * WifiApplication.setApiBaseUrl(url()). Another stand-in server can serve these answers too
+ * through answer(exchange, itsUrl).
  */
 package com.mobile.freewifi.server;
 
@@ -31,7 +32,12 @@ public final class SpeedMapStandIn {
 
     private SpeedMapStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", ex -> {
+            if (!answer(ex, url())) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+            }
+        });
         server.start();
     }
 
@@ -51,7 +57,8 @@ public final class SpeedMapStandIn {
         server.stop(0);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    /** Answers the request if its path is one of this stand-in's; false otherwise (nothing sent). */
+    public static boolean answer(HttpExchange ex, String url) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> query = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
@@ -64,7 +71,7 @@ public final class SpeedMapStandIn {
         if (path.equals("/speedTargets")) {
             StringBuilder json = new StringBuilder("{\"data\":[");
             for (int i = 0; i < SPEED_FILES; i++) {
-                json.append(i == 0 ? "" : ",").append('"').append(url()).append("/speed/").append(i).append(".bin\"");
+                json.append(i == 0 ? "" : ",").append('"').append(url).append("/speed/").append(i).append(".bin\"");
             }
             reply(ex, json.append("]}").toString().getBytes("UTF-8"));
         } else if (path.matches("/speed/\\d+\\.bin")) {
@@ -87,9 +94,9 @@ public final class SpeedMapStandIn {
             }
             reply(ex, json.append("]}}").toString().getBytes("UTF-8"));
         } else {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
+            return false;
         }
+        return true;
     }
 
     private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
