@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class SpeedMapStandIn {
     public static final int SPEED_FILE_SIZE = 512 * 1024;
@@ -29,6 +30,7 @@ public final class SpeedMapStandIn {
             {"Qutub_Minar_WiFi", "Mehrauli", "28.5245", "77.1855"},
     };
     private final HttpServer server;
+    private final AtomicInteger speedFilesServed = new AtomicInteger();
 
     private SpeedMapStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -36,6 +38,8 @@ public final class SpeedMapStandIn {
             if (!answer(ex, url())) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();
+            } else if (ex.getRequestURI().getPath().startsWith("/speed/")) {
+                speedFilesServed.incrementAndGet();
             }
         });
         server.start();
@@ -51,6 +55,10 @@ public final class SpeedMapStandIn {
 
     public String speedFileUrl() {
         return url() + "/speed/0.bin";
+    }
+
+    public int speedFilesServed() {
+        return speedFilesServed.get();
     }
 
     public void stop() {
