@@ -11,8 +11,8 @@ import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.fragment.BaseFragment;
 import com.mobile.freewifi.fragment.WebViewFragment;
 import com.mobile.freewifi.request.ConnectionUrl;
-import com.wa.base.wa.b_2;
-import com.wa.base.wa.c_2;
+import com.wa.base.wa.WaEventBuilder;
+import com.wa.base.wa.WaReporter;
 
 public class WifiWebViewActivity extends BaseActivity {
     /**
@@ -51,9 +51,9 @@ public class WifiWebViewActivity extends BaseActivity {
         BaseFragment webFragment = WebViewFragment.newInstance();
         attachArguments(webFragment);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.container_layout, webFragment)
-                .a();
+                .beginTransaction()
+                .add(R.id.container_layout, webFragment)
+                .commit();
 
         trackNoticeClick();
     }
@@ -77,8 +77,8 @@ public class WifiWebViewActivity extends BaseActivity {
      */
     private void trackNoticeClick() {
         if (getIntent().getBooleanExtra("notice", false)) {
-            c_2.a("forced",b_2.a()
-              .a("notice").a("subm", "click").b("login"), new String[0]);
+            WaReporter.report("forced",WaEventBuilder.create()
+              .category("notice").put("subm", "click").action("login"), new String[0]);
         }
     }
 

@@ -279,7 +279,7 @@ public class PasswordDialog extends Dialog implements TextWatcher, View.OnClickL
 			@Override
 			public void run() {
 				if (isShowing() &&
-						context != null && !((Activity) context).isFinishing()) {
+						context instanceof Activity && !((Activity) context).isFinishing()) {
 					dismiss();
 				}
 			}
@@ -295,7 +295,7 @@ public class PasswordDialog extends Dialog implements TextWatcher, View.OnClickL
 		} else if (closeView == v) {
 			// This is built from accessPoint even when accessPoint is null.
 			ReadyAccessPoint readyAP = new ReadyAccessPoint(accessPoint);
-			EventBus.a().d(readyAP);
+			EventBus.getDefault().post(readyAP);
 			dismiss();
 		} else if (notJoinAgain == v) {
 			onNotJoinAgain();
@@ -343,7 +343,7 @@ public class PasswordDialog extends Dialog implements TextWatcher, View.OnClickL
 				if (!decoded) {
 					ReadyAccessPoint readyAP = new ReadyAccessPoint(
 							accessPoint);
-					EventBus.a().d(readyAP);
+					EventBus.getDefault().post(readyAP);
 				}
 				if (decodeView != null) {
 					decodeView.recycle();
@@ -367,7 +367,7 @@ public class PasswordDialog extends Dialog implements TextWatcher, View.OnClickL
 			@Override
 			public void run() {
 				if (isShowing() &&
-						context != null && !((Activity) context).isFinishing()) {
+						context instanceof Activity && !((Activity) context).isFinishing()) {
 					dismiss();
 				}
 			}
@@ -392,7 +392,9 @@ public class PasswordDialog extends Dialog implements TextWatcher, View.OnClickL
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (s.length() >= minPasswordLength) {
+		// WEP keys may be 5 or 13 characters long.
+		boolean wep = accessPoint != null && accessPoint.capabilities != null && accessPoint.capabilities.contains("WEP");
+		if (s.length() >= (wep ? 5 : minPasswordLength)) {
 			connectButton.setEnabled(true);
 		} else {
 			connectButton.setEnabled(false);

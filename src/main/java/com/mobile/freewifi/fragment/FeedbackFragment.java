@@ -45,7 +45,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     /** The feedback page; tests point it at a stand-in on 127.0.0.1. */
     static String feedbackUrl = "http://feedback.example/feedback";
 
-    private String url, title;
+    protected String url, title;
     private WebView webView;
     private boolean loadFailed;
 
@@ -81,7 +81,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         refreshButton.setOnClickListener(this);
     }
 
-    private void initUrl() {
+    protected void initUrl() {
         title = getResources().getString(R.string.me_feedback);
         url = feedbackUrl + "?&ve=" + ApkInstaller.getVersionName(getActivity()) + "&bi=" + ConfigStore.getBid()+
                "&imei="+(!TextUtils.isEmpty(ApkInstaller.getImei(getActivity())) ? ApkInstaller.getImei(getActivity()):"");

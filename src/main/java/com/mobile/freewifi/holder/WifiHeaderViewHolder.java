@@ -47,9 +47,6 @@ public class WifiHeaderViewHolder extends RecyclerView.ViewHolder {
 			} else if (header.accessType == 0) {
 				this.titleView.setText(R.string.nearby_wifi_networks);
 				this.iconView.setVisibility(View.GONE);
-			} else if (header.accessType == 0) {
-				this.titleView.setText(R.string.nearby_wifi_networks);
-				this.iconView.setVisibility(View.GONE);
 			}
 		}
 	}

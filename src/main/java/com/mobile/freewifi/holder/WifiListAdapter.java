@@ -9,12 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RequestManager;
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.bean.AccessPointModel;
 import com.mobile.freewifi.bean.AccessPoints;
 import com.mobile.freewifi.core.WifiConnector;
 import com.mobile.freewifi.core.WifiScanManager;
+import com.mobile.freewifi.util.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private View.OnClickListener clickListener;
 
 
-	public WifiListAdapter(Context context, h_2 imgLoader, View.OnClickListener clickListener) {
+	public WifiListAdapter(Context context, RequestManager imgLoader, View.OnClickListener clickListener) {
 		super();
 		if (context != null) {
 			wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -111,14 +112,13 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	/**
-	 * Needs a previous non-empty setAccessPoints, because accessPoints is null until then. It
-	 * regroups the last stored models.
+	 * Does nothing before a first non-empty setAccessPoints. It regroups the last stored models.
 	 */
 	public void refreshConnectedAccessPoint() {
 		WifiInfo wifiInfo = WifiConnector.getWifiManager().getConnectionInfo();
 		if (wifiInfo != null) {
-			AccessPointModel model = WifiScanManager.getInstance().findAccessPoint(wifiInfo.getSSID());
-			if (model != null && accessPoints.contains(model)) {
+			AccessPointModel model = WifiScanManager.getInstance().findAccessPoint(WifiUtils.stripQuotes(wifiInfo.getSSID()));
+			if (model != null && accessPoints != null && accessPoints.contains(model)) {
 				setAccessPoints(models, model);
 			}
 		}
@@ -128,14 +128,14 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		WifiInfo wifiInfo = WifiConnector.getWifiManager().getConnectionInfo();
 		AccessPointModel model = null;
 		if (wifiInfo != null) {
-			model = WifiScanManager.getInstance().findAccessPoint(wifiInfo.getSSID());
+			model = WifiScanManager.getInstance().findAccessPoint(WifiUtils.stripQuotes(wifiInfo.getSSID()));
 		}
 
 		setAccessPoints(accessPoints, model);
 	}
 
 	/**
-	 * A null or empty list leaves the current rows unchanged. The connected network is removed
+	 * A null list leaves the current rows unchanged; an empty one clears them. The connected network is removed
 	 * from every group. Example with all groups non-empty: header 3, available, header 2, saved,
 	 * header 1, open, map, header 0, nearby. With no available networks, the map row comes first
 	 * instead.
@@ -182,6 +182,10 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			this.models.clear();
 			this.models.addAll(models);
 			this.accessPoints = accessPoints;
+			notifyDataSetChanged();
+		} else if (models != null) {
+			this.items.clear();
+			this.models.clear();
 			notifyDataSetChanged();
 		}
 	}

@@ -72,8 +72,8 @@ public class WifiConnectionReceiver extends BroadcastReceiver implements Reachab
             return;
         }
 
-        if (intent.getAction() == ConnectivityManager.CONNECTIVITY_ACTION
-                || intent.getAction() == WifiManager.NETWORK_STATE_CHANGED_ACTION) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
+                || WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
             // Mobile-data changes are ignored. Only Wi-Fi network info is handled.
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 handleNetworkInfo(info);

@@ -72,13 +72,13 @@ public class WifiAvailableLayout extends RelativeLayout implements WifiScanManag
             StyledTextBuilder builder = new StyledTextBuilder(getContext());
             // Text sizes are in pixels. The count is drawn at 30dp, then the size returns to the
             // title's own size.
-            builder.textSize((int) titleView.getTextSize());
+            builder.setTextSize((int) titleView.getTextSize());
             builder.append(tips[0]);
-            builder.textSize(ScreenUtils.dpToPx(getContext(), 30));
+            builder.setTextSize(ScreenUtils.dpToPx(getContext(), 30));
             builder.append(String.valueOf(count));
-            builder.textSize((int) titleView.getTextSize());
+            builder.setTextSize((int) titleView.getTextSize());
             builder.append(tips[1]);
-            titleView.setText(builder.build());
+            titleView.setText(builder.getBuilder());
         }
     }
 

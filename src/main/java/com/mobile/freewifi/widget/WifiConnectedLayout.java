@@ -2,6 +2,7 @@ package com.mobile.freewifi.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -135,9 +136,8 @@ public class WifiConnectedLayout extends RelativeLayout implements View.OnClickL
     }
     public void bindAccessPoint(AccessPointModel ap) {
         if (ap != null) {
-            // Compares by reference: passing the same instance again skips the update even if its
-            // fields changed.
-            if (accessPoint!=ap){
+            // Refreshed on every call: the same instance may come back with new fields.
+            {
                 accessPoint = ap;
                 ssidText.setText(ap.SSID);
                 //(0,5) 0,1,2 weak 3 normal 4,5 excellent
@@ -173,7 +173,8 @@ public class WifiConnectedLayout extends RelativeLayout implements View.OnClickL
 
 
     private String getLinkSpeed() {
-        return WifiConnector.getWifiManager().getConnectionInfo().getLinkSpeed() + " " + "Mbps";
+        WifiInfo info = WifiConnector.getWifiManager().getConnectionInfo();
+        return (info != null ? info.getLinkSpeed() : 0) + " " + "Mbps";
     }
 
     /**

@@ -50,16 +50,16 @@ public class WifiDecodeView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        dstRect.set(0,0,getWidth(),getHeight());
+        dstRect.set(0,0,getMeasuredWidth(),getMeasuredHeight());
         // Columns that fit with spacing on both sides. Width 300, spacing 10 and a strip 50 wide
         // give 290 / 60 = 4.
-        columnCount = (getWidth() - spacing) / (numberBitmap.getWidth() + spacing);
-        sectionHeight = getHeight() / 3;
+        columnCount = (getMeasuredWidth() - spacing) / (numberBitmap.getWidth() + spacing);
+        sectionHeight = getMeasuredHeight() / 3;
         offsets = new int[columnCount];
         for(int i = 0;i < offsets.length;i++) {
             // Random start offsets keep the columns out of step. New offsets are drawn on every
             // measure.
-            offsets[i] = (int) (Math.random() * getHeight());
+            offsets[i] = (int) (Math.random() * getMeasuredHeight());
         }
         // The strip holds ten digits stacked vertically.
         cellHeight = numberBitmap.getHeight() / 10;

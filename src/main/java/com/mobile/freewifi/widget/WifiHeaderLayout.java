@@ -292,6 +292,9 @@ public class WifiHeaderLayout extends RelativeLayout {
 	 * The 200 ms delay lets the frame become visible before the animator reads the image width.
 	 */
 	public void startAuthAnim() {
+		if (authAnimFrame == null) {
+			return;
+		}
 		authAnimFrame.setVisibility(View.VISIBLE);
 		postDelayed(new Runnable() {
 			@Override
@@ -321,7 +324,7 @@ public class WifiHeaderLayout extends RelativeLayout {
 			authAnimator.cancel();
 		}
 		// The frame is hidden even when no animator was ever built.
-		authAnimFrame.setVisibility(View.GONE);
+		if (authAnimFrame != null) authAnimFrame.setVisibility(View.GONE);
 	}
 
 	public void toggleWifi() {

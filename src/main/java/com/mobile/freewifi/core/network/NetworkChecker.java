@@ -9,6 +9,7 @@ import com.mobile.freewifi.core.WifiScanManager;
 import com.mobile.freewifi.core.util.NetworkUtils;
 import com.mobile.freewifi.core.util.StringUtils;
 import com.mobile.freewifi.event.AccessPointPair;
+import com.mobile.freewifi.request.ConnectionUrl;
 import com.mobile.freewifi.util.Logger;
 import com.mobile.freewifi.util.WifiUtils;
 
@@ -86,7 +87,7 @@ public class NetworkChecker {
             public void run() {
                 CheckConfig config = new CheckConfig();
                 config.urls = new ArrayList<>();
-                config.urls.add("http://api.netcheck.example/helper.connect");
+                config.urls.add(ConnectionUrl.DISCOVERY_URL);
                 // config.host is never assigned here, so it stays null and ProbeTask sends no Host
                 // override.
                 String host = config.host;
@@ -102,7 +103,7 @@ public class NetworkChecker {
 
                         Logger.logFormatted(TAG, "thread.join before url %s", url);
                         try {
-                            // The join can time out while the probe thread keeps running. Its
+                            // The join can time out before the probe's own timeouts end it. Its
                             // state is read anyway, and it may still be UNKNOWN.
                             t.join(2000);
                         } catch (InterruptedException e) {
@@ -156,8 +157,8 @@ public class NetworkChecker {
                 status = "reachable";
                 break;
         }
-        com.wa.base.wa.c_2.a("forced",
-                com.wa.base.wa.b_2.a().a("network").a("subm", "manage").a("status", status), new String[0]);
+        com.wa.base.wa.WaReporter.report("forced",
+                com.wa.base.wa.WaEventBuilder.create().category("network").put("subm", "manage").put("status", status), new String[0]);
     }
 
     /**
@@ -213,8 +214,9 @@ public class NetworkChecker {
                 if (StringUtils.isNotBlank(host)) {
                     conn.setRequestProperty("Host", host);
                 }
-                // No timeouts are set on the connection. The caller's 2000 ms join is the only
-                // bound on waiting.
+                // Bounded like the caller's 2000 ms join, so a hung probe does not outlive it.
+                conn.setConnectTimeout(2000);
+                conn.setReadTimeout(2000);
                 int responseCode = conn.getResponseCode();
                 Logger.logFormatted(TAG, "url:%s, host:%s, responseCode:%d", url, host, responseCode);
 
@@ -223,7 +225,7 @@ public class NetworkChecker {
                 if (responseCode == 204) {
                     state = ReachabilityState.REACHABLE;
                 } else if (responseCode == 200
-                        && url.equalsIgnoreCase("http://api.netcheck.example/helper.connect")) {
+                        && url.equalsIgnoreCase(ConnectionUrl.DISCOVERY_URL)) {
                     state = ReachabilityState.NEED_LOGIN;
                 } else if (responseCode == 200) {
                     state = ReachabilityState.REACHABLE;
@@ -258,7 +260,7 @@ public class NetworkChecker {
                     if (!TextUtils.isEmpty(ssid)) {
                         AccessPointModel currentApModel = WifiScanManager.getInstance().findAccessPoint(ssid);
                         if (currentApModel != null) {
-                            org.greenrobot.eventbus.c_2.a().d(new AccessPointPair(currentApModel, state));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new AccessPointPair(currentApModel, state));
                         }
                     }
                 }

@@ -80,7 +80,7 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, final boolean isUnderTouch, final byte processing, PtrIndicator mPtrIndicator) {
         // Clamped to 1, so the pull rotation never exceeds 720 degrees.
-        final float fraction = Math.min(1f, mPtrIndicator.w());
+        final float fraction = Math.min(1f, mPtrIndicator.getCurrentPercent());
         if (processing == 2) {
             ViewHelper.setRotation(loadingIcon, 720f * fraction);
         }
