@@ -133,6 +133,14 @@ public class WifiApplication extends BaseApplication {
         return apiBaseUrl;
     }
 
+    /**
+     * Points the app's requests at another server, e.g. the local stand-in of the tests and the
+     * start command.
+     */
+    public static void setApiBaseUrl(String url) {
+        apiBaseUrl = url;
+    }
+
     @Override
     public void onTerminate() {
         super.onTerminate();

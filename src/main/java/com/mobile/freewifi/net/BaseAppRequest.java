@@ -67,9 +67,10 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
             }
 
-            // When builder.params is non-null, this overload writes gzip, encryptType and postMd5
-            // into it, so the signing step below includes them. With null params these keys reach
-            // the url only.
+            // This overload writes gzip, encryptType and postMd5 into builder.params, so the
+            // signing step below includes them.
+            if (builder.params == null)
+                builder.params = new java.util.HashMap<>();
             url = HttpUtil.buildAppParamsUrl(builder.serverUrl, builder.suffixUrl, builder.params, mPostNeedZip, mNeedEncrypt, mEncryptType, postBodyMd5);
         } else {
             // clearCache is honoured only for methods other than 2.

@@ -1,6 +1,6 @@
 package com.mobile.freewifi.request;
 
-import b.aq;
+import okhttp3.Response;
 
 import com.google.gson.JsonObject;
 import com.mobile.freewifi.bean.AppUpdateDetails;
@@ -18,7 +18,7 @@ public class WifiUpdateRequest extends BaseAppRequest<AppUpdateDetails> {
 	 * parse step throws, so listeners must accept null.
 	 */
 	@Override
-	protected AppUpdateDetails parseResponse(aq response, String result) throws Exception {
+	protected AppUpdateDetails parseResponse(Response response, String result) throws Exception {
 		try {
 			JsonObject json = mJsonParser.parse(result).getAsJsonObject();
 			JsonObject dataObject = json.getAsJsonObject("data");
@@ -33,7 +33,7 @@ public class WifiUpdateRequest extends BaseAppRequest<AppUpdateDetails> {
 	}
 
 	public static WifiUpdateRequest createRequest(BaseRequestWrapper.ResponseListener<AppUpdateDetails> listener) {
-		return (WifiUpdateRequest) new Builder<>().suffixUrl("/checkUpdate")
+		return (WifiUpdateRequest) new Builder<AppUpdateDetails>().suffixUrl("/checkUpdate")
 				.listener(listener)
 				.build((Class<? super BaseAppRequest>) (Class) WifiUpdateRequest.class);
 	}
