@@ -2,6 +2,7 @@ package com.mobile.freewifi.ipc;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.content.SharedPreferencesCompat;
 
 import com.mobile.freewifi.WifiApplication;
 
@@ -59,7 +60,7 @@ public class ConfigStore
         if (ProcessState.isInServiceProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putBoolean(key, value);
-            EditorHelper.apply(editor);
+            SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
         } else {
             ConfigProvider.writeBoolean(key, value);
         }
@@ -69,7 +70,7 @@ public class ConfigStore
         if (ProcessState.isInServiceProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putLong(key, value);
-            EditorHelper.apply(editor);
+            SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
         } else {
             ConfigProvider.writeLong(key, value);
         }
@@ -79,7 +80,7 @@ public class ConfigStore
         if (ProcessState.isInServiceProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putInt(key, value);
-            EditorHelper.apply(editor);
+            SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
         } else {
             ConfigProvider.writeInt(key, value);
         }
@@ -89,7 +90,7 @@ public class ConfigStore
         if (ProcessState.isInServiceProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putString(key, value);
-            EditorHelper.apply(editor);
+            SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
         } else {
             ConfigProvider.writeString(key, value);
         }
