@@ -1,7 +1,6 @@
 package com.mobile.freewifi;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.mobile.freewifi.download.DownloadService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -51,9 +48,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // the system's side of binding the app's download service (bound in WifiApplication)
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null) {

@@ -117,7 +117,8 @@ public class FragmentSwitcher {
             e.printStackTrace();
         }
 
-        if (!fragment.isAdded()) {
+        // A tab switched away from is detached, not removed: it comes back by attach.
+        if (!fragment.isAdded() && !fragment.isDetached()) {
             transaction.add(R.id.content, fragment, fragment.getClass().getName()).commit();
         } else {
             transaction.attach(fragment).commit();
