@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mobile.freewifi.R;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -30,7 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): boots the app from its manifest under Robolectric, the device here:
  * the Application, then the launcher activity and each screen it starts, until the main looper is idle;
- * then prints the texts on the screen and writes a PNG screenshot of it to target/start.png.
+ * then prints the texts on the screen and writes a PNG screenshot of it to target/start.png. On a
+ * first start that is the splash with the user agreement: the user then agrees and taps Start, and the
+ * screen that follows is printed and written to target/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +52,19 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = null;
+        Activity activity = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
+        capture(activity, new File("target/start.png"));
+        View accept = activity.findViewById(R.id.splash_accept_text);
+        if (accept != null && accept.isShown()) {
+            System.out.println("The user agrees to the terms and taps Start.");
+            accept.performClick();
+            activity.findViewById(R.id.splash_accept_layout).performClick();
+            capture(follow(shadowOf(activity).getNextStartedActivity(), activity), new File("target/main.png"));
+        }
+    }
+
+    /** Starts the screen of the intent and each screen it starts in turn; returns the last. */
+    private static Activity follow(Intent intent, Activity activity) throws Exception {
         while (intent != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -57,10 +72,13 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
             intent = shadowOf(activity).getNextStartedActivity();
         }
+        return activity;
+    }
+
+    private static void capture(Activity activity, File out) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(root);
-        File out = new File("target/start.png");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream stream = new FileOutputStream(out)) {

@@ -23,6 +23,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public final class AppServerStandIn {
     private static final String[] CATALOGUE = {"com.example.notes", "com.example.weather", "com.example.radio",
@@ -60,7 +61,8 @@ public final class AppServerStandIn {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery() == null ? "" : URLDecoder.decode(ex.getRequestURI().getRawQuery(), "UTF-8");
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = ex.getRequestBody()) {
+        // gzip=2 in the query: the app zipped the body (over 1000 characters)
+        try (InputStream in = "2".equals(param(query, "gzip")) ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()) {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 body.write(buffer, 0, n);

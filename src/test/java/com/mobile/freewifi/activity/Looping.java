@@ -7,8 +7,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /** Lets the main looper run until a condition holds that other threads (network answers) bring about. */
-final class Looping {
-    static void until(BooleanSupplier condition) {
+public final class Looping {
+    public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
