@@ -1,3 +1,4 @@
+/* Stand-in for Google Play services / Maps (GoogleMap), which can't be had here: only the members the app calls, drawing no map. */
 package com.google.android.gms.maps;
 
 import android.view.View;

@@ -1,3 +1,4 @@
+/* Stand-in for Google Play services / Maps (LatLngBounds), which can't be had here: only the members the app calls, drawing no map. */
 package com.google.android.gms.maps.model;
 
 /** Stand-in for the Maps SDK's LatLngBounds (bounds that do not cross the antimeridian). */
