@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 
+import com.mobile.freewifi.core.WifiConnectionManager;
 import com.mobile.freewifi.database.DaoProvider;
 import com.mobile.freewifi.database.DatabaseHelper;
 import com.mobile.freewifi.download.DownloadService;
@@ -15,6 +16,7 @@ import com.mobile.freewifi.util.WifiUtils;
 import com.mobile.freewifi.request.ConnectionUrl;
 import com.mobile.freewifi.server.AppServerStandIn;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,8 +49,14 @@ public class DeviceApp extends WifiApplication {
         }
         for (String name : new String[]{"download.core.DownloaderManager", "download.core.TaskDatabase", "download.core.TaskQueue",
                 "download.manager.DownloadManager", "appmanager.DownloadEventHandler", "appmanager.DownloadServiceManager",
-                "appmanager.InstalledAppManager", "appmanager.DownloadStarter"}) {
+                "appmanager.InstalledAppManager", "appmanager.DownloadStarter", "core.WifiScanManager", "core.SecretKeyCache",
+                "core.connection.FrequencyPasswordCache", "core.network.NetworkChecker"}) {
             ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(), "com.mobile.freewifi." + name), "instance", null);
+        }
+        Object connections = ReflectionHelpers.getStaticField(WifiConnectionManager.class, "instance");
+        if (connections != null) {
+            EventBus.getDefault().unregister(connections);
+            ReflectionHelpers.setStaticField(WifiConnectionManager.class, "instance", null);
         }
         ReflectionHelpers.setStaticField(WifiUtils.class, "wifiManager", getSystemService(WIFI_SERVICE));
         ReflectionHelpers.setStaticField(ReceiverRegistry.class, "appContext", this);
