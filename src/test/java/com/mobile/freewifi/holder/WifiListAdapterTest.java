@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Pending: moves to src/test/java once core.WifiScanManager/WifiConnector are on main. */
+/** The Wi-Fi list groups its access points by how they can be joined. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiListAdapterTest {
     private static AccessPointModel ap(String ssid, int type) {
