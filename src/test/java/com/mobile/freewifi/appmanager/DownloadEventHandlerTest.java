@@ -14,10 +14,8 @@ import com.mobile.freewifi.download.core.DownloadTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DownloadTestBase.TestApp.class)
 public class DownloadEventHandlerTest extends DownloadTestBase {
 
     private static PackageInfo packageInfo(String name) {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import com.mobile.freewifi.DeviceApp;
 import com.mobile.freewifi.request.AppListServer;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +34,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The download manager screen: its two groups, their order, and delete with confirmation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceApp.class)
 public class DownloadManagerFragmentTest {
 
     static DownloadTaskInfo task(String pkg, int state, long startTime) {

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import com.mobile.freewifi.util.ConfigStore;
@@ -36,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The discovery tab: paging through the server's list, the empty state with retry, the row button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceApp.class)
 public class HomeFragmentTest {
     private AppListServer server;
     private FragmentActivity activity;

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -29,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The heads-up: an overlay with its content, a tap fires its intent, it slides out on timeout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HeadsUpManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

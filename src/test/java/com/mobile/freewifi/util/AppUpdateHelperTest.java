@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import com.mobile.freewifi.DeviceApp;
 import com.mobile.freewifi.request.AppListServer;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Self-update: the cached update, the splash prompt and the Me tab's check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceApp.class)
 public class AppUpdateHelperTest {
     private Context context;
 

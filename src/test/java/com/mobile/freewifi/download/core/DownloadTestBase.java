@@ -25,9 +25,6 @@ import java.util.concurrent.Callable;
 /** Storage mounted, a network set, fresh download singletons for each test, and a file server. */
 public abstract class DownloadTestBase {
 
-    public static class TestApp extends BaseApplication {
-    }
-
     protected FileServer server;
 
     @Before
