@@ -1,0 +1,108 @@
+package com.mobile.freewifi.dialog;
+
+import android.content.Intent;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Parcelable;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.freewifi.R;
+import com.mobile.freewifi.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import static com.mobile.freewifi.fragment.WifiTab.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The password dialog of a locked network: typing, showing, joining, a wrong password, a failed join and its retry. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordDialogTest {
+    private MainActivity main;
+
+    @Before
+    public void openTab() {
+        around("Cafe", "Home*");
+        main = open();
+    }
+
+    private PasswordDialog dialog() {
+        PasswordDialog dialog = (PasswordDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private PasswordDialog askHome() {
+        row(main, "Home").findViewById(R.id.item_btn).performClick();
+        return dialog();
+    }
+
+    @Test
+    public void passwordIsHiddenUntilShownAndTooShortAOneCannotBeSent() {
+        PasswordDialog dialog = askHome();
+        EditText input = dialog.findViewById(R.id.psw_input);
+        View connect = dialog.findViewById(R.id.psw_connect);
+        assertEquals("Home", ((TextView) dialog.findViewById(R.id.psw_header_ssid)).getText().toString());
+        assertTrue((input.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0);
+        dialog.findViewById(R.id.psw_show).performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, input.getInputType());
+        dialog.findViewById(R.id.psw_show).performClick();
+        assertTrue((input.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0);
+
+        assertFalse(connect.isEnabled());
+        input.setText("secret9");
+        assertFalse(connect.isEnabled());
+        input.setText("secret99");
+        assertTrue(connect.isEnabled());
+    }
+
+    @Test
+    public void aTypedPasswordJoinsAndTheDeviceRefusingItShowsTheWrongPasswordState() {
+        PasswordDialog dialog = askHome();
+        ((EditText) dialog.findViewById(R.id.psw_input)).setText("secret99");
+        dialog.findViewById(R.id.psw_connect).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("\"secret99\"", configured("Home").preSharedKey);
+
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf(wifi()).setConnectionInfo(info);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.DISCONNECTED)
+                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
+        idle();
+        PasswordDialog wrong = dialog();
+        assertTrue(wrong != dialog);
+        assertTrue(wrong.findViewById(R.id.psw_icorrect_tips).isShown());
+        assertTrue(wrong.findViewById(R.id.psw_decode).isShown());
+        assertEquals("Home", ((TextView) wrong.findViewById(R.id.psw_header_ssid)).getText().toString());
+    }
+
+    @Test
+    public void aJoinThatDropsShowsTheCouldNotJoinStateWhoseRetryJoinsAgain() {
+        row(main, "Cafe").findViewById(R.id.item_btn).performClick();
+        joined("Cafe", false);
+        PasswordDialog failed = dialog();
+        assertTrue(failed.findViewById(R.id.psw_notjoin_layout).isShown());
+        assertEquals(main.getString(R.string.can_not_join, "Cafe"),
+                ((TextView) failed.findViewById(R.id.psw_notjoin_ssid)).getText().toString());
+
+        wifi().removeNetwork(configured("Cafe").networkId);
+        assertNull(configured("Cafe"));
+        failed.findViewById(R.id.psw_notjoin_again).performClick();
+        assertEquals(configured("Cafe").networkId, (int) shadowOf(wifi()).getLastEnabledNetwork().first);
+    }
+}
