@@ -251,6 +251,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             return;
         }
         adapter.updateAccessPoints(WifiScanManager.getInstance().getScanData().getAccessPoints());
+        if (adapter.getItemCount() > 0) {
+            errorLayout.setVisibility(View.GONE);
+        }
         int state = header.getLastState();
         if (state != 3 && state != 4 && state != 5 && state != 7) {
             header.showAvailable();
@@ -271,6 +274,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 header.showAuthPrompt(current, state);
             } else if (state == ReachabilityState.UNREACHABLE && WifiUtils.getCurrentSsid() == null) {
                 header.showNoNetwork();
+                if (adapter.getItemCount() == 0) {
+                    errorLayout.showNoNetwork();
+                }
             }
         }
     }
