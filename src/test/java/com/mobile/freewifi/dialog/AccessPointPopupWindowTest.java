@@ -53,9 +53,11 @@ public class AccessPointPopupWindowTest {
         assertEquals(main.getString(R.string.excellent), text(popup, R.id.access_singal));
         assertEquals("Open", text(popup, R.id.access_security));
         assertFalse(popup.findViewById(R.id.hacker_layout).isShown());
+        assertEquals(0.24f, main.getWindow().getAttributes().alpha, 0.001f); // the tab dims behind it
 
         popup.findViewById(R.id.connect_btn).performClick();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0.001f);
         assertNotNull(configured("Cafe"));
         assertEquals(3, ((WifiHeaderLayout) main.findViewById(R.id.wifi_header_layout)).getLastState());
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.text.InputType;
 import android.view.View;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.mobile.freewifi.fragment.WifiTab.*;
 import static org.junit.Assert.assertEquals;
@@ -104,5 +107,7 @@ public class PasswordDialogTest {
         assertNull(configured("Cafe"));
         failed.findViewById(R.id.psw_notjoin_again).performClick();
         assertEquals(configured("Cafe").networkId, (int) shadowOf(wifi()).getLastEnabledNetwork().first);
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        assertFalse(failed.isShowing());
     }
 }
