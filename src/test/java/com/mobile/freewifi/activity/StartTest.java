@@ -81,6 +81,7 @@ public class StartTest {
     public void tabsSwitchAndBackReturnsToTheFirstTab() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertTrue(current(main) instanceof HomeFragment2);
+        ReflectionHelpers.setField(main.findViewById(R.id.tabs), "lastClickTime", 0L); // the bar ignores taps within 200 ms of the last
         main.findViewById(R.id.apps).performClick();
         idle();
         assertTrue(current(main) instanceof HomeFragment);
