@@ -50,7 +50,7 @@ public class WifiConnectionManager {
     private final Runnable nextCandidate = new Runnable() {
         @Override
         public void run() {
-            tryNextCandidate();
+            tryNextCandidate(true);
         }
     };
 
@@ -112,12 +112,17 @@ public class WifiConnectionManager {
         }
     }
 
-    private void tryNextCandidate() {
+    /** timedOut: the last password got no answer (or there was none yet to try). */
+    private void tryNextCandidate(boolean timedOut) {
         if (candidates == null || target == null) {
             return;
         }
         if (!candidates.hasNext()) {
             stopDecode();
+            if (timedOut) {
+                // nothing refused the last one: tell the screen the decode is over
+                EventBus.getDefault().post(new PendingAccessPoint(target));
+            }
             return;
         }
         join(target, candidates.next());
@@ -169,7 +174,7 @@ public class WifiConnectionManager {
     public void onEvent(PendingAccessPoint event) {
         if (candidates != null && isTarget(event.getModel())) {
             stopDecodeStep();
-            tryNextCandidate();
+            tryNextCandidate(false);
         }
     }
 

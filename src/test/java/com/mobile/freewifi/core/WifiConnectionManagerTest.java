@@ -17,9 +17,12 @@ import com.mobile.freewifi.DeviceApp;
 import com.mobile.freewifi.activity.Looping;
 import com.mobile.freewifi.bean.AccessPointModel;
 import com.mobile.freewifi.core.connection.FrequencyPasswordCache;
+import com.mobile.freewifi.core.connection.PendingAccessPoint;
 import com.mobile.freewifi.core.network.NetworkChecker;
 import com.mobile.freewifi.database.DaoProvider;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Joining a locked network with a typed password, by the decode path, and re-checking the connection. */
@@ -118,6 +124,26 @@ public class WifiConnectionManagerTest {
         AccessPointModel kept = SecretKeyCache.getInstance().get("00:11:22:33:44:66");
         assertEquals(firstCommon, kept.secretKey);
         assertEquals("old-key", kept.historyKeys.get(0));
+    }
+
+    private final List<PendingAccessPoint> refused = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(PendingAccessPoint event) {
+        refused.add(event);
+    }
+
+    @Test
+    public void decodeTellsTheScreenWhenTheLastPasswordGotNoAnswer() {
+        EventBus.getDefault().register(this);
+        home.secretKey = "only-key";
+        WifiConnectionManager.getInstance().connectDecode(home);
+        idle();
+        assertEquals("\"only-key\"", configuredKey());
+        assertTrue(refused.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+        assertEquals(1, refused.size());
+        EventBus.getDefault().unregister(this);
     }
 
     @Test
