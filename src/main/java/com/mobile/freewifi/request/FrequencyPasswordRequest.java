@@ -2,12 +2,9 @@ package com.mobile.freewifi.request;
 
 import okhttp3.Response;
 
-import com.google.gson.JsonElement;
-import com.google.gson.reflect.TypeToken;
 import com.mobile.freewifi.net.BaseAppRequest;
 import com.mobile.freewifi.net.BaseRequestWrapper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,12 +19,7 @@ public class FrequencyPasswordRequest extends BaseAppRequest<List<String>> {
 
 	@Override
 	protected List<String> parseResponse(Response response, String result) throws Exception {
-		JsonElement data = mJsonParser.parse(result).getAsJsonObject().get("data");
-		if (data == null || !data.isJsonArray()) {
-			return new ArrayList<>();
-		}
-		return mGson.fromJson(data, new TypeToken<List<String>>() {
-		}.getType());
+		return WifiSpeedRequest.parseStrings(mJsonParser, result);
 	}
 
 	public static FrequencyPasswordRequest createRequest(BaseRequestWrapper.ResponseListener<List<String>> listener) {

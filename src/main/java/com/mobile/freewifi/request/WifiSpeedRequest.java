@@ -2,6 +2,7 @@ package com.mobile.freewifi.request;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mobile.freewifi.net.BaseAppRequest;
 import com.mobile.freewifi.net.BaseRequestWrapper;
 
@@ -21,7 +22,12 @@ public class WifiSpeedRequest extends BaseAppRequest<List<String>> {
 
 	@Override
 	protected List<String> parseResponse(Response response, String result) throws Exception {
-		JsonArray data = mJsonParser.parse(result).getAsJsonObject().getAsJsonArray("data");
+		return parseStrings(mJsonParser, result);
+	}
+
+	/** The strings of the answer's "data" array (also FrequencyPasswordRequest's answer). */
+	static List<String> parseStrings(JsonParser parser, String result) {
+		JsonArray data = parser.parse(result).getAsJsonObject().getAsJsonArray("data");
 		List<String> urls = new ArrayList<String>();
 		if (data != null) {
 			for (JsonElement url : data) {

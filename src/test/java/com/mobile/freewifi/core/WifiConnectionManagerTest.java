@@ -4,14 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.Parcelable;
 
 import com.mobile.freewifi.DeviceApp;
 import com.mobile.freewifi.activity.Looping;
@@ -28,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +30,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.mobile.freewifi.fragment.WifiTab.configured;
+import static com.mobile.freewifi.fragment.WifiTab.joined;
+import static com.mobile.freewifi.fragment.WifiTab.refused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,37 +64,15 @@ public class WifiConnectionManagerTest {
     }
 
     /** The password of Home's configuration on the device. */
-    private String configuredKey() {
-        for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
-            if ("\"Home\"".equals(config.SSID)) {
-                return config.preSharedKey;
-            }
-        }
-        return null;
-    }
-
-    /** The device tells how joining Home ends. */
-    private void joined(boolean accepted) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf(wifi).setConnectionInfo(info);
-        if (accepted) {
-            app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                            NetworkInfo.State.CONNECTED)));
-        } else {
-            app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
-                    .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.DISCONNECTED)
-                    .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
-        }
-        idle();
+    private static String configuredKey() {
+        return configured("Home").preSharedKey;
     }
 
     @Test
     public void aTypedPasswordJoinsAndIsKeptAndSharedWhenTheNetworkTakesIt() {
         WifiConnectionManager.getInstance().connectNewOpen(home, "secret99");
         assertEquals("\"secret99\"", configuredKey());
-        joined(true);
+        joined("Home", true);
         assertEquals("secret99", SecretKeyCache.getInstance().get("00:11:22:33:44:66").secretKey);
         Looping.until(() -> DaoProvider.getSharedApDao().isShared("Home"));
     }
@@ -114,11 +88,11 @@ public class WifiConnectionManagerTest {
         WifiConnectionManager.getInstance().connectDecode(home);
         idle();
         assertEquals("\"old-key\"", configuredKey());
-        joined(false);
+        refused("Home");
         assertEquals("\"older-key\"", configuredKey());
         shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS); // no answer: the next one
         assertEquals("\"" + firstCommon + "\"", configuredKey());
-        joined(true);
+        joined("Home", true);
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         assertEquals("\"" + firstCommon + "\"", configuredKey());
         AccessPointModel kept = SecretKeyCache.getInstance().get("00:11:22:33:44:66");
@@ -126,11 +100,11 @@ public class WifiConnectionManagerTest {
         assertEquals("old-key", kept.historyKeys.get(0));
     }
 
-    private final List<PendingAccessPoint> refused = new ArrayList<>();
+    private final List<PendingAccessPoint> refusals = new ArrayList<>();
 
     @Subscribe
     public void onEvent(PendingAccessPoint event) {
-        refused.add(event);
+        refusals.add(event);
     }
 
     @Test
@@ -140,9 +114,9 @@ public class WifiConnectionManagerTest {
         WifiConnectionManager.getInstance().connectDecode(home);
         idle();
         assertEquals("\"only-key\"", configuredKey());
-        assertTrue(refused.isEmpty());
+        assertTrue(refusals.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
-        assertEquals(1, refused.size());
+        assertEquals(1, refusals.size());
         EventBus.getDefault().unregister(this);
     }
 

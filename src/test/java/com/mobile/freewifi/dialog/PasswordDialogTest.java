@@ -1,11 +1,6 @@
 package com.mobile.freewifi.dialog;
 
-import android.content.Intent;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.concurrent.TimeUnit;
 
@@ -80,13 +73,7 @@ public class PasswordDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals("\"secret99\"", configured("Home").preSharedKey);
 
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf(wifi()).setConnectionInfo(info);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.DISCONNECTED)
-                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
-        idle();
+        refused("Home");
         PasswordDialog wrong = dialog();
         assertTrue(wrong != dialog);
         assertTrue(wrong.findViewById(R.id.psw_icorrect_tips).isShown());
