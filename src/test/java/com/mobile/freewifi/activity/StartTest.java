@@ -81,11 +81,10 @@ public class StartTest {
     public void tabsSwitchAndBackReturnsToTheFirstTab() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertTrue(current(main) instanceof HomeFragment2);
-        ReflectionHelpers.setField(main.findViewById(R.id.tabs), "lastClickTime", 0L); // the bar ignores taps within 200 ms of the last
-        main.findViewById(R.id.apps).performClick();
+        tap(main, R.id.apps);
         idle();
         assertTrue(current(main) instanceof HomeFragment);
-        main.findViewById(R.id.games).performClick();
+        tap(main, R.id.games);
         idle();
         assertTrue(current(main) instanceof MineFragment);
 
@@ -94,6 +93,12 @@ public class StartTest {
         assertTrue(current(main) instanceof HomeFragment2);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** A separate tap: the bar ignores taps within 200 ms (of real time) of the last, so its clock is set back first. */
+    private static void tap(MainActivity main, int tab) {
+        ReflectionHelpers.setField(main.findViewById(R.id.tabs), "lastClickTime", 0L);
+        main.findViewById(tab).performClick();
     }
 
     private static Object current(MainActivity main) {
