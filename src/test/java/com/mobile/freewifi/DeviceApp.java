@@ -60,7 +60,9 @@ public class DeviceApp extends WifiApplication {
         }
         ReflectionHelpers.setStaticField(WifiUtils.class, "wifiManager", getSystemService(WIFI_SERVICE));
         ReflectionHelpers.setStaticField(ReceiverRegistry.class, "appContext", this);
-        ReflectionHelpers.setStaticField(DaoProvider.class, "selfUpdateDao", null);
+        for (String dao : new String[]{"accessPointDao", "sharedApDao", "selfUpdateDao", "supplementaryDao", "extraDao"}) {
+            ReflectionHelpers.setStaticField(DaoProvider.class, dao, null);
+        }
         ReflectionHelpers.setStaticField(DaoProvider.class, "context", this);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(DatabaseHelper.class, "instances")).clear();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
