@@ -120,6 +120,9 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
     // Connected: center on the last known location, set up clustering and load nearby hotspots
     @Override
     public void onConnected(Bundle connectionHint) {
+        // Location may have been turned on since the panel of onConnectionFailed was shown.
+        mapLayout.setVisibility(View.VISIBLE);
+        checkGpsLayout.setVisibility(View.GONE);
         if (null != getMap()) {
             // clusterManager is created only in this branch, together with a non-null
             // currentLocation. Later paths therefore treat a non-null currentLocation as meaning

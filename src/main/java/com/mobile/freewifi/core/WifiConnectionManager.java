@@ -35,16 +35,17 @@ import java.util.Set;
  * its known key, a locked one with a typed password, or by trying the known and common passwords
  * one after another (decode). The receivers tell how an attempt ends (LocalAccessPoint: joined,
  * PendingAccessPoint: password refused); the key that joined is kept with its history and, when
- * the setting is on, shared with the server.
+ * the password dialog's share box (else the setting) is on, shared with the server.
  */
 public class WifiConnectionManager {
     /** How long one password of the decode path is given before the next is tried. */
     private static final long DECODE_STEP_MS = 10 * 1000;
     private static WifiConnectionManager instance;
 
-    /** The access point being joined with a password, the password, and the decode path's rest. */
+    /** The access point being joined with a password, the password, whether it is shared, and the decode path's rest. */
     private AccessPointModel target;
     private String targetKey;
+    private boolean targetShare;
     private Iterator<String> candidates;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable nextCandidate = new Runnable() {
@@ -68,6 +69,7 @@ public class WifiConnectionManager {
     /** An open or saved network, or a shared one with its known key. */
     public void connect(AccessPointModel model) {
         stopDecode();
+        targetShare = shareSetting();
         if (model.accessType == AccessPointModel.TYPE_SHARED) {
             join(model, model.secretKey);
         } else {
@@ -80,9 +82,10 @@ public class WifiConnectionManager {
         connect(node.getModel());
     }
 
-    /** A password the user typed; kept when the network takes it. */
-    public void connectNewOpen(AccessPointModel model, String password) {
+    /** A password the user typed; kept when the network takes it, and shared when share is on. */
+    public void connectNewOpen(AccessPointModel model, String password, boolean share) {
         stopDecode();
+        targetShare = share;
         join(model, password);
     }
 
@@ -98,9 +101,15 @@ public class WifiConnectionManager {
         keys.addAll(FrequencyPasswordCache.getInstance().getPasswords());
         stopDecode();
         target = model;
+        targetShare = shareSetting();
         candidates = keys.iterator();
         // after the caller has dropped the network's old configuration
         handler.post(nextCandidate);
+    }
+
+    /** Whether the decode path is trying passwords. */
+    public boolean isDecoding() {
+        return candidates != null;
     }
 
     /** Re-checks the current connection: probes it again when the device is connected. */
@@ -165,6 +174,7 @@ public class WifiConnectionManager {
             config.wepKeys[0] = "\"" + password + "\"";
             config.wepTxKeyIndex = 0;
         } else {
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
             config.preSharedKey = "\"" + password + "\"";
         }
         return config;
@@ -191,6 +201,11 @@ public class WifiConnectionManager {
         targetKey = null;
     }
 
+    /** The setting "share new Wi-Fi networks", which decides for every join but the dialog's typed password. */
+    private static boolean shareSetting() {
+        return PrefsUtil.getBooleanWithDefault(WifiApplication.getAppContext(), "auto_share_new_wifi_network", true);
+    }
+
     private void stopDecodeStep() {
         handler.removeCallbacks(nextCandidate);
     }
@@ -209,8 +224,7 @@ public class WifiConnectionManager {
         }
         model.secretKey = key;
         SecretKeyCache.getInstance().save(model);
-        if (PrefsUtil.getBooleanWithDefault(WifiApplication.getAppContext(), "auto_share_new_wifi_network", true)
-                && !DaoProvider.getSharedApDao().isShared(model.SSID)) {
+        if (targetShare && !DaoProvider.getSharedApDao().isShared(model.SSID)) {
             WifiShareRequest.createRequest(model, key, new BaseRequestWrapper.ResponseListener<Integer>() {
                 @Override
                 public void onResponseSuccess(Integer code, Object tag, boolean fromCache) {

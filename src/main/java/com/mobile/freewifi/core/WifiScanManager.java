@@ -51,6 +51,12 @@ public class WifiScanManager {
             }
             return free;
         }
+
+        /** The free access point to join first (the list's order), or null. */
+        public AccessPointModel getBestFreeAccessPoint() {
+            List<AccessPointModel> free = getFreeAccessPoints();
+            return free.isEmpty() ? null : free.get(0);
+        }
     }
 
     public static synchronized WifiScanManager getInstance() {

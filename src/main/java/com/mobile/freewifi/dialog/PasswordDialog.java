@@ -312,7 +312,7 @@ public class PasswordDialog extends Dialog implements TextWatcher, View.OnClickL
 			return;
 		}
 		String password = String.valueOf(passwordInput.getText());
-		WifiConnectionManager.getInstance().connectNewOpen(accessPoint, password);
+		WifiConnectionManager.getInstance().connectNewOpen(accessPoint, password, shareBox.isChecked());
 		dismiss();
 	}
 

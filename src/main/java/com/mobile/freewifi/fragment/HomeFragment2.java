@@ -136,9 +136,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     private void connectBestFree() {
-        List<AccessPointModel> free = WifiScanManager.getInstance().getScanData().getFreeAccessPoints();
-        if (free != null && !free.isEmpty()) {
-            connect(free.get(0));
+        AccessPointModel best = WifiScanManager.getInstance().getScanData().getBestFreeAccessPoint();
+        if (best != null) {
+            connect(best);
         }
     }
 

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
 import com.mobile.freewifi.bean.AccessPointModel;
+import com.mobile.freewifi.core.WifiConnectionManager;
 import com.mobile.freewifi.core.WifiConnector;
 import com.mobile.freewifi.core.WifiScanManager;
 import com.mobile.freewifi.core.util.NetworkUtils;
@@ -19,11 +20,13 @@ import java.util.List;
  * Scans for Wi-Fi in the background. Each start (the app's start, then AlarmService's alarm) asks
  * for a scan; each scan change, while the phone is not on Wi-Fi and the notification switch is on,
  * posts the "N free networks" notification when the count changed, and the heads-up when it is
- * due (WifiNotifier.notifyFoundNetworksIfDue).
+ * due (WifiNotifier.notifyFoundNetworksIfDue). While the phone is on no network and the setting
+ * "connect to free Wi-Fi automatically" is on, it joins the best free network.
  */
 public class WifiService extends Service implements WifiScanManager.ScanListener {
 
     private int shownCount = -1;
+    private String autoJoined;
 
     public static void start(Context context) {
         context.startService(new Intent(context, WifiService.class));
@@ -46,6 +49,7 @@ public class WifiService extends Service implements WifiScanManager.ScanListener
 
     @Override
     public void onChanged(Object o) {
+        autoConnect();
         if (!PrefsUtil.getBooleanWithDefault(this, "wifi_notification_feature", true)) {
             return;
         }
@@ -63,6 +67,20 @@ public class WifiService extends Service implements WifiScanManager.ScanListener
             WifiNotifier.showDiscoveryNotification(this, free);
         }
         WifiNotifier.notifyFoundNetworksIfDue(free.size(), this);
+    }
+
+    /** Joins the best free network while the phone is on no network (not while a decode runs), once until it is on Wi-Fi again. */
+    private void autoConnect() {
+        int network = NetworkUtils.getNetworkType(this);
+        AccessPointModel best = WifiScanManager.getInstance().getScanData().getBestFreeAccessPoint();
+        if (network == NetworkUtils.TYPE_WIFI) {
+            autoJoined = null;
+        } else if (network == NetworkUtils.TYPE_NONE && best != null && !best.SSID.equals(autoJoined)
+                && PrefsUtil.getBooleanWithDefault(this, "auto_connect_to_free_wifi", true)
+                && !WifiConnectionManager.getInstance().isDecoding()) {
+            autoJoined = best.SSID;
+            WifiConnectionManager.getInstance().connect(best);
+        }
     }
 
     @Override

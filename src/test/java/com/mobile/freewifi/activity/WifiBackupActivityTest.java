@@ -1,5 +1,8 @@
 package com.mobile.freewifi.activity;
 
+import static com.mobile.freewifi.fragment.WifiTab.around;
+import static com.mobile.freewifi.fragment.WifiTab.configured;
+import static com.mobile.freewifi.fragment.WifiTab.joined;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +16,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mobile.freewifi.R;
-import com.mobile.freewifi.bean.AccessPointModel;
+import com.mobile.freewifi.core.WifiConnectionManager;
+import com.mobile.freewifi.core.WifiScanManager;
 import com.mobile.freewifi.core.connection.state.WifiDisabledEvent;
-import com.mobile.freewifi.database.DaoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -48,19 +51,13 @@ public class WifiBackupActivityTest {
         return list;
     }
 
-    /** Configures network "Home" with its key stored by the app, backs up, then removes it. */
+    /** Joins the locked network "Home" with a password typed in the app, backs up, then removes it. */
     private View backUpHome() {
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"Home\"";
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        int id = wifiManager.addNetwork(config);
-        AccessPointModel model = new AccessPointModel();
-        model.setSSID("Home");
-        model.setBSSID("00:11:22:33:44:55");
-        model.setSecretKey("secret12");
-        DaoProvider.getAccessPointDao().save(model);
+        around("Home*");
+        WifiConnectionManager.getInstance().connectNewOpen(WifiScanManager.getInstance().findAccessPoint("Home"), "secret12", false);
+        joined("Home", true);
         activity.findViewById(R.id.backup_now).performClick();
-        wifiManager.removeNetwork(id);
+        wifiManager.removeNetwork(configured("Home").networkId);
         return list().getChildAt(0);
     }
 
@@ -71,7 +68,7 @@ public class WifiBackupActivityTest {
     }
 
     @Test
-    public void backupIsListedRestoredAndDeleted() {
+    public void aNetworkJoinedInTheAppIsBackedUpRestoredWithItsKeyAndDeleted() {
         View row = backUpHome();
         assertEquals(View.GONE, activity.findViewById(R.id.backup_empty).getVisibility());
         assertEquals(activity.getString(R.string.backup_numbers) + 1,
@@ -82,6 +79,7 @@ public class WifiBackupActivityTest {
         assertEquals(1, configs.size());
         assertEquals("\"Home\"", configs.get(0).SSID);
         assertEquals("\"secret12\"", configs.get(0).preSharedKey);
+        assertTrue(configs.get(0).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
 
         row.findViewById(R.id.backup_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,15 +55,20 @@ public class WifiMapActivityTest {
     }
 
     private WifiMapActivity openMapAt(double lat, double lng) {
+        locateAt(lat, lng);
+        WifiMapActivity activity = Robolectric.buildActivity(WifiMapActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Location is on, the device at this point. */
+    private void locateAt(double lat, double lng) {
         location.setLocationEnabled(true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        WifiMapActivity activity = Robolectric.buildActivity(WifiMapActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     private static List<String> titles(GoogleMap map) {
@@ -124,5 +130,18 @@ public class WifiMapActivityTest {
         activity.findViewById(R.id.map_setting).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.getAction());
+    }
+
+    @Test
+    public void comingBackFromTheSettingsWithLocationOnShowsTheMapAgain() {
+        location.setLocationEnabled(false);
+        ActivityController<WifiMapActivity> controller = Robolectric.buildActivity(WifiMapActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop();
+        locateAt(28.6315, 77.2167); // the user turns location on
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.map_layout).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.check_gps_layout).getVisibility());
     }
 }

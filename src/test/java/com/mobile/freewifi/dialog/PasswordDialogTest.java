@@ -6,16 +6,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mobile.freewifi.DeviceApp;
 import com.mobile.freewifi.R;
+import com.mobile.freewifi.activity.Looping;
 import com.mobile.freewifi.activity.MainActivity;
+import com.mobile.freewifi.core.SecretKeyCache;
+import com.mobile.freewifi.core.WifiScanManager;
+import com.mobile.freewifi.net.AppOkHttp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import static com.mobile.freewifi.fragment.WifiTab.*;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +87,22 @@ public class PasswordDialogTest {
         assertTrue(wrong.findViewById(R.id.psw_icorrect_tips).isShown());
         assertTrue(wrong.findViewById(R.id.psw_decode).isShown());
         assertEquals("Home", ((TextView) wrong.findViewById(R.id.psw_header_ssid)).getText().toString());
+    }
+
+    @Test
+    public void aTypedPasswordIsKeptButNotSentToTheServerWhenTheShareBoxIsUnticked() {
+        int earlier = DeviceApp.server.requests.size();
+        PasswordDialog dialog = askHome();
+        dialog.findViewById(R.id.psw_share).performClick();
+        ((EditText) dialog.findViewById(R.id.psw_input)).setText("secret99");
+        dialog.findViewById(R.id.psw_connect).performClick();
+        joined("Home", true);
+        assertEquals("secret99", SecretKeyCache.getInstance().get(WifiScanManager.getInstance().findAccessPoint("Home").BSSID).secretKey);
+        OkHttpClient client = ReflectionHelpers.getField(AppOkHttp.getInstance(), "mOkHttpClient");
+        Looping.until(() -> client.dispatcher().runningCallsCount() == 0); // what was sent has reached the server
+        for (String request : DeviceApp.server.requests.subList(earlier, DeviceApp.server.requests.size())) {
+            assertFalse(request, request.contains("/wifi/share"));
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.WifiApplication;
+import com.mobile.freewifi.activity.WifiSettingActivity;
 import com.mobile.freewifi.appmanager.InstalledAppManager;
 import com.mobile.freewifi.util.PrefsUtil;
 
@@ -72,9 +73,11 @@ public class ServicesTest {
     }
 
     @Test
-    public void backgroundScanShowsFoundNetworks() {
+    public void backgroundScanWithAutoConnectOffOnlyShowsFoundNetworks() {
         WifiApplication.getInstance().setStarted(true); // in the foreground: no heads-up here
+        Robolectric.buildActivity(WifiSettingActivity.class).setup().get().findViewById(R.id.connect_free_switch).performClick();
         scanInBackground();
+        assertTrue(wifi.getConfiguredNetworks().isEmpty());
         View v = shadowOf(nm).getNotification(10001).contentView.apply(app, new FrameLayout(app));
         assertEquals("2 free Wi-Fi networks found", ((TextView) v.findViewById(R.id.tv_wifi_name)).getText().toString());
     }
@@ -87,6 +90,13 @@ public class ServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(nm).size());
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().isEmpty());
+    }
+
+    @Test
+    public void backgroundScanJoinsTheBestFreeNetworkWhileAutoConnectIsOn() {
+        scanInBackground();
+        assertEquals("\"Cafe\"", wifi.getConfiguredNetworks().get(0).SSID);
+        assertEquals(wifi.getConfiguredNetworks().get(0).networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
     }
 
     @Test
