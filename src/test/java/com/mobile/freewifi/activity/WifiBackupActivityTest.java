@@ -74,7 +74,7 @@ public class WifiBackupActivityTest {
     public void backupIsListedRestoredAndDeleted() {
         View row = backUpHome();
         assertEquals(View.GONE, activity.findViewById(R.id.backup_empty).getVisibility());
-        assertEquals(activity.getString(R.string.backup_numbers) + 1,
+        assertEquals("Networks: 1",
                 ((TextView) row.findViewById(R.id.backup_numbers)).getText().toString());
 
         row.findViewById(R.id.backup_restore).performClick();

@@ -2,6 +2,7 @@ package com.mobile.freewifi.fragment;
 
 import android.app.Dialog;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.activity.WifiAboutusActivity;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The About screen's share buttons. */
+/** The About screen: its version line and share buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsFragmentTest {
     private final ShareDriver driver = new ShareDriver();
@@ -31,6 +32,13 @@ public class AboutUsFragmentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void versionLineKeepsTheSpaceBeforeTheVersion() throws Exception {
+        WifiAboutusActivity about = Robolectric.buildActivity(WifiAboutusActivity.class).setup().get();
+        assertEquals("Version " + about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName,
+                ((TextView) about.findViewById(R.id.about_version_name)).getText().toString());
     }
 
     @Test
