@@ -3,7 +3,8 @@
  * app's requests use: /config (the apk and share urls, pointing at this server), /checkUpdate (the
  * version published here, if newer than the caller's versionCode), /upgrade (no components),
  * /app/home.json?page=N and /app/recommend.json (pages of a small app catalogue, a day's apps a page, whose files this
- * server serves at /app/<package>.apk), /app/download and /wifi/share (recorded), the common
+ * server serves at /app/<package>.apk, each app with a rating and a download count), /app/download and
+ * /wifi/share (recorded), the common
  * passwords of the Wi-Fi decode path, the connectivity probe /helper.connect (204), and the speed
  * test and map answers of SpeedMapStandIn. Any other path gets 404. Tests and the start command point
  * the app at it (WifiApplication.setApiBaseUrl, ConnectionUrl.DISCOVERY_URL).
@@ -97,7 +98,8 @@ public final class AppServerStandIn {
                 apps.append(i > first ? "," : "").append("{\"url\":\"").append(url()).append("/app/").append(CATALOGUE[i])
                         .append(".apk\",\"name\":\"").append(CATALOGUE[i].substring(12)).append("\",\"packageName\":\"")
                         .append(CATALOGUE[i]).append("\",\"day\":\"").append(LocalDate.now().minusDays(i / PAGE_SIZE))
-                        .append("\",\"versionName\":\"1.0\",\"fileSize\":").append(APK.length).append('}');
+                        .append("\",\"rating\":\"4.").append(9 - i % 7).append("\",\"downloadCount\":\"").append((i + 1) * 10)
+                        .append("K+\",\"versionName\":\"1.0\",\"fileSize\":").append(APK.length).append('}');
             }
             json = apps.append("]}").toString();
         } else if (path.equals("/frequentPasswords")) {
