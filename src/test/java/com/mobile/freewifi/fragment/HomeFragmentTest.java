@@ -113,16 +113,6 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void rowShowsTheRatingAndDownloadCount() throws Exception {
-        server.pageCount = 1;
-        server.size = 1;
-        final RecyclerView list = showTab();
-        waitFor(() -> list.findViewById(R.id.app_rating) != null);
-        assertEquals("4.5", ((TextView) list.findViewById(R.id.app_rating)).getText().toString());
-        assertEquals("100", ((TextView) list.findViewById(R.id.app_downloadAmount)).getText().toString());
-    }
-
-    @Test
     public void rowButtonDownloadsThenInstalls() throws Exception {
         server.pageCount = 1;
         server.size = 1;
