@@ -119,7 +119,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (wifiInfo != null) {
 			AccessPointModel model = WifiScanManager.getInstance().findAccessPoint(WifiUtils.stripQuotes(wifiInfo.getSSID()));
 			if (model != null && accessPoints != null && accessPoints.contains(model)) {
-				setAccessPoints(models, model);
+				setAccessPoints(new ArrayList<>(models), model);
 			}
 		}
 	}

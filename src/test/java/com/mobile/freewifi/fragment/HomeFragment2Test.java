@@ -3,11 +3,13 @@ package com.mobile.freewifi.fragment;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.activity.Looping;
 import com.mobile.freewifi.activity.MainActivity;
 import com.mobile.freewifi.dialog.PasswordDialog;
+import com.mobile.freewifi.receiver.ReceiverRegistry;
 import com.mobile.freewifi.widget.WifiHeaderLayout;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.mobile.freewifi.fragment.WifiTab.*;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +62,29 @@ public class HomeFragment2Test {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PasswordDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(configured("Home"));
+    }
+
+    @Test
+    public void networksNotJoinedStayListedAcrossTwoJoinsInARow() {
+        around("Attic*", "Cellar*", "Den*");
+        main = open();
+        joinWithPassword("Attic", "attic-pw-1");
+        joined("Attic", false);
+        joinWithPassword("Cellar", "cellar-pw-2");
+        row(main, "Attic");
+        row(main, "Den").findViewById(R.id.item_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private void joinWithPassword(String ssid, String password) {
+        row(main, ssid).findViewById(R.id.item_btn).performClick();
+        PasswordDialog dialog = (PasswordDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.psw_input)).setText(password);
+        dialog.findViewById(R.id.psw_connect).performClick();
+        // a separate join: the receiver's filter of repeated CONNECTED broadcasts starts afresh
+        ReflectionHelpers.setField(ReflectionHelpers.getField(ReceiverRegistry.getInstance(), "connectionReceiver"), "lastConnectTime", 0L);
+        joined(ssid, true);
+        Looping.until(() -> header().getLastState() == CONNECTED);
     }
 
     @Test
