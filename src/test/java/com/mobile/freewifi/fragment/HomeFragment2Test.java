@@ -1,9 +1,11 @@
 package com.mobile.freewifi.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.activity.Looping;
@@ -23,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static com.mobile.freewifi.fragment.WifiTab.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,11 +102,14 @@ public class HomeFragment2Test {
     @Test
     public void wifiSwitchedOffShowsTheOffHeaderAndTheErrorPanelTurnsItOn() {
         main = open();
+        ImageView wifiSwitch = main.findViewById(R.id.header_switch);
+        Drawable switchedOn = wifiSwitch.getDrawable().getCurrent();
         wifi().setWifiEnabled(false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
         idle();
         assertEquals(OFF, header().getLastState());
+        assertNotSame(switchedOn, wifiSwitch.getDrawable().getCurrent());
         View turnOn = main.findViewById(R.id.error_btn);
         assertTrue(turnOn.isShown());
         turnOn.performClick();
