@@ -109,8 +109,8 @@ public class SharePopupWindowTest {
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
-    @Test
-    public void facebookInstalled_sharesThroughTheApp() throws Exception {
+    /** Installs the Facebook app, taps Facebook and returns the share the app is sent. */
+    private Intent shareThroughFacebookApp() throws Exception {
         ComponentName fb = new ComponentName("com.facebook.katana", "com.facebook.katana.ProxyAuth");
         IntentFilter filter = new IntentFilter("com.facebook.platform.PLATFORM_ACTIVITY");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -118,8 +118,12 @@ public class SharePopupWindowTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(fb, filter);
         tap(R.id.share_facebook);
         driver.runUntil(() -> !driver.started.isEmpty());
+        return driver.started.get(0);
+    }
 
-        Intent share = driver.started.get(0);
+    @Test
+    public void facebookInstalled_sharesThroughTheApp() throws Exception {
+        Intent share = shareThroughFacebookApp();
         Bundle args = share.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
         assertTrue(args.getString("LINK").endsWith(".apk?f=81_1_0_0_1"));
         assertEquals(text(R.string.share_title), args.getString("TITLE"));
@@ -130,6 +134,15 @@ public class SharePopupWindowTest {
         driver.runUntil(() -> end() != null);
         assertEquals("result_success", end().get("actionRet"));
         assertTrue(driver.assist.isFinishing());
+    }
+
+    @Test
+    public void facebookAppAnswersWithoutResult_shareFails() throws Exception {
+        Intent share = shareThroughFacebookApp();
+        shadowOf(driver.assist).receiveResult(share, Activity.RESULT_OK, new Intent());
+        driver.runUntil(() -> end() != null);
+        assertEquals("result_failed", end().get("actionRet"));
+        assertEquals("22006", end().get("errorCode"));
     }
 
     @Test

@@ -53,6 +53,8 @@ public final class FacebookShareHandler extends PlatformMethodHandler<FacebookPl
                             .platform.getCallbakcId(), "result_success");
                     this.platform.onRetSuccess(result);
                 }
+            } else {
+                this.platform.onRetError(new CodedException("Facebook", 22006, "facebook 分享result 数据出错"));
             }
         }
 
