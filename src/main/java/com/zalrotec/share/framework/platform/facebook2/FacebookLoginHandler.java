@@ -30,14 +30,14 @@ public final class FacebookLoginHandler extends PlatformMethodHandler<FacebookPl
         this.platform = platform;
     }
 
-    // The signed request is "signature.payload"; the payload is Base64-encoded JSON.
+    // The signed request is "signature.payload"; the payload is URL-safe Base64-encoded JSON.
     private static String getUserIdFromSignedRequest(String signedRequest) {
         String userId = "";
         if (!TextUtils.isEmpty(signedRequest)) {
             try {
                 String[] parts = signedRequest.split("\\.");
                 if (parts.length == 2) {
-                    byte[] payloadBytes = Base64.decode(parts[1], Base64.DEFAULT);
+                    byte[] payloadBytes = Base64.decode(parts[1], Base64.URL_SAFE);
                     String payload = new String(payloadBytes, "UTF-8");
                     JSONObject json = new JSONObject(payload);
                     return json.getString("user_id");
