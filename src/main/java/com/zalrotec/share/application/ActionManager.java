@@ -14,7 +14,7 @@ import com.zalrotec.share.framework.action.listnner.OnActionListnner;
 import com.zalrotec.share.framework.action.listnner.OnShareActionListnner;
 import com.zalrotec.share.framework.platform.ShareParams;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs share and login actions on the main thread, each under its own sequence number that links
@@ -24,7 +24,7 @@ public class ActionManager
 {
     private static ActionHandler handler;
     private static ActionManager instance = null;
-    private static HashMap<Integer, OnActionListnner> listeners;
+    private static ConcurrentHashMap<Integer, OnActionListnner> listeners;
     /**
      * Sequence numbers start at 100 and grow by one per accepted action: the first gets 100, the
      * next 101.
@@ -33,7 +33,7 @@ public class ActionManager
 
     static
     {
-        listeners = new HashMap();
+        listeners = new ConcurrentHashMap();
         handler = new ActionHandler(Looper.getMainLooper());
     }
 
