@@ -1,5 +1,6 @@
 package com.zalrotec.share.framework;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -22,6 +23,7 @@ implements Runnable
     @Override
     public final void run()
     {
+        InputStream assets_input_stream = null;
         try
         {
             XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory.newInstance();
@@ -29,7 +31,7 @@ implements Runnable
             XmlPullParser localXmlPullParser = localXmlPullParserFactory.newPullParser();
             // Depends on the context stored by sdkInitialize, which is set before the load is
             // posted.
-            InputStream assets_input_stream = ZalrotecShareSdk.getContext().getAssets().open(this.loader.fileName);
+            assets_input_stream = ZalrotecShareSdk.getContext().getAssets().open(this.loader.fileName);
             localXmlPullParser.setInput(assets_input_stream, "utf-8");
             // every start tag becomes an entry keyed by its name, holding its trimmed attributes
             for (int eventType = localXmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = localXmlPullParser.next())
@@ -58,6 +60,14 @@ implements Runnable
         {
             // The thread quits after this single run whether or not parsing succeeded.
             this.loader.thread.quit();
+            if (assets_input_stream != null)
+                try
+                {
+                    assets_input_stream.close();
+                }
+                catch (IOException ignored)
+                {
+                }
         }
     }
 }
