@@ -40,7 +40,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
                 buildCustomInfo(),
                 buildVersionInfo(),
                 this,
-                "http://crash-upload.example:8012/upload",
+                "https://crash-upload.example:8012/upload",
                 true, true, true);
 
         boolean firstLaunch = checkNewInstall();

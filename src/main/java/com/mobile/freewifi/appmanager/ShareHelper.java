@@ -40,7 +40,7 @@ public class ShareHelper {
         // and the store page.
         if (TextUtils.isEmpty(shareUrl)) {
             if (!GmsUtils.isFlagEnabled()) {
-                shareUrl = "http://download.example:7080/group1/M02/A5/EC/poYBAFh8dfiATqfqACEQ6qy7ArE894.apk";
+                shareUrl = "https://download.example:7080/group1/M02/A5/EC/poYBAFh8dfiATqfqACEQ6qy7ArE894.apk";
             } else
                 shareUrl = "https://play.google.com/store/apps/details?id=com.example.sharedapp";
         }

@@ -274,10 +274,10 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
 	public String[] g() {
 		String url[] = null;
         if(BaseApplication.isRelease() || BaseApplication.isAlpha()){
-            url = new String[]{"http://data.stats-upload.example:80/collect?uc_param_str="
-                    ,"http://data.stats-upload.example:9081/collect?uc_param_str="};
+            url = new String[]{"https://data.stats-upload.example/collect?uc_param_str="
+                    ,"https://data.stats-upload.example:9081/collect?uc_param_str="};
         }else{
-            url = new String[]{"http://logcollector-test.example/collect?uc_param_str="};
+            url = new String[]{"https://logcollector-test.example/collect?uc_param_str="};
         }
 
 

@@ -74,7 +74,7 @@ public class AppUpdateHelper {
         } else {
           String downloadUrl = cachedDetails.getDownloadAddress();
           if (TextUtils.isEmpty(downloadUrl)) {
-            downloadUrl = "http://down.example:7080/group1/M02/A5/EC/poYBAFh8dfiATqfqACEQ6qy7ArE894.apk";
+            downloadUrl = "https://down.example:7080/group1/M02/A5/EC/poYBAFh8dfiATqfqACEQ6qy7ArE894.apk";
           }
           if (useBrowser) {
             IntentUtils.openMarket(activity, "market://details?id=com.example.wifiupdate", downloadUrl);
@@ -113,7 +113,7 @@ public class AppUpdateHelper {
           } else {
             String downloadUrl = cachedDetails.getDownloadAddress();
             if (TextUtils.isEmpty(downloadUrl)) {
-              downloadUrl = "http://down.example:7080/group1/M02/A5/EC/poYBAFh8dfiATqfqACEQ6qy7ArE894.apk";
+              downloadUrl = "https://down.example:7080/group1/M02/A5/EC/poYBAFh8dfiATqfqACEQ6qy7ArE894.apk";
             }
             boolean marketAvailable = IntentUtils.openMarket(context,
                 "market://details?id=com.example.wifiupdate", downloadUrl);
