@@ -104,6 +104,10 @@ public class HttpClient {
                             if (null == callback) {
                                 return;
                             }
+                            if (!response.isSuccessful()) {
+                                callback.onFailure(response.code(), response.message());
+                                return;
+                            }
 
                             callback.onSuccess(1, responseContent);
 
@@ -187,6 +191,10 @@ public class HttpClient {
                     public void run() {
                         try {
                             if (null == callback) {
+                                return;
+                            }
+                            if (!response.isSuccessful()) {
+                                callback.onFailure(response.code(), response.message());
                                 return;
                             }
                             callback.onSuccess(200, responseContent);

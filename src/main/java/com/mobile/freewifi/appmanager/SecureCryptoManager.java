@@ -242,14 +242,9 @@ public class SecureCryptoManager extends ListenerList<LifecycleListener> impleme
                 ISecureSignatureComponent secureSignatureComponent = securityManager.getSecureSignatureComp();
                 IStaticDataStoreComponent staticDataStoreComp = securityManager.getStaticDataStoreComp();
                 String appKey = staticDataStoreComp.getAppKeyByIndex(0);
-                Map<String, String> tempParams = params;
-
                 // TreeMap gives key order, so the signed string does not depend on the caller's
-                // map order. A TreeMap argument is used as is, and its values are encoded in place
-                // in the caller's map.
-                if (!(params instanceof TreeMap)) {
-                    tempParams = new TreeMap<>(params);
-                }
+                // map order. The values are encoded in this copy, so the caller's map is left as is.
+                Map<String, String> tempParams = new TreeMap<>(params);
 
                 try {
                     // Replacing the value of an existing key is not a structural change, so the

@@ -3,6 +3,8 @@ package com.mobile.freewifi.request;
 import com.mobile.freewifi.DeviceApp;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.activity.Looping;
+import com.mobile.freewifi.api.HttpClient;
+import com.mobile.freewifi.appmanager.SecureCryptoManager;
 import com.mobile.freewifi.bean.AppUpdateDetails;
 import com.mobile.freewifi.bean.upgrade.UpgRet;
 import com.mobile.freewifi.net.BaseRequestWrapper;
@@ -12,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +63,36 @@ public class RequestTest {
             }
         }).sendRequest();
         Looping.until(() -> failure.get() != null);
+    }
+
+    @Test
+    public void anErrorStatusReachesTheApiClientsFailure() {
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+        HttpClient.ResultCallback callback = new HttpClient.ResultCallback() {
+            @Override
+            public void onSuccess(int code, String responseContent) {
+                codes.add(code);
+            }
+
+            @Override
+            public void onFailure(int code, String errorMsg) {
+                codes.add(-code);
+            }
+        };
+        HttpClient.getInstance().get(DeviceApp.server.url() + "/gone", "", callback);
+        HttpClient.getInstance().post(DeviceApp.server.url() + "/gone", "", callback);
+        Looping.until(() -> codes.size() == 2);
+        assertEquals(Arrays.asList(-404, -404), codes);
+    }
+
+    @Test
+    public void aSortedMapSignedTwiceSignsTheSame() {
+        Looping.until(() -> SecureCryptoManager.getInstance().isInitialized());
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("name", "x y");
+        String first = SecureCryptoManager.getInstance().signParams("http://127.0.0.1/a?b=1", params, null);
+        assertEquals(first, SecureCryptoManager.getInstance().signParams("http://127.0.0.1/a?b=1", params, null));
+        assertEquals("x y", params.get("name"));
     }
 
     @Test
