@@ -26,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -232,7 +233,7 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return decrypt == null ? null : decrypt.getBytes();
+		return decrypt == null ? null : decrypt.getBytes(Charset.forName("ISO-8859-1"));
 	}
 
 	@Override

@@ -1,0 +1,29 @@
+package com.mobile.freewifi.stats;
+
+import com.mobile.freewifi.activity.Looping;
+import com.mobile.freewifi.appmanager.SecureCryptoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The stats payload as it is kept on the device between uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class StatsUploadConfigTest {
+
+    @Test
+    public void aStoredPayloadReadsBackByteForByte() {
+        Looping.until(() -> SecureCryptoManager.getInstance().isInitialized());
+        StatsUploadConfig config = new StatsUploadConfig();
+        byte[] payload = {'w', 'a', 0, (byte) 0x8b, (byte) 0xe9, (byte) 0xff};
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wa_payload");
+        assertTrue(config.a(payload, file));
+        assertArrayEquals(payload, config.a(file));
+    }
+}
