@@ -147,12 +147,12 @@ public class AccessLogUploader implements BaseRequestWrapper.ResponseListener {
                                 e.printStackTrace();
                             }
 
+                            uploading = true;
                             // 发送请求
                             request.sendRequest();
 
                             Logger.logError("logger", "发送上传日志请求log file:" + file.getPath());
 
-                            uploading = true;
                             break;
                         }
                     }
@@ -169,6 +169,7 @@ public class AccessLogUploader implements BaseRequestWrapper.ResponseListener {
         }
         int resultCode = (Integer) o;
         UploadAccessLogsRequest request = (UploadAccessLogsRequest) o1;
+        uploading = false;
 
         // 返回码不为 1001 时删除文件并继续上传
         if (resultCode != 1001) {
@@ -176,8 +177,6 @@ public class AccessLogUploader implements BaseRequestWrapper.ResponseListener {
             String logFilePath = request.getLogFilePath();
             FileUtils2.deleteFile(logFilePath);
             Logger.logError("logger", "删除日志文件,返回码:" + resultCode + " delete log file:" + logFilePath);
-
-            uploading = false;
 
             // 继续上传
             uploadPendingLogs();
