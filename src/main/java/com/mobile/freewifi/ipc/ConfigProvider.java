@@ -187,8 +187,12 @@ public class ConfigProvider
             b.append(ConfigStore.getInstance().getBoolean2(
                 values.getAsString("key"), values.getAsBoolean("value")));
         } else if (type == READ_TYPE_STRING) {
-            b.append(ConfigStore.getInstance().getString2(
-                values.getAsString("key"), values.getAsString("value")));
+            String value = ConfigStore.getInstance().getString2(
+                values.getAsString("key"), values.getAsString("value"));
+            if (value == null) {
+                return null;
+            }
+            b.append(value);
         } else if (type == READ_TYPE_INT) {
             b.append(ConfigStore.getInstance().getInt2(
                 values.getAsString("key"), values.getAsInteger("value")));
@@ -196,8 +200,8 @@ public class ConfigProvider
             b.append(ConfigStore.getInstance().getLong2(
                 values.getAsString("key"), values.getAsLong("value")));
         }
-        // The value follows a single "/", matching uriPrefixLength. A null string value is
-        // appended as the text "null".
+        // The value follows a single "/", matching uriPrefixLength. A null string value returns a
+        // null Uri, which the caller reads as its default.
         return Uri.parse(CONTENT_URI.toString() + "/" + b.toString());
     }
 
