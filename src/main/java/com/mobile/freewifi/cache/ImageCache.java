@@ -25,7 +25,7 @@ public class ImageCache
 
     private static String cacheDirPath = null;
 
-    private static ImageCache instance = null;
+    private static volatile ImageCache instance = null;
 
     private RequestManager requestManager = Glide.with(WifiApplication.getAppContext());
     private Object lock = new Object();
@@ -109,7 +109,7 @@ public class ImageCache
         String temp = url;
         try {
             URL cu = new URL(url);
-            temp = cu.getPath();
+            temp = cu.toExternalForm();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
