@@ -54,18 +54,19 @@ public class ShareHelper {
         checkListener(listnner);
         // Tagging applies only when the flag is off. A from value other than 1 or 2 leaves the url
         // as it is.
+        String url = shareUrl;
         if (!GmsUtils.isFlagEnabled()) {
             switch (from) {
                 case 1:
-                    shareUrl += tagSeparator() + "f=81_1_0_0_1";
+                    url += tagSeparator() + "f=81_1_0_0_1";
                     break;
                 case 2:
-                    shareUrl += tagSeparator() + "f=81_1_0_0_2";
+                    url += tagSeparator() + "f=81_1_0_0_2";
                     break;
             }
         }
         prepareShare();
-        ShareClient.doFacebookShareLink(shareTitle, null, shareUrl, listnner);
+        ShareClient.doFacebookShareLink(shareTitle, null, url, listnner);
     }
 
     /**
@@ -73,13 +74,14 @@ public class ShareHelper {
      */
     public static void shareWhatsapp(int from, OnShareActionListnner listnner) {
         checkListener(listnner);
+        String url = shareUrl;
         if (!GmsUtils.isFlagEnabled()) {
             switch (from) {
                 case 1:
-                    shareUrl += tagSeparator() + "f=81_2_0_0_1";
+                    url += tagSeparator() + "f=81_2_0_0_1";
                     break;
                 case 2:
-                    shareUrl += tagSeparator() + "f=81_2_0_0_2";
+                    url += tagSeparator() + "f=81_2_0_0_2";
                     break;
             }
         }
@@ -91,16 +93,16 @@ public class ShareHelper {
         String imgPath = PrefsUtil.getString(WifiApplication.getAppContext(), "share_img");
         File imgFile = ImageCache.getCachedFile(imgPath);
         if (!TextUtils.isEmpty(imgPath) && imgFile != null && imgFile.exists()) {
-            ShareClient.doWhatsappShareLocalImg(shareTitle + " " + shareUrl, imgFile.getAbsolutePath(), listnner);
+            ShareClient.doWhatsappShareLocalImg(shareTitle + " " + url, imgFile.getAbsolutePath(), listnner);
         } else {
             try {
                 String imagePath = PrefsUtil.getString(WifiApplication.getAppContext(), "share_absolute_loge");
                 if (!TextUtils.isEmpty(imagePath) && FileUtils2.fileExists(imagePath)) {
-                    ShareClient.doWhatsappShareLocalImg(shareTitle + " " + shareUrl, imagePath, listnner);
+                    ShareClient.doWhatsappShareLocalImg(shareTitle + " " + url, imagePath, listnner);
                 } else {
                     imagePath = ShareLogoHelper.saveLogo();
                     if (!TextUtils.isEmpty(imagePath) && FileUtils2.fileExists(imagePath))
-                        ShareClient.doWhatsappShareLocalImg(shareTitle + " " + shareUrl, imagePath, listnner);
+                        ShareClient.doWhatsappShareLocalImg(shareTitle + " " + url, imagePath, listnner);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -113,19 +115,20 @@ public class ShareHelper {
      */
     public static void shareTwitter(int from, OnShareActionListnner listnner) {
         checkListener(listnner);
+        String url = shareUrl;
         if (!GmsUtils.isFlagEnabled()) {
             switch (from) {
                 case 1:
-                    shareUrl += tagSeparator() + "f=81_3_0_0_1";
+                    url += tagSeparator() + "f=81_3_0_0_1";
                     break;
                 case 2:
-                    shareUrl += tagSeparator() + "f=81_3_0_0_2";
+                    url += tagSeparator() + "f=81_3_0_0_2";
                     break;
             }
         }
         prepareShare();
         // Twitter gets plain text only: title, one space, url.
-        ShareClient.doTwitterShareText(shareTitle + " " + shareUrl, listnner);
+        ShareClient.doTwitterShareText(shareTitle + " " + url, listnner);
     }
 
     /**

@@ -192,6 +192,18 @@ public class SharePopupWindowTest {
     }
 
     @Test
+    public void aSecondShareAfterOneLoadCarriesOnlyItsOwnTag() throws Exception {
+        ShareHelper.loadShareInfo();
+        ShareHelper.shareFacebook(1, null);
+        ShareHelper.shareBySystem(activity);
+        Intent send;
+        do {
+            send = shadowOf(activity.getApplication()).getNextStartedActivity();
+        } while (!Intent.ACTION_SEND.equals(send.getAction()));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(".apk"));
+    }
+
+    @Test
     public void more_opensTheSystemShareSheet() {
         tap(R.id.share_more);
         Intent send = shadowOf(activity.getApplication()).getNextStartedActivity();
