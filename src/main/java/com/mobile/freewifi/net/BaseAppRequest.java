@@ -277,7 +277,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
          * class_ needs a public constructor that takes a Builder. Any reflection failure is
          * printed and null is returned.
          */
-        public BaseAppRequest build(Class<? super BaseAppRequest> class_) {
+        public BaseAppRequest build(Class<? extends BaseAppRequest> class_) {
             BaseAppRequest this_ = null;
             try {
                 this_ = (BaseAppRequest) class_

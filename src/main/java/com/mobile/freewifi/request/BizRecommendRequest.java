@@ -31,7 +31,7 @@ public class BizRecommendRequest extends BaseAppRequest<List<DownloadTaskInfo>> 
     public static void send(Context context, IBizRecommendCallback callback) {
         BaseAppRequest request = new Builder<List<DownloadTaskInfo>>().suffixUrl(AppDetails.getSouceDateByPageName("recommend"))
                 .listener(IndexAppRequest.listener(callback))
-                .build((Class<? super BaseAppRequest>) (Class) BizRecommendRequest.class);
+                .build(BizRecommendRequest.class);
         if (request != null) {
             request.sendRequest();
         }

@@ -43,6 +43,6 @@ public class ConfigRequest extends BaseAppRequest<JsonObject> {
 					public void onResponseFailure(Exception e, Object request) {
 					}
 				})
-				.build((Class<? super BaseAppRequest>) (Class) ConfigRequest.class).sendRequest();
+				.build(ConfigRequest.class).sendRequest();
 	}
 }

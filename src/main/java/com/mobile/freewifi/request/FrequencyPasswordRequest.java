@@ -25,6 +25,6 @@ public class FrequencyPasswordRequest extends BaseAppRequest<List<String>> {
 	public static FrequencyPasswordRequest createRequest(BaseRequestWrapper.ResponseListener<List<String>> listener) {
 		return (FrequencyPasswordRequest) new Builder<List<String>>().suffixUrl("/frequentPasswords")
 				.listener(listener)
-				.build((Class<? super BaseAppRequest>) (Class) FrequencyPasswordRequest.class);
+				.build(FrequencyPasswordRequest.class);
 	}
 }

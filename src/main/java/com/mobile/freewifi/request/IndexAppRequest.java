@@ -68,7 +68,7 @@ public class IndexAppRequest extends BaseAppRequest<List<DownloadTaskInfo>> {
         params.put("page", String.valueOf(page));
         BaseAppRequest request = new Builder<List<DownloadTaskInfo>>().suffixUrl(AppDetails.getSouceDateByPageName("home"))
                 .params(params).listener(listener(callback))
-                .build((Class<? super BaseAppRequest>) (Class) IndexAppRequest.class);
+                .build(IndexAppRequest.class);
         if (request != null) {
             request.sendRequest();
         }

@@ -38,6 +38,6 @@ public class UpgradePlatformRequest extends BaseAppRequest<UpgRet> {
 	public static UpgradePlatformRequest createRequest(String body, BaseRequestWrapper.ResponseListener listener) {
 		return (UpgradePlatformRequest) new Builder<UpgRet>().suffixUrl("/upgrade").method(2).body(body)
 				.listener(listener)
-				.build((Class<? super BaseAppRequest>) (Class) UpgradePlatformRequest.class);
+				.build(UpgradePlatformRequest.class);
 	}
 }

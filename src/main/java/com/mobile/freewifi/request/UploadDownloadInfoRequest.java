@@ -28,7 +28,7 @@ public class UploadDownloadInfoRequest extends BaseAppRequest<Object> {
         Map<String, String> params = new HashMap<>();
         params.put("packageName", packageName);
         BaseAppRequest request = new Builder<Object>().suffixUrl("/app/download").params(params)
-                .build((Class<? super BaseAppRequest>) (Class) UploadDownloadInfoRequest.class);
+                .build(UploadDownloadInfoRequest.class);
         if (request != null) {
             request.sendRequest();
         }

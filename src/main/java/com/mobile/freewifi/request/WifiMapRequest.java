@@ -33,6 +33,6 @@ public class WifiMapRequest extends BaseAppRequest<List<NearbyAccess.DataBean.Wi
 		return (WifiMapRequest) new Builder<>().suffixUrl("/nearbyWifi")
 				.params(params)
 				.listener(listener)
-				.build((Class<? super BaseAppRequest>) (Class) WifiMapRequest.class);
+				.build(WifiMapRequest.class);
 	}
 }

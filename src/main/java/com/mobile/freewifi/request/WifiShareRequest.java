@@ -39,6 +39,6 @@ public class WifiShareRequest extends BaseAppRequest<Integer> {
 				.postType(1)
 				.formParams(form)
 				.listener(listener)
-				.build((Class<? super BaseAppRequest>) (Class) WifiShareRequest.class);
+				.build(WifiShareRequest.class);
 	}
 }

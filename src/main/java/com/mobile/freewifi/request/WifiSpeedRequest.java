@@ -40,6 +40,6 @@ public class WifiSpeedRequest extends BaseAppRequest<List<String>> {
 	public static WifiSpeedRequest createRequest(BaseRequestWrapper.ResponseListener<List<String>> listener) {
 		return (WifiSpeedRequest) new Builder<List<String>>().suffixUrl("/speedTargets")
 				.listener(listener)
-				.build((Class<? super BaseAppRequest>) (Class) WifiSpeedRequest.class);
+				.build(WifiSpeedRequest.class);
 	}
 }

@@ -35,6 +35,6 @@ public class WifiUpdateRequest extends BaseAppRequest<AppUpdateDetails> {
 	public static WifiUpdateRequest createRequest(BaseRequestWrapper.ResponseListener<AppUpdateDetails> listener) {
 		return (WifiUpdateRequest) new Builder<AppUpdateDetails>().suffixUrl("/checkUpdate")
 				.listener(listener)
-				.build((Class<? super BaseAppRequest>) (Class) WifiUpdateRequest.class);
+				.build(WifiUpdateRequest.class);
 	}
 }
