@@ -26,7 +26,7 @@ import java.io.IOException;
 
 public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrashClient {
 
-    private static CrashManager instance = null;
+    private static volatile CrashManager instance = null;
     private static CrashApi crashApi = null;
     private Context context;
     private static boolean foreground = false;

@@ -15,19 +15,19 @@ import com.mobile.freewifi.database.dao.SupplementaryDao;
  */
 public final class DaoProvider {
 
-	private static AccessPointDao accessPointDao;
+	private static volatile AccessPointDao accessPointDao;
 	private static Object accessPointLock = new Object();
 
-	private static SharedApDao sharedApDao;
+	private static volatile SharedApDao sharedApDao;
 	private static Object sharedApLock = new Object();
 
-	private static SelfUpdateDao selfUpdateDao;
+	private static volatile SelfUpdateDao selfUpdateDao;
 	private static Object selfUpdateLock = new Object();
 
-	private static SupplementaryDao supplementaryDao;
+	private static volatile SupplementaryDao supplementaryDao;
 	private static Object supplementaryLock = new Object();
 
-	private static ExtraDao extraDao;
+	private static volatile ExtraDao extraDao;
 	private static Object extraLock = new Object();
 
 

@@ -74,9 +74,9 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
             // Set only after enqueue returned without throwing.
             isRunning = true;
         } catch (Exception e) {
-            // Any exception while building the request is reported to the listener with a null
-            // exception.
-            onFailure(null, null);
+            // Any exception while building the request is reported to the listener, wrapped in an
+            // IOException.
+            onFailure(null, new IOException(e));
         }
 
     }

@@ -91,11 +91,11 @@ public abstract class BaseRequest<T> extends Request {
 
 
             // isRunning becomes true only after a successful enqueue. Any exception while building
-            // or enqueuing is reported through onFailure with a null exception.
+            // or enqueuing is reported through onFailure, wrapped in an IOException.
             httpClient.enqueue(mRequest, this);
             isRunning = true;
         } catch (Exception e) {
-            onFailure(null, null);
+            onFailure(null, new IOException(e));
         }
     }
 

@@ -34,7 +34,7 @@ public class HttpClientProvider {
         return instance;
     }
 
-    public HttpClient getHttpClient() {
+    public synchronized HttpClient getHttpClient() {
         // The first call builds the client, and later calls return the same one.
         if (null == httpClient) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
