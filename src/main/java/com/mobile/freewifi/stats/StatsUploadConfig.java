@@ -26,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -232,7 +233,7 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return decrypt == null ? null : decrypt.getBytes();
+		return decrypt == null ? null : decrypt.getBytes(Charset.forName("ISO-8859-1"));
 	}
 
 	@Override
@@ -274,10 +275,10 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
 	public String[] g() {
 		String url[] = null;
         if(BaseApplication.isRelease() || BaseApplication.isAlpha()){
-            url = new String[]{"http://data.stats-upload.example:80/collect?uc_param_str="
-                    ,"http://data.stats-upload.example:9081/collect?uc_param_str="};
+            url = new String[]{"https://data.stats-upload.example/collect?uc_param_str="
+                    ,"https://data.stats-upload.example:9081/collect?uc_param_str="};
         }else{
-            url = new String[]{"http://logcollector-test.example/collect?uc_param_str="};
+            url = new String[]{"https://logcollector-test.example/collect?uc_param_str="};
         }
 
 
