@@ -27,7 +27,7 @@ public class DownloadApi {
             e.printStackTrace();
         }
 
-        String requestPath = "http://open.api.market.example" + downloadPath + "?" + ApiParams.buildQuery(requestParams);
+        String requestPath = "https://open.api.market.example" + downloadPath + "?" + ApiParams.buildQuery(requestParams);
         return requestPath;
     }
 

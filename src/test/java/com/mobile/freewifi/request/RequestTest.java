@@ -3,6 +3,7 @@ package com.mobile.freewifi.request;
 import com.mobile.freewifi.DeviceApp;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.activity.Looping;
+import com.mobile.freewifi.api.DownloadApi;
 import com.mobile.freewifi.bean.AppUpdateDetails;
 import com.mobile.freewifi.bean.upgrade.UpgRet;
 import com.mobile.freewifi.net.BaseRequestWrapper;
@@ -80,5 +81,11 @@ public class RequestTest {
         assertNotNull(answer.get().getComp_ret());
         String sent = lastRequest("/upgrade");
         assertTrue(sent, sent.contains("gzip=2") && sent.endsWith(" " + body));
+    }
+
+    @Test
+    public void anAppsDownloadAddressIsOnHttps() {
+        String url = DownloadApi.buildDownloadUrl(7);
+        assertTrue(url, url.startsWith("https://") && url.contains("publishId=7"));
     }
 }
