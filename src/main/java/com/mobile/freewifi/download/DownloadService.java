@@ -32,9 +32,11 @@ public class DownloadService extends Service {
 
     /** Pauses the running downloads and marks the waiting ones as stopped by the app. */
     public void stopAll() {
-        for (DownloadTaskInfo task : manager().getTaskInfos().values()) {
-            if (task.getState() == 2) {
-                manager().stopDownload(task, false);
+        synchronized (manager().getTaskInfos()) {
+            for (DownloadTaskInfo task : manager().getTaskInfos().values()) {
+                if (task.getState() == 2) {
+                    manager().stopDownload(task, false);
+                }
             }
         }
         manager().requeuePendingTasks();

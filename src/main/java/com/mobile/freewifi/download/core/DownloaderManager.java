@@ -75,11 +75,13 @@ public class DownloaderManager {
 
     public ArrayMap<String, DownloadTaskInfo> getActiveTaskInfos() {
         ArrayMap<String, DownloadTaskInfo> activeTaskInfos = new ArrayMap<>();
-        for (String id : taskInfos.keySet()) {
-            DownloadTaskInfo taskInfo = taskInfos.get(id);
-            // 状态 7 为已删除
-            if (taskInfo != null && taskInfo.getState() != 7 && !taskInfo.isAppTask()) {
-                activeTaskInfos.put(id, taskInfo);
+        synchronized (taskInfos) {
+            for (String id : taskInfos.keySet()) {
+                DownloadTaskInfo taskInfo = taskInfos.get(id);
+                // 状态 7 为已删除
+                if (taskInfo != null && taskInfo.getState() != 7 && !taskInfo.isAppTask()) {
+                    activeTaskInfos.put(id, taskInfo);
+                }
             }
         }
         return activeTaskInfos;
@@ -89,10 +91,12 @@ public class DownloaderManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                taskInfos.clear();
-                ArrayMap<String, DownloadTaskInfo> map = database.loadAllTasks();
-                if (map != null) {
-                    taskInfos.putAll((SimpleArrayMap<String, DownloadTaskInfo>) map);
+                synchronized (taskInfos) {
+                    taskInfos.clear();
+                    ArrayMap<String, DownloadTaskInfo> map = database.loadAllTasks();
+                    if (map != null) {
+                        taskInfos.putAll((SimpleArrayMap<String, DownloadTaskInfo>) map);
+                    }
                 }
             }
         });
@@ -126,10 +130,12 @@ public class DownloaderManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                threadInfoMap.clear();
-                ArrayMap<String, CopyOnWriteArrayList<ThreadInfo>> map = database.loadAllThreads();
-                if (map != null) {
-                    threadInfoMap.putAll((SimpleArrayMap<String, CopyOnWriteArrayList<ThreadInfo>>) map);
+                synchronized (threadInfoMap) {
+                    threadInfoMap.clear();
+                    ArrayMap<String, CopyOnWriteArrayList<ThreadInfo>> map = database.loadAllThreads();
+                    if (map != null) {
+                        threadInfoMap.putAll((SimpleArrayMap<String, CopyOnWriteArrayList<ThreadInfo>>) map);
+                    }
                 }
             }
         });
@@ -187,7 +193,9 @@ public class DownloaderManager {
                     taskInfo.setErrorCode(0);
 
                     if (database.insertTask(taskInfo) == 0) {
-                        taskInfos.put(taskInfo.getUniqueId(), taskInfo);
+                        synchronized (taskInfos) {
+                            taskInfos.put(taskInfo.getUniqueId(), taskInfo);
+                        }
                         notifyTaskState(taskInfo, 3);
                         Logger.logDebug("Downloader", taskInfo.getName() + " is newBuilder successful");
                         enqueueDownloadTask(taskInfo);
@@ -223,10 +231,14 @@ public class DownloaderManager {
 
                     if (database.deleteTask(taskInfo.getUniqueId()) == 0) {
 
-                        taskInfos.remove(taskInfo.getUniqueId());
+                        synchronized (taskInfos) {
+                            taskInfos.remove(taskInfo.getUniqueId());
+                        }
                         taskInfo.setDeleteFile(deleteFile);
                         if (database.deleteThreadsByTaskId(taskInfo.getUniqueId()) == 0) {
-                            threadInfoMap.remove(taskInfo.getUniqueId());
+                            synchronized (threadInfoMap) {
+                                threadInfoMap.remove(taskInfo.getUniqueId());
+                            }
                         }
                         Logger.logDebugTag("DownloadTaskChangeTag.DELETE_DTASK_SUCCESS");
                         notifyTaskStateChanged(taskInfo, 8);
@@ -248,11 +260,15 @@ public class DownloaderManager {
     }
 
     public DownloadTaskInfo getDownloadTaskInfo(String id) {
-        return taskInfos != null ? taskInfos.get(id) : database.loadTask(id);
+        synchronized (taskInfos) {
+            return taskInfos != null ? taskInfos.get(id) : database.loadTask(id);
+        }
     }
 
     public List<ThreadInfo> getThreadInfos(String taskId) {
-        return threadInfoMap != null ? threadInfoMap.get(taskId) : database.loadThreads(taskId);
+        synchronized (threadInfoMap) {
+            return threadInfoMap != null ? threadInfoMap.get(taskId) : database.loadThreads(taskId);
+        }
     }
 
     public void stopDownloadTaskById(String id, boolean force) {
@@ -354,7 +370,9 @@ public class DownloaderManager {
                     if (state == 4) {
                         CopyOnWriteArrayList<ThreadInfo> threadInfos = null;
                         if (database.deleteThreadsByTaskId(taskInfo.getUniqueId()) == 0) {
-                            threadInfos = threadInfoMap.remove(taskInfo.getUniqueId());
+                            synchronized (threadInfoMap) {
+                                threadInfos = threadInfoMap.remove(taskInfo.getUniqueId());
+                            }
                         }
 
                         FileUtils2.moveFile(taskInfo.getTempPath(), taskInfo.getFullPath());
@@ -375,6 +393,7 @@ public class DownloaderManager {
 
                                             }
                                         });
+                                        updateTaskState(taskInfo, 6, 14);
                                         return;
                                     }
 
@@ -557,7 +576,9 @@ public class DownloaderManager {
     }
 
     public void putThreadInfos(final String taskId, final CopyOnWriteArrayList<ThreadInfo> threadInfos) {
-        threadInfoMap.put(taskId, threadInfos);
+        synchronized (threadInfoMap) {
+            threadInfoMap.put(taskId, threadInfos);
+        }
 
         executor.execute(new Runnable() {
             @Override
@@ -570,7 +591,9 @@ public class DownloaderManager {
     }
 
     public void removeThreadInfos(final String taskId) {
-        threadInfoMap.remove(taskId);
+        synchronized (threadInfoMap) {
+            threadInfoMap.remove(taskId);
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -192,4 +192,21 @@ public class DownloaderManagerTest extends DownloadTestBase {
         manager.deleteDownloadTaskById("com.example.gone", true);
         waitFor(() -> recorder.events.contains("event7"));
     }
+
+    @Test
+    public void patchWhoseInstalledApkIsGoneFails() throws Exception {
+        server = new FileServer(10);
+        DownloadTaskInfo left = newTask("com.example.patch", server.md5());
+        left.setMergeType(1);
+        left.setState(3);
+        left.setFileSize(10);
+        left.setDownloadedSize(10);
+        left.setFilePath(DownloadPaths.getFilePath(left));
+        left.setTempFilePath(DownloadPaths.getTempFilePath(left));
+        TaskDatabase.getInstance().insertTask(left);
+
+        final DownloadTaskInfo task = manager().getDownloadTaskInfo("com.example.patch");
+        waitFor(() -> task.getState() == 6);
+        assertEquals(14, task.getErrorCode());
+    }
 }
