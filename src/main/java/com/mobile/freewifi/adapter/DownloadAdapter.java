@@ -259,6 +259,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.deleteButton.setTag(info.getId());
         viewHolder.actionButton.setTag(info.getId());
         viewHolder.actionButton.setBackgroundResource(R.drawable.download_btn_selector);
+        viewHolder.actionButton.setVisibility(View.VISIBLE);
         // Types 0 and 1 offer install, 3 and 4 keep the button's current text, and 8 hides the
         // button but keeps its space. Every other type offers open.
         if ((info.getResourceType() == 0)

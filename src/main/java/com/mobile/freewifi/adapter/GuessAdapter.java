@@ -219,7 +219,7 @@ public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickLi
         }
 
         final GuessItemHolder downloadingHolder = guessHoldersByTag.get(info.getId());
-        if(downloadingHolder!=null){
+        if(downloadingHolder!=null && info.getId().equals(downloadingHolder.task.getId())){
             final int postion = downloadingHolder.getAdapterPosition();
             if(-1!=postion) {
                 guessTasks.set(postion - 1, info);
