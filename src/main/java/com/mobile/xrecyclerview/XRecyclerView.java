@@ -129,6 +129,7 @@ public class XRecyclerView extends RecyclerView {
 
     public void setRefreshHeader(ArrowRefreshHeader refreshHeader){
         mRefreshHeader = refreshHeader;
+        mHeaderViews.set(0, refreshHeader);
     }
 
     /**
@@ -186,7 +187,7 @@ public class XRecyclerView extends RecyclerView {
              * mRefreshHeader.getState() < 2  别卡住一直刷
              */
 
-            if (mRefreshHeader != null && mLoadMoreWhenNotFullScreen) {
+            if (mLoadMoreWhenNotFullScreen) {
                 // Counts include headers and the footer. Example: 1 header + 3 items + 1 footer =
                 // 5 rows; if all 5 are laid out, childCount is 5, and only this >= test passes.
                 // The branch below needs more rows than children, so a list that fits on screen
@@ -209,7 +210,7 @@ public class XRecyclerView extends RecyclerView {
                     }
                     mLoadingListener.onLoadMore();
                 }
-            } else if (mRefreshHeader != null) {
+            } else {
                     if (layoutManager.getChildCount() > 0
                             && lastVisibleItemPosition >= layoutManager.getItemCount() - 1
                             && layoutManager.getItemCount() > layoutManager.getChildCount()
@@ -500,6 +501,20 @@ public class XRecyclerView extends RecyclerView {
 
     public void setLoadingListener(LoadingListener listener) {
         mLoadingListener = listener;
+    }
+
+    /**
+     * Ends the load that onLoadMore started: the footer hides and the next idle scroll at the end
+     * can load more again.
+     */
+    public void loadMoreComplete() {
+        mIsLoadingData = false;
+        View footView = mFootViews.get(0);
+        if (footView instanceof LoadingMoreFooter) {
+            ((LoadingMoreFooter) footView).setState(LoadingMoreFooter.STATE_COMPLETE);
+        } else {
+            footView.setVisibility(View.GONE);
+        }
     }
 
     /**
