@@ -115,7 +115,9 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
         setupRecyclerView();
         updateDownloadCount();
         // The first page is requested here on activity creation, whatever the visibility, not
-        // through onLazyLoad.
+        // through onLazyLoad. A view made again starts its paging over with a new adapter.
+        page = 1;
+        tasks.clear();
         loadPage(1);
     }
 

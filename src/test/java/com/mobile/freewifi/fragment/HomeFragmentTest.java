@@ -1,6 +1,7 @@
 package com.mobile.freewifi.fragment;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
@@ -97,6 +98,22 @@ public class HomeFragmentTest {
         list.scrollToPosition(10);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
         assertEquals(Arrays.asList("/app/home.json#1", "/app/home.json#2", "/app/home.json#2"), server.requests);
+    }
+
+    @Test
+    public void aViewMadeAgainPagesFromItsFirstPage() throws Exception {
+        final RecyclerView list = showTab();
+        waitFor(() -> list.getAdapter().getItemCount() == 11 && list.getVisibility() == View.VISIBLE);
+        list.scrollToPosition(10);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        final RecyclerView again = activity.findViewById(R.id.download_recycler_home);
+        waitFor(() -> again.getAdapter().getItemCount() == 11);
+        again.scrollToPosition(10);
+        waitFor(() -> server.requests.size() == 4);
+        assertEquals("/app/home.json#2", server.requests.get(3));
     }
 
     @Test
