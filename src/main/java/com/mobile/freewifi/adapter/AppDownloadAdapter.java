@@ -318,6 +318,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
         } else if (info.isFailed()) {
             setNormalTextColor(holder);
             holder.actionButton.setText(R.string.button_retry);
+            holder.progressBar.setProgress(taskSize == 0 ? 0 : (int) (progress / (double) taskSize * 100));
         } else if (info.isCompleted()) {
             holder.actionButton.setText(R.string.button_install);
             setNormalTextColor(holder);

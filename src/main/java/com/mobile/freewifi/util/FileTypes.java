@@ -34,7 +34,7 @@ public abstract class FileTypes {
         put("mp3", 4);
         put("wav", 4);
         put("wma", 4);
-        put("wmv", 4);
+        put("wmv", 5);
 
         put("bmp", 2);
         put("gif", 2);

@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class WriteThreadManager {
 
-    private static WriteThreadManager instance = null;
+    private static volatile WriteThreadManager instance = null;
 
     private LinkedBlockingQueue<WriteBlock> writeQueue = new LinkedBlockingQueue<WriteBlock>();
 
