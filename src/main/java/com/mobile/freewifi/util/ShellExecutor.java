@@ -45,6 +45,9 @@ public class ShellExecutor {
                     if (command == null) continue;
                     buffer.append(command).append("\n");
                 }
+                // The shell is told to exit after the commands, so its output ends and it can be
+                // waited for.
+                buffer.append("exit\n");
                 os.write(buffer.toString().getBytes());
                 os.flush();
                 // Without needResult both messages stay null.
@@ -61,6 +64,7 @@ public class ShellExecutor {
                     while ((s = errorResult.readLine()) != null)
                         errorMsg.append(s);
                 }
+                exitValue = process.waitFor();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
