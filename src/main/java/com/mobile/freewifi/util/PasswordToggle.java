@@ -23,7 +23,7 @@ public class PasswordToggle {
             // Changing the input type resets the cursor, so it is moved back to the end.
             moveCursorToEnd(editText);
         } else {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             editText.setTypeface(Typeface.SANS_SERIF);
             moveCursorToEnd(editText);
         }

@@ -74,6 +74,10 @@ public class WifiDecodeView extends View {
         paint.setColor(0xffffffff);
 
         for (int i = 0; i < columnCount; i++) {
+            // Stops drawing once recycle() has released the bitmap.
+            if (isBitmapReleased()) {
+                break;
+            }
             // even columns scroll one way, odd columns the other
             boolean repeat = i % 2 == 0;
             int cellCount = 3;
@@ -98,10 +102,6 @@ public class WifiDecodeView extends View {
             // Column left edge: i 2 with spacing 10 and width 50 gives 30 + 100 = 130.
             int l = spacing*(i+1) + numberBitmap.getWidth() * i;
             dstRect.set(l,0,l + numberBitmap.getWidth(),getHeight());
-            // Stops drawing once recycle() has released the bitmap.
-            if (isBitmapReleased()) {
-                break;
-            }
             canvas.drawBitmap(numberBitmap,srcRect,dstRect,paint);
         }
         if (animating) {

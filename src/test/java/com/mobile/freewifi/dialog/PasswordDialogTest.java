@@ -1,5 +1,6 @@
 package com.mobile.freewifi.dialog;
 
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.mobile.freewifi.activity.MainActivity;
 import com.mobile.freewifi.core.SecretKeyCache;
 import com.mobile.freewifi.core.WifiScanManager;
 import com.mobile.freewifi.net.AppOkHttp;
+import com.mobile.freewifi.widget.WifiDecodeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +64,7 @@ public class PasswordDialogTest {
         assertEquals("Home", ((TextView) dialog.findViewById(R.id.psw_header_ssid)).getText().toString());
         assertTrue((input.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0);
         dialog.findViewById(R.id.psw_show).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, input.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, input.getInputType());
         dialog.findViewById(R.id.psw_show).performClick();
         assertTrue((input.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0);
 
@@ -71,6 +73,15 @@ public class PasswordDialogTest {
         assertFalse(connect.isEnabled());
         input.setText("secret99");
         assertTrue(connect.isEnabled());
+    }
+
+    @Test
+    public void aRecycledDecodeViewRedrawsWithoutCrashing() {
+        WifiDecodeView decode = askHome().findViewById(R.id.psw_decode_view);
+        decode.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        decode.recycle();
+        decode.draw(new Canvas());
     }
 
     @Test
