@@ -74,10 +74,11 @@ public class HeadsUpManager {
 			final HeadsUpNotification nHeadsUp = queue.poll();
 			pendingById.remove(nHeadsUp.getPriority());
 			// On API 21 and up, a notification without a custom view is posted to the system tray
-			// instead. showing stays false, so the next enqueue calls showNext() directly.
+			// instead, and the queue goes on with the next entry.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && nHeadsUp.getContentView() == null && nHeadsUp.isSwipeable()) {
 				showing = false;
 				notificationManager.notify(nHeadsUp.getPriority(), nHeadsUp.getBuilder().withSmallIcon(nHeadsUp.getNumber()).build());
+				showNext();
 			} else {
 				showing = true;
 				showHeadsUp(nHeadsUp);

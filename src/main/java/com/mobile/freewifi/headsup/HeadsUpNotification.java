@@ -142,9 +142,9 @@ public class HeadsUpNotification {
 		// Base builder setters are routed to the typed setters of this builder
 		@Override
 		public NotificationCompat.Builder setSmallIcon(int number) {
-			// Only stores the number on the heads-up. Nothing reaches the base builder until
-			// buildNotification() or withSmallIcon().
-			return withHeadsUpNumber(number);
+			// Stores the number on the heads-up and sets it on the base builder, as withSmallIcon()
+			// does.
+			return withSmallIcon(number);
 		}
 
 		@Override

@@ -16,12 +16,14 @@ import android.widget.TextView;
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.widget.HeadsUpView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +33,12 @@ import java.util.concurrent.TimeUnit;
 public class HeadsUpManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    /** The manager is a singleton that keeps its first context and its queue: each test starts a new one. */
+    @Before
+    public void newManager() {
+        ReflectionHelpers.setStaticField(HeadsUpManager.class, "instance", null);
+    }
 
     private HeadsUpNotification.HeadsUpBuilder builder() {
         PendingIntent open = PendingIntent.getBroadcast(app, 0, new Intent("open"), 0);
@@ -73,5 +81,29 @@ public class HeadsUpManagerTest {
         HeadsUpManager.getInstance(app).enqueueWithPriority(7, builder().buildHeadsUp());
         assertEquals(R.drawable.ic_launcher, shadowOf(nm).getNotification(7).getSmallIcon().getResId());
         assertTrue(overlays().isEmpty());
+    }
+
+    @Test
+    public void anIconSetThroughTheBaseSetterReachesTheOverlaysNotification() {
+        HeadsUpNotification.HeadsUpBuilder builder = new HeadsUpNotification.HeadsUpBuilder(app);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        HeadsUpNotification headsUp = builder.withContentTitle("3 free Wi-Fi networks around").buildHeadsUp();
+        headsUp.setContentView(new TextView(app));
+        HeadsUpManager.getInstance(app).enqueueWithPriority(10003, headsUp);
+        assertEquals(R.drawable.ic_launcher, shadowOf(nm).getNotification(10003).getSmallIcon().getResId());
+    }
+
+    @Test
+    public void trayEntriesQueuedBehindAnOverlayAreAllPostedWhenItGoes() {
+        HeadsUpManager manager = HeadsUpManager.getInstance(app);
+        HeadsUpNotification overlay = builder().buildHeadsUp();
+        overlay.setContentView(new TextView(app));
+        manager.enqueueWithPriority(20, overlay);
+        manager.enqueueWithPriority(21, builder().buildHeadsUp());
+        manager.enqueueWithPriority(22, builder().buildHeadsUp());
+        manager.hideHeadsUp();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(R.drawable.ic_launcher, shadowOf(nm).getNotification(21).getSmallIcon().getResId());
+        assertEquals(R.drawable.ic_launcher, shadowOf(nm).getNotification(22).getSmallIcon().getResId());
     }
 }
