@@ -65,9 +65,11 @@ public class RootAccess {
                     os.writeBytes("touch /data/roottest.txt" + "\n");
                     os.writeBytes("exit\n");
                     os.flush();
-                    // Blocks this background thread until su exits; an exception here or earlier
-                    // marks root as unavailable.
-                    process.waitFor();
+                    // Blocks this background thread until su exits; a failure exit (the request
+                    // denied) or an exception here or earlier marks root as unavailable.
+                    if (process.waitFor() != 0) {
+                        rootAvailable = false;
+                    }
 
                 } catch (Exception e) {                  
                     rootAvailable = false;
