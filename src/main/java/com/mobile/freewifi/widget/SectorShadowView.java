@@ -119,9 +119,10 @@ public class SectorShadowView extends View {
         canvas.save();
         clipPath.reset();
 
-        int cX = srcRect.centerX();
-        int cY = srcRect.centerY();
-        int r = srcRect.width() / 2;
+        // The wedge's centre and edges are in view coordinates, those of the arc.
+        int cX = (int) arcRect.centerX();
+        int cY = (int) arcRect.centerY();
+        int r = (int) arcRect.width() / 2;
 
         clipPath.moveTo(cX,cY);
         // Degrees are converted to radians for cos and sin. With r 100 at 135 degrees, the point

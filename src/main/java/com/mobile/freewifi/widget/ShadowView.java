@@ -31,9 +31,9 @@ public class ShadowView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getHeight() is the height from the last layout pass. CLAMP keeps the end colours past
-        // both gradient ends.
-        LinearGradient meer = new LinearGradient(0, getHeight() / 3, 0, getHeight(),
+        // getMeasuredHeight() is the height just measured, known before any layout. CLAMP keeps
+        // the end colours past both gradient ends.
+        LinearGradient meer = new LinearGradient(0, getMeasuredHeight() / 3, 0, getMeasuredHeight(),
                 0x00000000, 0x10000000, Shader.TileMode.CLAMP);
         shadowPaint.setShader(meer);
     }

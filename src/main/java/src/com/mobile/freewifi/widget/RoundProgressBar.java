@@ -72,11 +72,11 @@ public class RoundProgressBar extends BaseProgressBarWithNumber {
         paint.setStyle(Paint.Style.STROKE);
 
         paint.setColor(unreachedBarColor);
-        paint.setStrokeWidth(8);
+        paint.setStrokeWidth(unreachedBarSize);
         canvas.drawCircle(radius, radius, radius, paint);
 
         paint.setColor(reachedBarColor);
-        paint.setStrokeWidth(8);
+        paint.setStrokeWidth(reachedBarSize);
         // 25 of max 100 gives a 90-degree sweep.
         float sweepAngle = getProgress() * 1.0f / getMax() * 360;
         canvas.drawArc(new RectF(0, 0, radius * 2, radius * 2), -90, sweepAngle, false, paint);
