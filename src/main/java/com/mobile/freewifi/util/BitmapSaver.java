@@ -18,9 +18,12 @@ public class BitmapSaver {
     
     File file = new File(destDirectory + filename);
     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-    bos.flush();
-    bos.close();
+    try {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+      bos.flush();
+    } finally {
+      bos.close();
+    }
     
     return file.getAbsolutePath();
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 public class ObjectUtils {
-	static boolean loaded = false;
+	static volatile boolean loaded = false;
 
 	static {
 		try {
