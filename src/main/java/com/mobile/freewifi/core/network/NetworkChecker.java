@@ -130,11 +130,11 @@ public class NetworkChecker {
 
                 Logger.logFormatted(TAG, "at the end, state is:%s", state);
                 checkCount++;
-                // Queued listeners are drained before the flag is cleared. A listener registered
-                // in the meantime is still queued and served by the posted drain.
+                // The flag is cleared before the drain is posted, so a listener registered after
+                // this is notified on its own and none is queued behind the only drain.
+                checking.set(false);
                 notifyCallbacks();
                 reportState(state);
-                checking.set(false);
             }
         });
     }
