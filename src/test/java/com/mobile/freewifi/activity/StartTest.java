@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,16 @@ public class StartTest {
         assertTrue(current(main) instanceof HomeFragment2);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theShownTabStaysAcrossARotation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get(), R.id.games);
+        idle();
+        controller.recreate();
+        idle();
+        assertTrue(current(controller.get()) instanceof MineFragment);
     }
 
     /** A separate tap: the bar ignores taps within 200 ms (of real time) of the last, so its clock is set back first. */

@@ -58,4 +58,12 @@ public class WidgetDrawTest {
         drawn(bar, 100, 100);
         assertEquals(bar.reachedBarSize, bar.paint.getStrokeWidth(), 0f);
     }
+
+    @Test
+    public void theDecodeViewHasItsColumnsFromTheFirstMeasure() {
+        WifiDecodeView view = new WifiDecodeView(app);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        assertTrue((int) ReflectionHelpers.getField(view, "columnCount") > 0);
+    }
 }
