@@ -12,8 +12,8 @@ public class RootAccess {
     private static boolean rootAvailable = true;
     
     /**
-     * Returns the destination path once the cp and exit commands are written; it does not wait for
-     * su to run them or check their result.
+     * Returns the destination path once su has run the cp and exit commands and exited with
+     * success; null when it failed, for example when the root request was denied.
      */
     public static String copyFileAsRoot(String filepath,String destDir,
                 String dstFileName)throws IOException, InterruptedException{
@@ -33,7 +33,9 @@ public class RootAccess {
             os.writeBytes("cp "+shellQuote(filepath)+" " + shellQuote(destDir+File.separator+dstFileName)+"\n");
             os.writeBytes("exit\n");
             os.flush();
-            filePath = destDir+File.separator+dstFileName;         
+            if (process.waitFor() == 0) {
+                filePath = destDir+File.separator+dstFileName;
+            }
         }    
         return filePath;
     }
