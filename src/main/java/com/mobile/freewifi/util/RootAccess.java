@@ -12,8 +12,8 @@ public class RootAccess {
     private static boolean rootAvailable = true;
     
     /**
-     * Returns the destination path once the cp and exit commands are written; it does not wait for
-     * su to run them or check their result.
+     * Returns the destination path once su has run the cp and exit commands and exited with
+     * success; null when it failed, for example when the root request was denied.
      */
     public static String copyFileAsRoot(String filepath,String destDir,
                 String dstFileName)throws IOException, InterruptedException{
@@ -33,7 +33,9 @@ public class RootAccess {
             os.writeBytes("cp "+shellQuote(filepath)+" " + shellQuote(destDir+File.separator+dstFileName)+"\n");
             os.writeBytes("exit\n");
             os.flush();
-            filePath = destDir+File.separator+dstFileName;         
+            if (process.waitFor() == 0) {
+                filePath = destDir+File.separator+dstFileName;
+            }
         }    
         return filePath;
     }
@@ -65,9 +67,11 @@ public class RootAccess {
                     os.writeBytes("touch /data/roottest.txt" + "\n");
                     os.writeBytes("exit\n");
                     os.flush();
-                    // Blocks this background thread until su exits; an exception here or earlier
-                    // marks root as unavailable.
-                    process.waitFor();
+                    // Blocks this background thread until su exits; a failure exit (the request
+                    // denied) or an exception here or earlier marks root as unavailable.
+                    if (process.waitFor() != 0) {
+                        rootAvailable = false;
+                    }
 
                 } catch (Exception e) {                  
                     rootAvailable = false;
