@@ -39,6 +39,9 @@ public class ShellExecutor {
                 process = Runtime.getRuntime().exec(executable);
                 os = new DataOutputStream(process.getOutputStream());
                 StringBuffer buffer = new StringBuffer();
+                // Without needResult nothing reads the output, so the shell discards it and a long
+                // output cannot fill the pipe and keep it from exiting.
+                if (!needResult) buffer.append("exec >/dev/null 2>&1\n");
                 for (String command : commands) {
                     // Null entries are skipped; every other command goes out on its own line in
                     // one write.

@@ -13,4 +13,10 @@ public class ShellExecutorTest {
         assertEquals("hi", result.successMsg);
         assertEquals(Integer.valueOf(3), result.exitCode);
     }
+
+    @Test(timeout = 10000)
+    public void aRunWithoutItsResultEndsWhateverItsOutput() {
+        ShellExecutor.CommandResult result = new ShellExecutor().shell.execute(new String[] {"seq 100000", "(exit 3)"}, false);
+        assertEquals(Integer.valueOf(3), result.exitCode);
+    }
 }
