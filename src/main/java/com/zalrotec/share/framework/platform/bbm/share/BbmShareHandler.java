@@ -102,12 +102,14 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 				}
 
 				CodedException error = null;
-				// Type 0 sends text and 1 sends an image. Any other type, or null params, still
-				// returns true with no callback.
+				// Type 0 sends text and 1 sends an image. Any other type starts nothing and fails
+				// with 10005; null params still return true with no callback.
 				if (params.getShareType() == 0) {
 					error = sendText(params);
 				} else if (1 == params.getShareType()) {
 					error = sendImage(params);
+				} else {
+					error = new CodedException("BBM", 10005, "BBM 启动失败");
 				}
 
 				// Success is reported as soon as BBM launches, because onActivityResult ignores

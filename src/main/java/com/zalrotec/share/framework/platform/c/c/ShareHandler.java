@@ -63,12 +63,14 @@ public final class ShareHandler extends PlatformMethodHandler<LinePlatform> {
                         ShareParams shareParams = share.getShareParams();
                         if (shareParams != null) {
                             CodedException cause = null;
-                            // Share type 0 is text and 1 is image. Any other type leaves cause
-                            // null, so success is reported without launching anything.
+                            // Share type 0 is text and 1 is image. Any other type launches
+                            // nothing and fails with 10005.
                             if(0 == shareParams.getShareType()) {
                                 cause = shareText(shareParams);
                             } else if(1 == shareParams.getShareType()) {
                                 cause = shareImage(shareParams);
+                            } else {
+                                cause = new CodedException("Line", 10005, "line app 启动失败");
                             }
                             if(cause == null) {
                                 linePlatform.onRetSuccess(ActionRet.Result.createResult(linePlatform.getPlatformName(), linePlatform.getActionId(), linePlatform.getCallbakcId(), "result_success"));

@@ -44,12 +44,16 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
                         ShareParams shareData = shareAction.getShareParams();
                         if (shareData != null) {
                             CodedException error = null;
-                            // Data type 0 shares text and 1 shares an image.
+                            // Data type 0 shares text and 1 shares an image. Any other type
+                            // starts nothing and fails with 10005.
                             if (shareData.getDataType() == 0) {
                                 error = shareText(shareData);
                             } else if (1 == shareData
                                     .getDataType()) {
                                 error = shareImage(shareData);
+                            } else {
+                                error = new CodedException("WhatsApp", 10005,
+                                        "wahats app 启动失败");
                             }
                             // Success means the WhatsApp activity started. It does not mean the
                             // user finished sharing, and onActivityResult ignores the outcome.
