@@ -35,7 +35,7 @@ import java.util.concurrent.PriorityBlockingQueue;
  */
 public class DownloaderManager {
 
-    private static DownloaderManager instance = null;
+    private static volatile DownloaderManager instance = null;
 
     private ArrayMap<String, DownloadTaskInfo> taskInfos = new ArrayMap<>();
     private ArrayMap<String, CopyOnWriteArrayList<ThreadInfo>> threadInfoMap = new ArrayMap<>();
