@@ -316,7 +316,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
             if (upgrade == null) {
                 return;
             }
-            if (upgrade.getComp_ret().size() > 0) {
+            if (upgrade.getComp_ret() != null && upgrade.getComp_ret().size() > 0) {
                 ComponentRet retObj = (ComponentRet) upgrade.getComp_ret().get(0);
                 retObj.getResp_type();
                 DownloadTaskInfo taskInfo = buildTaskFromComponent(retObj);

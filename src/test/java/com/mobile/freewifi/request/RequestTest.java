@@ -1,5 +1,6 @@
 package com.mobile.freewifi.request;
 
+import com.mobile.freewifi.CrashManager;
 import com.mobile.freewifi.DeviceApp;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.activity.Looping;
@@ -117,6 +118,12 @@ public class RequestTest {
         assertNotNull(answer.get().getComp_ret());
         String sent = lastRequest("/upgrade");
         assertTrue(sent, sent.contains("gzip=2") && sent.endsWith(" " + body));
+    }
+
+    @Test
+    public void anUpgradeAnswerWithoutComponentsIsIgnored() {
+        UpgradePlatformRequest request = UpgradePlatformRequest.createRequest(UpgradePlatformRequest.checkCrashSoUpgrade(), null);
+        CrashManager.getInstance().onResponseSuccess(new UpgRet(), request, false);
     }
 
     @Test
