@@ -187,7 +187,8 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
 		try {
 			fos = new FileOutputStream(file);
 			encrypt = SecureCryptoManager.getInstance().dynamicEncrypt(new String(payload, "ISO-8859-1"));
-			fos.write(encrypt.getBytes());
+			if (encrypt != null)
+				fos.write(encrypt.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
