@@ -49,7 +49,6 @@ implements Runnable
                 // get their own entry.
                 ZalrotecShareSdk.platformInfo.put(plaftform_name, hashMap);
             }
-            assets_input_stream.close();
         }
         catch (Throwable t)
         {
@@ -60,6 +59,7 @@ implements Runnable
         {
             // The thread quits after this single run whether or not parsing succeeded.
             this.loader.thread.quit();
+            // The stream is closed here, after a parse and after a failure alike.
             if (assets_input_stream != null)
                 try
                 {
