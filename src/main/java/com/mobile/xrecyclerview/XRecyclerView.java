@@ -196,15 +196,15 @@ public class XRecyclerView extends RecyclerView {
                         && lastVisibleItemPosition >= layoutManager.getItemCount() - 1
                         && layoutManager.getItemCount() >= layoutManager.getChildCount()
                         && !mIsRefreshing
-                        && (mRefreshHeader == null || mRefreshHeader.getState() < 2)) {
+                        && (mRefreshHeader == null || mRefreshHeader.getState() < ArrowRefreshHeader.STATE_REFRESHING)) {
                     View footView = mFootViews.get(0);
                     // Set before onLoadMore so that further idle events skip load more while it is
                     // true.
                     mIsLoadingData = true;
-                    // A LoadingMoreFooter shows itself through setState(0); any other footer is
+                    // A LoadingMoreFooter shows itself through setState(STATE_LOADING); any other footer is
                     // simply made visible.
                     if (footView instanceof LoadingMoreFooter) {
-                        ((LoadingMoreFooter) footView).setState(0);
+                        ((LoadingMoreFooter) footView).setState(LoadingMoreFooter.STATE_LOADING);
                     } else {
                         footView.setVisibility(View.VISIBLE);
                     }
@@ -215,11 +215,11 @@ public class XRecyclerView extends RecyclerView {
                             && lastVisibleItemPosition >= layoutManager.getItemCount() - 1
                             && layoutManager.getItemCount() > layoutManager.getChildCount()
                             && !mIsRefreshing
-                            && (mRefreshHeader == null || mRefreshHeader.getState() < 2)) {
+                            && (mRefreshHeader == null || mRefreshHeader.getState() < ArrowRefreshHeader.STATE_REFRESHING)) {
                         View footView = mFootViews.get(0);
                         mIsLoadingData = true;
                         if (footView instanceof LoadingMoreFooter) {
-                            ((LoadingMoreFooter) footView).setState(0);
+                            ((LoadingMoreFooter) footView).setState(LoadingMoreFooter.STATE_LOADING);
                         } else {
                             footView.setVisibility(View.VISIBLE);
                         }
@@ -251,7 +251,7 @@ public class XRecyclerView extends RecyclerView {
                 if (isOnTop() && mPullRefreshEnabled && mRefreshHeader != null) {
                     // The header follows the finger at 1/DRAG_RATE: a 30px drag moves it 20px.
                     mRefreshHeader.onMove(deltaY / DRAG_RATE);
-                    if (mRefreshHeader.getVisiableHeight() > 0 && mRefreshHeader.getState() < 2) {
+                    if (mRefreshHeader.getVisiableHeight() > 0 && mRefreshHeader.getState() < ArrowRefreshHeader.STATE_REFRESHING) {
                         // Returns before super.onTouchEvent, so the list does not scroll while the
                         // header is being pulled open.
                         return false;
@@ -369,16 +369,13 @@ public class XRecyclerView extends RecyclerView {
             }
         }
 
-        /**
-         * The argument is compared as an adapter position.
-         */
-        public boolean isHeaderType(int viewType) {
-            return viewType >= 0 && viewType < mHeaders.size();
+        public boolean isHeaderType(int position) {
+            return position >= 0 && position < mHeaders.size();
         }
 
-        public boolean isFooterType(int viewType) {
+        public boolean isFooterType(int position) {
             // The footers occupy the last mFoots.size() positions of getItemCount().
-            return viewType < getItemCount() && viewType >= getItemCount() - mFoots.size();
+            return position < getItemCount() && position >= getItemCount() - mFoots.size();
         }
 
         public boolean isRefreshHeader(int position) {
@@ -396,7 +393,7 @@ public class XRecyclerView extends RecyclerView {
         private ArrayList<View> mHeaders;
         private ArrayList<View> mFoots;
         // index of the next header view to hand out; 0 is the refresh header
-        private int mFootIndex = 1;
+        private int mHeaderIndex = 1;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -406,8 +403,8 @@ public class XRecyclerView extends RecyclerView {
                 return new SpecialViewHolder(mHeaders.get(0));
             } else if (viewType == TYPE_HEADER) {
                 // A header holder made again (its old one dropped) takes the headers from the first.
-                if (mFootIndex >= mHeaders.size()) mFootIndex = 1;
-                return new SpecialViewHolder(mHeaders.get(mFootIndex++));
+                if (mHeaderIndex >= mHeaders.size()) mHeaderIndex = 1;
+                return new SpecialViewHolder(mHeaders.get(mHeaderIndex++));
             } else if (viewType == TYPE_FOOTER) {
                 return new SpecialViewHolder(mFoots.get(0));
             } else if (viewType == TYPE_NORMAL) {
