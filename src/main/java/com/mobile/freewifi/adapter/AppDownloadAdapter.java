@@ -187,7 +187,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
         }
         holder.actionButton.setTag(taskInfo);
         holder.rootLayout.setTag(taskInfo);
-        if (!isLastOfGroup(position)) {
+        if (!isFollowedBySameDay(position)) {
             holder.dividerLine.setVisibility(View.GONE);
         } else {
             holder.dividerLine.setVisibility(View.VISIBLE);
@@ -217,10 +217,10 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     /**
-     * Despite the name, this returns true when the next row has the same day, and false for the
-     * final row. For days A, A, B, the divider shows on row 0 and is hidden on rows 1 and 2.
+     * Returns true when the next row has the same day, and false for the final row. For days A,
+     * A, B, the divider shows on row 0 and is hidden on rows 1 and 2.
      */
-    private boolean isLastOfGroup(int position) {
+    private boolean isFollowedBySameDay(int position) {
         if (position == displayTasks.size()) {
             return true;
         }
@@ -301,9 +301,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
             } else {
                 // Done in double so integer division does not floor to 0. For example, 512 of 2048
                 // bytes gives 25.
-                double dbProg100 = (double) progress / Double.valueOf(taskSize);
-                dbProg100 *= 100;
-                holder.progressBar.setProgress((int) dbProg100);
+                holder.progressBar.setProgress((int) (progress / (double) taskSize * 100));
             }
         } else if (info.isPaused()) {
             setNormalTextColor(holder);
@@ -335,7 +333,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
             }
         }
 
-        if (!isLastOfGroup(position)) {
+        if (!isFollowedBySameDay(position)) {
             holder.dividerLine.setVisibility(View.GONE);
         } else {
             holder.dividerLine.setVisibility(View.VISIBLE);
@@ -486,15 +484,15 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
      * first, so it only ever mirrors the latest repository snapshot.
      */
     private void reloadTasks() {
-        ArrayMap<String, DownloadTaskInfo> urlMap = DownloaderManager.getInstance().getActiveTaskInfos();
-        if (urlMap == null) {
-            urlMap = new ArrayMap<>();
+        ArrayMap<String, DownloadTaskInfo> taskMap = DownloaderManager.getInstance().getActiveTaskInfos();
+        if (taskMap == null) {
+            taskMap = new ArrayMap<>();
         }
         allTasks.clear();
 
-        int size = urlMap.size();
+        int size = taskMap.size();
         for (int i = 0; i < size; i++) {
-            DownloadTaskInfo taskInfo = urlMap.valueAt(i);
+            DownloadTaskInfo taskInfo = taskMap.valueAt(i);
             if (taskInfo != null) {
                 allTasks.add(taskInfo);
             }
