@@ -3,7 +3,6 @@ package com.mobile.freewifi.adapter;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -105,15 +104,15 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void loadTasks() {
         final DownloaderManager manager = DownloaderManager.getInstance();
 
-        final ArrayMap<String,DownloadTaskInfo> infoLongSparseArray = manager.getActiveTaskInfos();
+        final ArrayMap<String,DownloadTaskInfo> taskMap = manager.getActiveTaskInfos();
 
-        if(infoLongSparseArray != null){
+        if(taskMap != null){
             activeTasks.clear();
             completedTasks.clear();
 
-            final int size = infoLongSparseArray.size();
+            final int size = taskMap.size();
             for (int i = 0; i < size; i++){
-                final DownloadTaskInfo info = infoLongSparseArray.valueAt(i);
+                final DownloadTaskInfo info = taskMap.valueAt(i);
                 if (info == null)
                     continue;
 
@@ -163,7 +162,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int viewType = holder.getItemViewType();
         // The placeholder row needs no binding.
         if(viewType == 0){
-            DownloadAdapter.NoDataHolder viewHolders = (DownloadAdapter.NoDataHolder) holder;
         }else if (viewType == 2) {
             DownloadTaskInfo info = getTaskAt(position);
             bindDownloaded((DownloadedHolder) holder,info);
@@ -243,7 +241,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A completed row shows the total size only. The action button depends on the resource type.
      */
     private void bindDownloaded(DownloadedHolder viewHolder,DownloadTaskInfo info) {
-        int downloaded = info.getDownloadedSize();
         int total = info.getTotalSize();
         viewHolder.sizeText.setText(Formatter.formatFileSize(context, total));
         viewHolder.name.setText(info.getName());
@@ -291,8 +288,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     info.getPackageName());
 
             if (packageInfo!=null) {
-                Drawable drawable1 =  packageInfo.applicationInfo.loadIcon(context.getPackageManager());
-                imageView.setImageDrawable(drawable1);
+                imageView.setImageDrawable(packageInfo.applicationInfo.loadIcon(context.getPackageManager()));
                 return;
             } else if (context.getPackageName().equals(info.getPackageName())) {
                 imageView.setImageResource(R.drawable.ic_launcher);
@@ -322,7 +318,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private DownloadTaskInfo getTaskAt(int position) {
         int activeCount = activeTasks.size();
-        int completedCount = completedTasks.size();
         DownloadTaskInfo info;
         if (position <= activeCount) {
             info = activeTasks.get(position -1);
@@ -344,9 +339,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         final DownloadingHolder downloadingHolder = downloadingHolders.get(info.getId());
         if(downloadingHolder!=null){
-            final int postion = downloadingHolder.getAdapterPosition();
-            if(-1!=postion) {
-                notifyItemChanged(postion);
+            final int position = downloadingHolder.getAdapterPosition();
+            if(-1!=position) {
+                notifyItemChanged(position);
             }
         }
     }
@@ -490,12 +485,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 showDeleteDialog(v,DownloaderManager.getInstance().getDownloadTaskInfo(id));
             }
             break;
-            // The tag read as pkg here is the task id set in bindDownloading.
             case R.id.download_close_btn:
-                String pkg = (String) v.getTag();
-                if (pkg != null) {
+                String taskId = (String) v.getTag();
+                if (taskId != null) {
                     DownloadManagerReport.reportDeleteTask();
-                    DownloadServiceManager.getInstance().getDownloadService().deleteTask(pkg, true);
+                    DownloadServiceManager.getInstance().getDownloadService().deleteTask(taskId, true);
                 }
                 break;
             default:
@@ -509,10 +503,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * resumes, and completed installs. A missing tag or an unknown task is ignored.
      */
     private void onDownloadButtonClick(View v) {
-        final String pkg = (String) v.getTag();
-        if (pkg == null)
+        final String taskId = (String) v.getTag();
+        if (taskId == null)
             return;
-        final DownloadTaskInfo info = DownloaderManager.getInstance().getDownloadTaskInfo(pkg);
+        final DownloadTaskInfo info = DownloaderManager.getInstance().getDownloadTaskInfo(taskId);
         if (info == null)
             return;
         if (info.isDownloading()) {
