@@ -220,10 +220,10 @@ public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
         final GuessItemHolder downloadingHolder = guessHoldersByTag.get(info.getId());
         if(downloadingHolder!=null && info.getId().equals(downloadingHolder.task.getId())){
-            final int postion = downloadingHolder.getAdapterPosition();
-            if(-1!=postion) {
-                guessTasks.set(postion - 1, info);
-                notifyItemChanged(postion);
+            final int position = downloadingHolder.getAdapterPosition();
+            if(-1!=position) {
+                guessTasks.set(position - 1, info);
+                notifyItemChanged(position);
                 return;
             }
         }
@@ -300,30 +300,30 @@ public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickLi
      * guess task itself is returned.
      */
     private DownloadTaskInfo findMatchingTask(DownloadTaskInfo guessTask) {
-        int size = normalTasks.size();
-        int size2 = completedTasks.size();
+        int normalSize = normalTasks.size();
+        int completedSize = completedTasks.size();
         // A completed task takes precedence over an unfinished one
         DownloadTaskInfo matchTask = guessTask;
-        if(size!=0)
+        if(normalSize!=0)
         {
-            for (int i = 0; i < size; i++)
+            for (int i = 0; i < normalSize; i++)
             {
-                DownloadTaskInfo downloadTaskInfo = normalTasks.get(i);
-                if (downloadTaskInfo.getPackageName().trim().equals(guessTask.getPackageName()))
+                DownloadTaskInfo normalTask = normalTasks.get(i);
+                if (normalTask.getPackageName().trim().equals(guessTask.getPackageName()))
                 {
-                    matchTask = downloadTaskInfo;
+                    matchTask = normalTask;
                     break;
                 }
             }
         }
-        if(size2!=0)
+        if(completedSize!=0)
         {
-            for (int i = 0; i < size2; i++)
+            for (int i = 0; i < completedSize; i++)
             {
-                DownloadTaskInfo downloadTaskInfo1 = completedTasks.get(i);
-                if (downloadTaskInfo1.getPackageName().trim().equals(guessTask.getPackageName()))
+                DownloadTaskInfo completedTask = completedTasks.get(i);
+                if (completedTask.getPackageName().trim().equals(guessTask.getPackageName()))
                 {
-                    return downloadTaskInfo1;
+                    return completedTask;
                 }
             }
         }
@@ -416,15 +416,15 @@ public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickLi
     private void loadTasks() {
         final DownloaderManager manager = DownloaderManager.getInstance();
 
-        final ArrayMap<String,DownloadTaskInfo> infoLongSparseArray = manager.getActiveTaskInfos();
+        final ArrayMap<String,DownloadTaskInfo> taskMap = manager.getActiveTaskInfos();
 
-        if(infoLongSparseArray != null){
+        if(taskMap != null){
             normalTasks.clear();
             completedTasks.clear();
 
-            final int size = infoLongSparseArray.size();
+            final int size = taskMap.size();
             for (int i = 0; i < size; i++){
-                final DownloadTaskInfo info = infoLongSparseArray.valueAt(i);
+                final DownloadTaskInfo info = taskMap.valueAt(i);
                 if (info == null)
                     continue;
 
