@@ -61,12 +61,12 @@ public abstract class DownloadListenerFragment extends BaseFragment
     }
 
     @Override
-    public void onProgressChanged(final DownloadTaskInfo info, final int percentage) {
+    public void onProgressChanged(final DownloadTaskInfo info, final int progress) {
 
     }
 
     @Override
-    public void onStateChanged(final DownloadTaskInfo info, final int state, final int fileType) {
+    public void onStateChanged(final DownloadTaskInfo info, final int state, final int errorCode) {
 
     }
 
@@ -81,7 +81,7 @@ public abstract class DownloadListenerFragment extends BaseFragment
     }
 
     @Override
-    public void onPackageName(final String path) {
+    public void onPackageName(final String packageName) {
 
     }
 }

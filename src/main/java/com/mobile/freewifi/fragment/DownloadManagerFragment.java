@@ -144,8 +144,8 @@ public class DownloadManagerFragment extends DownloadListenerFragment implements
     }
 
     @Override
-    public void onProgressChanged(final DownloadTaskInfo info, final int percentage) {
-        super.onProgressChanged(info, percentage);
+    public void onProgressChanged(final DownloadTaskInfo info, final int progress) {
+        super.onProgressChanged(info, progress);
         // Every callback checks both adapters. Listeners are registered in onCreate, but the
         // adapters only exist after onActivityCreated.
         if (!AppUtils.isFragmentAlive(this) || guessAdapter == null || downloadAdapter == null) return;

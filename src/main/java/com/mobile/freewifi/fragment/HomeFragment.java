@@ -235,8 +235,8 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
     }
 
     @Override
-    public void onProgressChanged(final DownloadTaskInfo info, final int percentage) {
-        super.onProgressChanged(info, percentage);
+    public void onProgressChanged(final DownloadTaskInfo info, final int progress) {
+        super.onProgressChanged(info, progress);
         if (!AppUtils.isFragmentAlive(this)) return;
         // The home list drops a task as soon as it reports progress.
         downloadAdapter.removeTask(info);
