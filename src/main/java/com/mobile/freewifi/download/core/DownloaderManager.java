@@ -241,11 +241,11 @@ public class DownloaderManager {
                             }
                         }
                         Logger.logDebugTag("DownloadTaskChangeTag.DELETE_DTASK_SUCCESS");
-                        notifyTaskStateChanged(taskInfo, 8);
+                        notifyTaskEvent(taskInfo, 8);
 
                     } else {
                         Logger.logDebugTag("DownloadTaskChangeTag.DELETE_DTASK_FAILED");
-                        notifyTaskStateChanged(taskInfo, 6);
+                        notifyTaskEvent(taskInfo, 6);
                     }
 
                     if (recreate) {
@@ -253,7 +253,7 @@ public class DownloaderManager {
                     }
                 } else {
                     Logger.logDebugTag("DownloadTaskChangeTag.DELETE_DTASK_NOT_EXIST");
-                    notifyTaskStateChanged(null, 7);
+                    notifyTaskEvent(null, 7);
                 }
             }
         });
@@ -619,16 +619,16 @@ public class DownloaderManager {
         BaseApplication.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                notifier.onTaskState(taskInfo, state);
+                notifier.onStatusChanged(taskInfo, state);
             }
         });
     }
 
-    public void notifyTaskStateChanged(final DownloadTaskInfo taskInfo, final int state) {
+    public void notifyTaskEvent(final DownloadTaskInfo taskInfo, final int event) {
         BaseApplication.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                notifier.onTaskStateChanged(taskInfo, state);
+                notifier.onTaskEvent(taskInfo, event);
             }
         });
     }
@@ -646,7 +646,7 @@ public class DownloaderManager {
         BaseApplication.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                notifier.onTaskStateError(taskInfo, state, errorCode);
+                notifier.onStateChanged(taskInfo, state, errorCode);
             }
         });
     }

@@ -49,14 +49,14 @@ public class DownloadManager {
     }
 
     /** 1 create failed, 2 already exists, 3 created. */
-    public void onTaskState(DownloadTaskInfo info, int state) {
+    public void onStatusChanged(DownloadTaskInfo info, int status) {
         for (DownloadTaskListener listener : taskListeners) {
-            listener.onStatusChanged(info, state);
+            listener.onStatusChanged(info, status);
         }
     }
 
     /** 6 delete failed, 7 no such task, 8 deleted. */
-    public void onTaskStateChanged(DownloadTaskInfo info, int event) {
+    public void onTaskEvent(DownloadTaskInfo info, int event) {
         for (DownloadTaskListener listener : taskListeners) {
             listener.onTaskEvent(info, event);
         }
@@ -71,7 +71,7 @@ public class DownloadManager {
         }
     }
 
-    public void onTaskStateError(DownloadTaskInfo info, int state, int errorCode) {
+    public void onStateChanged(DownloadTaskInfo info, int state, int errorCode) {
         for (com.mobile.freewifi.download.listener.DownloadListener listener : downloadListeners) {
             listener.onStateChanged(info, state, errorCode);
         }
