@@ -46,8 +46,7 @@ public class DownloadManagerFragment extends DownloadListenerFragment implements
 
 
     public static DownloadManagerFragment newInstance() {
-        DownloadManagerFragment managerFragment = new DownloadManagerFragment();
-        return managerFragment;
+        return new DownloadManagerFragment();
     }
 
     @Override

@@ -105,7 +105,6 @@ public class WriteThreadManager {
                         // Offsets are ints, so a block can only start below 2^31 bytes.
                         raf.seek(wb.offset);
                         raf.write(data, 0, wb.length);
-                        System.currentTimeMillis();
                         // Progress is reported only after the write has returned without error.
                         task.onBlockWritten(wb.length);
                     }
