@@ -145,18 +145,17 @@ public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickLi
     }
 
     /**
-     * The parameter shadows the field of the same name. Progress here is a percent from 0 to 100,
-     * so 300 of 1200 gives 25. A total of 0 skips the division: a downloading task then shows 0
-     * and a paused task shows 100.
+     * Progress here is a percent from 0 to 100, so 300 of 1200 gives 25. A total of 0 skips the
+     * division: a downloading task then shows 0 and a paused task shows 100.
      */
-    private void bindHolder(GuessItemHolder guessItemHolder,DownloadTaskInfo currentTask ){
-        int downloaded = currentTask.getDownloadedSize();
-        int total = currentTask.getTotalSize();
+    private void bindHolder(GuessItemHolder guessItemHolder,DownloadTaskInfo task ){
+        int downloaded = task.getDownloadedSize();
+        int total = task.getTotalSize();
         int percent;
-        guessItemHolder.setTask(currentTask);
-        guessItemHolder.downloadButton.setTag(currentTask.getId());
+        guessItemHolder.setTask(task);
+        guessItemHolder.downloadButton.setTag(task.getId());
         guessItemHolder.downloadButton.setOnClickListener(this);
-        if (currentTask.isDownloading()) {
+        if (task.isDownloading()) {
             guessItemHolder.downloadButton.setText(R.string.button_pause);
             ColorStateList colorStateList = context.getResources().getColorStateList(
                     R.color.download_pause_text_selector);
@@ -169,7 +168,7 @@ public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 guessItemHolder.progressBar.setProgress(percent);
             }
 
-        } else if (currentTask.isPaused()) {
+        } else if (task.isPaused()) {
             applyNormalTextColor(guessItemHolder);
             guessItemHolder.downloadButton.setText(R.string.button_continue);
 
@@ -179,11 +178,11 @@ public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickLi
                 percent = (int) (((double) downloaded / (double) total) * 100d);
                 guessItemHolder.progressBar.setProgress(percent);
             }
-        } else if (currentTask.isFailed()) {
+        } else if (task.isFailed()) {
             applyNormalTextColor(guessItemHolder);
             guessItemHolder.downloadButton.setText(R.string.button_retry);
 
-        } else if (currentTask.isCompleted()) {
+        } else if (task.isCompleted()) {
             guessItemHolder.downloadButton.setText(R.string.button_install);
             applyNormalTextColor(guessItemHolder);
             guessItemHolder.progressBar.setProgress(100);
@@ -192,7 +191,7 @@ public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickLi
             // the package is installed and download otherwise.
             applyNormalTextColor(guessItemHolder);
             guessItemHolder.progressBar.setProgress(100);
-            if (InstalledAppManager.getInstance().hasPackage(currentTask.getPackageName())){
+            if (InstalledAppManager.getInstance().hasPackage(task.getPackageName())){
                 guessItemHolder.downloadButton.setText(R.string.button_open);
             }else{
                 guessItemHolder.downloadButton.setText(R.string.button_download);
@@ -200,7 +199,7 @@ public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickLi
 
         }
         // Keyed by the bound task's id, which can differ from the guess's id.
-        guessHoldersByTag.put(currentTask.getId(),guessItemHolder);
+        guessHoldersByTag.put(task.getId(),guessItemHolder);
     }
 
     private void applyNormalTextColor(GuessItemHolder itemHolder) {
