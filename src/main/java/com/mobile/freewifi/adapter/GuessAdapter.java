@@ -217,9 +217,9 @@ public class GuessAdapter extends RecyclerView.Adapter implements View.OnClickLi
             return;
         }
 
-        final GuessItemHolder downloadingHolder = guessHoldersByTag.get(info.getId());
-        if(downloadingHolder!=null && info.getId().equals(downloadingHolder.task.getId())){
-            final int position = downloadingHolder.getAdapterPosition();
+        final GuessItemHolder holder = guessHoldersByTag.get(info.getId());
+        if(holder!=null && info.getId().equals(holder.task.getId())){
+            final int position = holder.getAdapterPosition();
             if(-1!=position) {
                 guessTasks.set(position - 1, info);
                 notifyItemChanged(position);
