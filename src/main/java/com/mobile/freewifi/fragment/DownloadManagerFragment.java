@@ -46,8 +46,7 @@ public class DownloadManagerFragment extends DownloadListenerFragment implements
 
 
     public static DownloadManagerFragment newInstance() {
-        DownloadManagerFragment managerFragment = new DownloadManagerFragment();
-        return managerFragment;
+        return new DownloadManagerFragment();
     }
 
     @Override
@@ -144,8 +143,8 @@ public class DownloadManagerFragment extends DownloadListenerFragment implements
     }
 
     @Override
-    public void onProgressChanged(final DownloadTaskInfo info, final int percentage) {
-        super.onProgressChanged(info, percentage);
+    public void onProgressChanged(final DownloadTaskInfo info, final int progress) {
+        super.onProgressChanged(info, progress);
         // Every callback checks both adapters. Listeners are registered in onCreate, but the
         // adapters only exist after onActivityCreated.
         if (!AppUtils.isFragmentAlive(this) || guessAdapter == null || downloadAdapter == null) return;
