@@ -105,12 +105,12 @@ public final class FacebookShareHandler extends PlatformMethodHandler<FacebookPl
                             Bundle bundle = new Bundle();
                             bundle.putString("action_id", actionId);
                             shareIntent.putExtra("com.facebook.platform.protocol.BRIDGE_ARGS", bundle);
-                            Bundle params1 = new Bundle();
-                            params1.putBoolean("DATA_FAILURES_FATAL", false);
-                            params1.putString("LINK", params.getLink());
-                            params1.putString("TITLE", params.getTitle());
-                            params1.putString("IMAGE", params.getImageUrl());
-                            shareIntent.putExtra("com.facebook.platform.protocol.METHOD_ARGS", params1);
+                            Bundle methodArgs = new Bundle();
+                            methodArgs.putBoolean("DATA_FAILURES_FATAL", false);
+                            methodArgs.putString("LINK", params.getLink());
+                            methodArgs.putString("TITLE", params.getTitle());
+                            methodArgs.putString("IMAGE", params.getImageUrl());
+                            shareIntent.putExtra("com.facebook.platform.protocol.METHOD_ARGS", methodArgs);
                             Intent realIntent = null;
 
                             realIntent = FacebookIntentHelper.resolveIntent(this.platform.getAppContext(), shareIntent);

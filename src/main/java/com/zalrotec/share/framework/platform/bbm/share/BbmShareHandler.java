@@ -20,12 +20,12 @@ import java.io.File;
  */
 public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 	/** Platform */
-	private BbmPlatform platform2;
+	private BbmPlatform bbmPlatform;
 
 	public BbmShareHandler(BbmPlatform platform) {
 		super(platform);
 
-		this.platform2 = platform;
+		this.bbmPlatform = platform;
 	}
 
 	/**
@@ -115,11 +115,11 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 				// Success is reported as soon as BBM launches, because onActivityResult ignores
 				// the result.
 				if (error == null) {
-					ActionRet.Result ret1 = ActionRet.Result.createResult(platform2.getPlatformName(), platform2.getActionId(), platform2.getCallbakcId(),
+					ActionRet.Result result = ActionRet.Result.createResult(bbmPlatform.getPlatformName(), bbmPlatform.getActionId(), bbmPlatform.getCallbakcId(),
 							"result_success");
-					platform2.onRetSuccess(ret1);
+					bbmPlatform.onRetSuccess(result);
 				} else {
-					platform2.onRetError(error);
+					bbmPlatform.onRetError(error);
 				}
 				break;
 			}

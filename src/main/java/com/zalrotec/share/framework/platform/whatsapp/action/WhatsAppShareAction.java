@@ -24,11 +24,11 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
     /**
      * The same object the superclass keeps as platform. Results are reported through it.
      */
-    private WhatsAppPlatform platform5;
+    private WhatsAppPlatform whatsAppPlatform;
 
     public WhatsAppShareAction(WhatsAppPlatform platform) {
         super(platform);
-        this.platform5 = platform;
+        this.whatsAppPlatform = platform;
     }
 
     @Override
@@ -59,14 +59,14 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
                             // user finished sharing, and onActivityResult ignores the outcome.
                             if (error == null) {
                                 ActionRet.Result result = ActionRet.Result
-                                        .createResult(platform5
+                                        .createResult(whatsAppPlatform
                                                         .getPlatformName(),
-                                                platform5.getActionId(),
-                                                platform5.getCallbakcId(),
+                                                whatsAppPlatform.getActionId(),
+                                                whatsAppPlatform.getCallbakcId(),
                                                 "result_success");
-                                platform5.onRetSuccess(result);
+                                whatsAppPlatform.onRetSuccess(result);
                             } else {
-                                platform5.onRetError(error);
+                                whatsAppPlatform.onRetError(error);
                             }
                         }
                     }
