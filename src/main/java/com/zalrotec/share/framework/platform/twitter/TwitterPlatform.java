@@ -122,8 +122,8 @@ public final class TwitterPlatform extends Platform {
 		authListener = bundleCallback;
 	    // When this returns true the installed Twitter app is launched. Otherwise the three-step
 	    // web OAuth flow runs. A launch failure is reported at once through onRetError.
-	    boolean signatureMismatch = OAuthUtils.isSignatureMismatch(getAppContext());
-	    if(signatureMismatch){
+	    boolean signatureMatch = OAuthUtils.isSignatureMatch(getAppContext());
+	    if(signatureMatch){
 	    	CodedException err = startSsoActivity();
 	    	if(err != null){
 	    		onRetError(err);

@@ -57,7 +57,7 @@ public final class OAuthUtils {
      * Returns true when the Twitter app is installed and every one of its
      * signatures equals the expected certificate.
      */
-    public static boolean isSignatureMismatch(Context context) {
+    public static boolean isSignatureMatch(Context context) {
         boolean result = false;
         // A null context, a missing package and any signature other than sig0 all give false.
         if (context != null) {
