@@ -7,17 +7,17 @@ import com.zalrotec.share.cache.DataCache;
 public final class ConfigBootstrap
 {
     /**
-     * Clears the cached data for one platform. Empty names are skipped and any exception is
+     * Clears one cached entry. Empty keys are skipped and any exception is
      * ignored.
      */
-    public static void load(String platformName)
+    public static void clear(String key)
     {
-        if (TextUtils.isEmpty(platformName))
+        if (TextUtils.isEmpty(key))
             return;
         try
         {
             DataCache localDataCache = new DataCache();
-            localDataCache.removeCache(platformName);
+            localDataCache.removeCache(key);
         }
         catch (Exception localException)
         {

@@ -157,8 +157,8 @@ public final class TwitterPlatform extends Platform {
 	}
 	
 	public void clearTokens(){
-		ConfigBootstrap.load(getPlatformName()+"_token");
-		ConfigBootstrap.load(getPlatformName()+"_tokenSecert");
+		ConfigBootstrap.clear(getPlatformName()+"_token");
+		ConfigBootstrap.clear(getPlatformName()+"_tokenSecert");
 		TwitterPlatform.token = null;
 		TwitterPlatform.tokenSecret = null;
 	}
