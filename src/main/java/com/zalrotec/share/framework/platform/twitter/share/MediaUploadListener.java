@@ -17,16 +17,16 @@ import org.json.JSONObject;
 final class MediaUploadListener implements BaseRequest.ResponseListener {
 
     final TwitterShareHandler handler;
-    final String status;
-    final String statusSecret;
+    final String token;
+    final String tokenSecret;
     final ShareParams params;
 
-    MediaUploadListener(TwitterShareHandler handler, String status, String statusSecret,
+    MediaUploadListener(TwitterShareHandler handler, String token, String tokenSecret,
             ShareParams params) {
         this.handler = handler;
-        // status and statusSecret are passed to publishStatus as its token and token secret.
-        this.status = status;
-        this.statusSecret = statusSecret;
+        // The same tokens sign the status update that follows the upload.
+        this.token = token;
+        this.tokenSecret = tokenSecret;
         this.params = params;
     }
 
@@ -39,7 +39,7 @@ final class MediaUploadListener implements BaseRequest.ResponseListener {
         } catch (JSONException ignore) {
         }
         if (!TextUtils.isEmpty(mediaIdStr)) {
-            handler.publishStatus(status, statusSecret, params.getText(), mediaIdStr);
+            handler.publishStatus(token, tokenSecret, params.getText(), mediaIdStr);
         } else {
             ((TwitterPlatform) handler.platform).onRetError(new CodedException(
                     ((TwitterPlatform) handler.platform).getPlatformName(),

@@ -92,9 +92,9 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
     }
 
     /**
-     * Posts a status. imageUrl carries a media id from the upload step, not a URL.
+     * Posts a status, with the media id from the upload step when there is one.
      */
-    final void publishStatus(String token, String tokenSecret, String status, String imageUrl) {
+    final void publishStatus(String token, String tokenSecret, String status, String mediaId) {
         // Appending the current time makes repeated shares of the same text differ. It also means
         // status is never empty below.
         status = status + " " + System.currentTimeMillis();
@@ -106,8 +106,8 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
         // send require
         TreeMap<String, String> reqParams = new TreeMap<String, String>();
         reqParams.put("status", status);
-        if (!TextUtils.isEmpty(imageUrl)) {
-            reqParams.put("media_ids", imageUrl);
+        if (!TextUtils.isEmpty(mediaId)) {
+            reqParams.put("media_ids", mediaId);
         }
         TreeMap<String, String> reqHeaders = OAuthUtils.buildSignedParams(
                 TwitterPlatform.getAppKey(), TwitterPlatform.getAppSecret(), token, tokenSecret,
@@ -120,8 +120,8 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
             StringBuilder sb = new StringBuilder();
             sb.append("https://api.twitter.com/1.1/statuses/update.json");
             sb.append("?status=").append(UrlEncoder.encode(status));
-            if (!TextUtils.isEmpty(imageUrl)) {
-                sb.append("&media_ids=").append(UrlEncoder.encode(imageUrl));
+            if (!TextUtils.isEmpty(mediaId)) {
+                sb.append("&media_ids=").append(UrlEncoder.encode(mediaId));
             }
             url = sb.toString();
         }
