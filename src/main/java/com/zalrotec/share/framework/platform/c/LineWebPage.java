@@ -48,11 +48,11 @@ public final class LineWebPage extends WebDialog {
     }
 
     /**
-     * Success and failure both go through onError; on success e is null.
+     * Success and failure both go through onResult; on success e is null.
      */
     public void deliverResult(Bundle result, AbstractException e) {
         if (listener != null) {
-            listener.onError(result, e);
+            listener.onResult(result, e);
         }
     }
 

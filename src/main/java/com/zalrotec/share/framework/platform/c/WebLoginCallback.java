@@ -6,7 +6,7 @@ import com.zalrotec.share.framework.exception.AbstractException;
 import com.zalrotec.share.framework.platform.page.WebDialogListener;
 
 /**
- * LineWebPage reports both outcomes through onError. With no exception, args carries the "token"
+ * LineWebPage reports both outcomes through onResult. With no exception, args carries the "token"
  * that is exchanged here. If args and the exception are both null, nothing is reported.
  */
 final class WebLoginCallback implements WebDialogListener {
@@ -21,7 +21,7 @@ final class WebLoginCallback implements WebDialogListener {
     }
 
     @Override
-    public void onError(Bundle args, AbstractException e) {
+    public void onResult(Bundle args, AbstractException e) {
         if (e == null) {
             if (args != null) {
                 String req_token = args.getString("token");

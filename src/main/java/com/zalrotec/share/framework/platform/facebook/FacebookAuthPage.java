@@ -59,7 +59,7 @@ public final class FacebookAuthPage extends WebDialog {
 	public void onResult(Bundle ret, AbstractException error) {
 		// 回调
 		if (listener != null) {
-			listener.onError(ret, error);
+			listener.onResult(ret, error);
 		}
 	}
 	

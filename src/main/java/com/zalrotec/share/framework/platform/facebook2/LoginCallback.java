@@ -18,7 +18,7 @@ final class LoginCallback implements WebDialogListener {
     }
 
     @Override
-    public final void onError(Bundle bundle, AbstractException error) {
+    public final void onResult(Bundle bundle, AbstractException error) {
         if(error == null) {
             this.handler.handleAuthBundle(bundle);
         } else {

@@ -19,7 +19,7 @@ final class ShareCallback implements WebDialogListener {
     }
 
     @Override
-    public final void onError(Bundle bundle, AbstractException error) {
+    public final void onResult(Bundle bundle, AbstractException error) {
         if(error == null) {
             Intent resultIntent = new Intent();
             resultIntent.putExtras(bundle);

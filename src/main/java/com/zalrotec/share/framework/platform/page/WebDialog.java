@@ -85,7 +85,7 @@ public class WebDialog implements DialogInterface.OnDismissListener {
             webView.loadUrl(url);
         } catch (Exception e) {
             if (listener != null) {
-                listener.onError(null, new PlatformException(
+                listener.onResult(null, new PlatformException(
                         "webview exception"));
             }
             dismiss();

@@ -9,9 +9,9 @@ import com.zalrotec.share.framework.exception.AbstractException;
  */
 public interface WebDialogListener {
     /**
-     * dailog error
+     * The page's result: values on success, or the error when it failed.
      */
-    public void onError(Bundle values, final AbstractException error);
+    public void onResult(Bundle values, final AbstractException error);
 
     /**
      * Called only when the user cancels, not when dismiss() closes the dialog.

@@ -34,7 +34,7 @@ public final class TwitterWebPage extends WebDialog {
 		}
 		@Override
 		public boolean shouldLoadUrl(String url){				
-			// Success is signalled by calling onError with a null exception. AuthorizeCallback
+			// Success is signalled by calling onResult with a null exception. AuthorizeCallback
 			// treats a null error as success and reads oauth_token and oauth_verifier from the
 			// bundle.
 			if(url.startsWith(callbackPrefix)){ //Authorize webpage success callback url 
@@ -47,13 +47,13 @@ public final class TwitterWebPage extends WebDialog {
 						Bundle bundle = new Bundle();
 						bundle.putString("oauth_token", oauth_token);
 						bundle.putString("oauth_verifier", verifier);
-						TwitterWebPage.this.listener.onError(bundle, null);
+						TwitterWebPage.this.listener.onResult(bundle, null);
 						dialog.dismiss();
 					}
 				}else{
 					if(TwitterWebPage.this.listener != null){
 						Bundle bundle = new Bundle();
-						TwitterWebPage.this.listener.onError(bundle, new PlatformException("Twitter webpage get token error"));
+						TwitterWebPage.this.listener.onResult(bundle, new PlatformException("Twitter webpage get token error"));
 						dialog.dismiss();
 					}
 				}

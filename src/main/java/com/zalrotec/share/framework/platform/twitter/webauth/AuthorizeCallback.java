@@ -29,7 +29,7 @@ final class AuthorizeCallback implements WebDialogListener{
 	}
 
 	@Override
-	public void onError(Bundle values, AbstractException err) {
+	public void onResult(Bundle values, AbstractException err) {
 		// A null error means the web page captured the verifier.
 		if(err == null){
 
