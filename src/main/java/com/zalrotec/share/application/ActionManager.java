@@ -114,7 +114,7 @@ public class ActionManager
                         String str = localBundle.getString("platformName");
                         int i = localBundle.getInt("seqNum");
 
-                        localObject = (OnActionListnner)listeners.get(i);
+                        localObject = listeners.get(i);
 
                         if (localObject != null) {
                             // The listener is called before the service starts. A share listener
@@ -122,8 +122,8 @@ public class ActionManager
                             localObject.onPreAction(str, localBundle);
 
                             if ((localObject instanceof OnShareActionListnner)) {
-                                ShareParams localShareParam = (ShareParams)localBundle.getParcelable("shareParam");
-                                localShareParam = (ShareParams)((OnShareActionListnner)localObject).onPreShareAction(str, localShareParam);
+                                ShareParams localShareParam = localBundle.getParcelable("shareParam");
+                                localShareParam = ((OnShareActionListnner)localObject).onPreShareAction(str, localShareParam);
                                 if (localShareParam != null)
                                     localBundle.putParcelable("shareParam", localShareParam);
                             }
@@ -150,7 +150,7 @@ public class ActionManager
                     ActionRet.Result localResult = (ActionRet.Result)msg.obj;
                     // The result's actionId is the key looked up here, so it must carry the
                     // sequence number assigned in execute. A listener gets one result and is then let go.
-                    localObject = (OnActionListnner)ActionManager.listeners.remove(localResult.actionId);
+                    localObject = ActionManager.listeners.remove(localResult.actionId);
 
                     if (localObject != null)
                     {
@@ -167,12 +167,12 @@ public class ActionManager
                             // A failure without an error object is reported with code -1 and an
                             // empty message.
                             if (localResult.error != null)
-                                ((OnActionListnner)localObject).onFailed(localResult.platformName, localResult.error.getErrorCode(), localResult.error.getErrorMsg());
+                                localObject.onFailed(localResult.platformName, localResult.error.getErrorCode(), localResult.error.getErrorMsg());
                             else
-                                ((OnActionListnner)localObject).onFailed(localResult.platformName, -1, "");
+                                localObject.onFailed(localResult.platformName, -1, "");
                         }
                         else if ("result_cancle".equals(localResult.retData))
-                            ((OnActionListnner)localObject).onCancle(localResult.platformName);
+                            localObject.onCancle(localResult.platformName);
                     }
             }
         }

@@ -41,7 +41,7 @@ public class PlatformManager
 
     public static Platform getPlatform(int seqNum)
     {
-        return (Platform)platforms.get(seqNum);
+        return platforms.get(seqNum);
     }
 
     /**
@@ -53,7 +53,7 @@ public class PlatformManager
 
         if (platforms.size() > 0) {
             for (int i = 0; i < platforms.size(); ++i) {
-                platform = (Platform)platforms.valueAt(i);
+                platform = platforms.valueAt(i);
                 if (platform == null)
                     continue;
                 platform.onPageNewIntentResult(intent);

@@ -29,7 +29,7 @@ public final class ZalrotecShareSdk
   public static String getConfigValue(String key, String name) {
     HashMap valueMaps = null;
     if (!TextUtils.isEmpty(key))
-      valueMaps = (HashMap)platformInfo.get(key);
+      valueMaps = platformInfo.get(key);
     if (valueMaps != null)
       return (String)valueMaps.get(name);
     return null;

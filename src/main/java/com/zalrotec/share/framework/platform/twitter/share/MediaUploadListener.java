@@ -6,7 +6,6 @@ import com.mobile.indiapp.network.BaseRequest;
 import com.mobile.indiapp.network.HttpStatusException;
 import com.zalrotec.share.framework.exception.CodedException;
 import com.zalrotec.share.framework.platform.ShareParams;
-import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,8 +40,8 @@ final class MediaUploadListener implements BaseRequest.ResponseListener {
         if (!TextUtils.isEmpty(mediaIdStr)) {
             handler.publishStatus(token, tokenSecret, params.getText(), mediaIdStr);
         } else {
-            ((TwitterPlatform) handler.platform).onRetError(new CodedException(
-                    ((TwitterPlatform) handler.platform).getPlatformName(),
+            handler.platform.onRetError(new CodedException(
+                    handler.platform.getPlatformName(),
                             21005, "Twitter update image返回参数错误"));
         }
     }
@@ -55,13 +54,13 @@ final class MediaUploadListener implements BaseRequest.ResponseListener {
             // action is run again, so the share restarts from authorization.
             if (statusCode == 401 && !handler.reauthorized) {
                 handler.reauthorized = true;
-                ((TwitterPlatform) handler.platform).clearTokens();
-                handler.canHandle(((TwitterPlatform) handler.platform).getCurAction());
+                handler.platform.clearTokens();
+                handler.canHandle(handler.platform.getCurAction());
                 return;
             }
         }
-        ((TwitterPlatform) handler.platform).onRetError(new CodedException(
-                ((TwitterPlatform) handler.platform).getPlatformName(),
+        handler.platform.onRetError(new CodedException(
+                handler.platform.getPlatformName(),
                         21005, "Twitter upload image failed"));
     }
 }

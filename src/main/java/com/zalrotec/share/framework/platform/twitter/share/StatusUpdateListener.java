@@ -4,7 +4,6 @@ import com.mobile.indiapp.network.BaseRequest;
 import com.mobile.indiapp.network.HttpStatusException;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.exception.CodedException;
-import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
 
 /**
  * Reports the outcome of the status update to the platform.
@@ -22,7 +21,7 @@ final class StatusUpdateListener implements BaseRequest.ResponseListener {
         ActionRet.Result retValue = ActionRet.Result.createResult(handler.platform.getPlatformName(),
                 handler.platform.getActionId(), handler.platform.getCallbakcId(),
                 "result_success");
-        ((TwitterPlatform) handler.platform).onRetSuccess(retValue);
+        handler.platform.onRetSuccess(retValue);
     }
 
     @Override
@@ -37,13 +36,13 @@ final class StatusUpdateListener implements BaseRequest.ResponseListener {
             // instead of reporting an error.
             if (statusCode == 401 && !handler.reauthorized) {
                 handler.reauthorized = true;
-                ((TwitterPlatform) handler.platform).clearTokens();
-                handler.canHandle(((TwitterPlatform) handler.platform).getCurAction());
+                handler.platform.clearTokens();
+                handler.canHandle(handler.platform.getCurAction());
                 return;
             } else {
                 ce.getPlatformError().setErrorCode(statusCode);
             }
         }
-        ((TwitterPlatform) handler.platform).onRetError(ce);
+        handler.platform.onRetError(ce);
     }
 }

@@ -4,7 +4,6 @@ import com.mobile.indiapp.network.BaseRequest;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.bean.UserInfo;
 import com.zalrotec.share.framework.exception.FacebookShareException;
-import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
 
 /**
  * Turns the profile request result into the login result for the platform.
@@ -26,16 +25,16 @@ final class UserInfoResponseListener implements BaseRequest.ResponseListener {
                     owner.platform.getPlatformName(),
                     owner.platform.getActionId(), owner.platform.getCallbakcId(),
                     "result_success", userInfo);
-            ((TwitterPlatform) owner.platform).onRetSuccess(result);
+            owner.platform.onRetSuccess(result);
             return;
         }
-        ((TwitterPlatform) owner.platform).onRetError(new FacebookShareException(
+        owner.platform.onRetError(new FacebookShareException(
                 "Twitter", "请求用户信息失败"));
     }
 
     @Override
     public void onResponseFailure(Exception error, Object arg1) {
-        ((TwitterPlatform) owner.platform)
+        owner.platform
                 .onRetError(
                         new FacebookShareException("Twitter", "请求用户信息失败 "
                                 + error.getMessage()));
