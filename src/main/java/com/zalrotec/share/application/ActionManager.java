@@ -104,7 +104,7 @@ public class ActionManager
         // what 0 starts a queued action, what 1 delivers its result to the listener
         @Override
         public final void handleMessage(Message msg) {
-            OnActionListnner localObject;
+            OnActionListnner listener;
             switch (msg.what)
             {
                 case 0:
@@ -114,16 +114,16 @@ public class ActionManager
                         String str = localBundle.getString("platformName");
                         int i = localBundle.getInt("seqNum");
 
-                        localObject = listeners.get(i);
+                        listener = listeners.get(i);
 
-                        if (localObject != null) {
+                        if (listener != null) {
                             // The listener is called before the service starts. A share listener
                             // may replace the params, and a null return keeps the original ones.
-                            localObject.onPreAction(str, localBundle);
+                            listener.onPreAction(str, localBundle);
 
-                            if ((localObject instanceof OnShareActionListnner)) {
+                            if ((listener instanceof OnShareActionListnner)) {
                                 ShareParams localShareParam = localBundle.getParcelable("shareParam");
-                                localShareParam = ((OnShareActionListnner)localObject).onPreShareAction(str, localShareParam);
+                                localShareParam = ((OnShareActionListnner)listener).onPreShareAction(str, localShareParam);
                                 if (localShareParam != null)
                                     localBundle.putParcelable("shareParam", localShareParam);
                             }
@@ -150,29 +150,29 @@ public class ActionManager
                     ActionRet.Result localResult = (ActionRet.Result)msg.obj;
                     // The result's actionId is the key looked up here, so it must carry the
                     // sequence number assigned in execute. A listener gets one result and is then let go.
-                    localObject = ActionManager.listeners.remove(localResult.actionId);
+                    listener = ActionManager.listeners.remove(localResult.actionId);
 
-                    if (localObject != null)
+                    if (listener != null)
                     {
                         // A retData value other than these three reaches no callback.
                         if ("result_success".equals(localResult.retData)) {
                             // Only a LoginResult carries user info; every other success passes
                             // null.
                             if ((localResult instanceof ActionRet.LoginResult))
-                                localObject.onSuccess(localResult.platformName, ((ActionRet.LoginResult)localResult).userInfo);
+                                listener.onSuccess(localResult.platformName, ((ActionRet.LoginResult)localResult).userInfo);
                             else
-                                localObject.onSuccess(localResult.platformName, null);
+                                listener.onSuccess(localResult.platformName, null);
                         }
                         else if ("result_failed".equals(localResult.retData)) {
                             // A failure without an error object is reported with code -1 and an
                             // empty message.
                             if (localResult.error != null)
-                                localObject.onFailed(localResult.platformName, localResult.error.getErrorCode(), localResult.error.getErrorMsg());
+                                listener.onFailed(localResult.platformName, localResult.error.getErrorCode(), localResult.error.getErrorMsg());
                             else
-                                localObject.onFailed(localResult.platformName, -1, "");
+                                listener.onFailed(localResult.platformName, -1, "");
                         }
                         else if ("result_cancle".equals(localResult.retData))
-                            localObject.onCancle(localResult.platformName);
+                            listener.onCancle(localResult.platformName);
                     }
             }
         }
