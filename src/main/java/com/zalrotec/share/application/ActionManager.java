@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.report.StatsReporter;
 import com.zalrotec.share.framework.ZalrotecShareSdk;
 import com.zalrotec.share.framework.action.ActService;
@@ -67,7 +68,7 @@ public class ActionManager
 
         if (!ZalrotecShareSdk.isInitialized()) {
             if (paramOnActionListnner != null)
-                paramOnActionListnner.onFailed(str, 10106, "Sdk not initialized");
+                paramOnActionListnner.onFailed(str, ErrorCode.SDK_NOT_INITIALIZED, "Sdk not initialized");
             return ;
         }
         // Config is parsed on a background thread, so this fails with 10107 until parsing has
@@ -75,7 +76,7 @@ public class ActionManager
         if (!ZalrotecShareSdk.hasPlatformConfig())
         {
             if (paramOnActionListnner != null)
-                paramOnActionListnner.onFailed(str, 10107, "Sdk read config xml error");
+                paramOnActionListnner.onFailed(str, ErrorCode.SDK_GET_CONFIG_ERROR, "Sdk read config xml error");
             return ;
         }
         else

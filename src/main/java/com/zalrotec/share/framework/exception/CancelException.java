@@ -1,5 +1,7 @@
 package com.zalrotec.share.framework.exception;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
+
 /**
  * 用户取消操作异常
  * 
@@ -15,6 +17,6 @@ public final class CancelException extends AbstractException {
      */
     @Override
     public final int getCode() {
-        return 10003;
+        return ErrorCode.USER_CANCLE_ERROR;
     }
 }

@@ -1,5 +1,7 @@
 package com.zalrotec.share.framework.exception;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
+
 public final class FacebookAuthorizeException extends AbstractException {
 
     public FacebookAuthorizeException(String platformName, String message) {
@@ -12,6 +14,6 @@ public final class FacebookAuthorizeException extends AbstractException {
      */
     @Override
     public final int getCode() {
-        return 10001;
+        return ErrorCode.AUTHORIZATION_ERROR;
     }
 }

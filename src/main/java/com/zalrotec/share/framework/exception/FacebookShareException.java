@@ -1,5 +1,7 @@
 package com.zalrotec.share.framework.exception;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
+
 public final class FacebookShareException extends AbstractException {
 
     public FacebookShareException(String platformName, String message) {
@@ -11,6 +13,6 @@ public final class FacebookShareException extends AbstractException {
      */
     @Override
     public final int getCode() {
-        return 10002;
+        return ErrorCode.REQUEST_ERROR;
     }
 }

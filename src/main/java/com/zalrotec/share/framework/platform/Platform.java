@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.ZalrotecShareSdk;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ActionRet;
@@ -183,7 +184,7 @@ public abstract class Platform implements PlatformCallback, PageCallback {
         mCurAction = action;
         if (!checkPlatformConfig()) {
             onRetError(new CodedException(getPlatformName(),
-                    10108, "平台读取配置参数错误"));
+                    ErrorCode.PLATFORM_CONFIG_PARAM_ERROR, "平台读取配置参数错误"));
             return;
         }
         // START is set only after the config passes; executeAction runs later from onPageCreated,

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.exception.AbstractException;
 import com.zalrotec.share.framework.exception.CodedException;
 import com.zalrotec.share.framework.platform.page.WebDialog;
@@ -112,13 +113,13 @@ public final class FacebookAuthPage extends WebDialog {
 					onResult(bundle, null);
 				} else if (error != null && (error.equals("access_denied") || error.equals("OAuthAccessDeniedException"))) {
 					// denied
-					onResult(null, new CodedException("Facebook", 22003, "OAuthAccessDeniedException"));
+					onResult(null, new CodedException("Facebook", ErrorCode.FACEBOOK_WEB_OAUTH_ACCESS_DENIED_ERROR, "OAuthAccessDeniedException"));
 				} else if (errorCode == 4201) {
 					// cancel
 					onCancel();
 				} else {
 					// errorMsg can be null here when only an error name or a code was given.
-					onResult(null, new CodedException("Facebook", 22004, errorMsg));
+					onResult(null, new CodedException("Facebook", ErrorCode.FACEBOOK_WEB_CALLBACK_ERROR_CAUSE, errorMsg));
 				}
 
 				dialog.dismiss();

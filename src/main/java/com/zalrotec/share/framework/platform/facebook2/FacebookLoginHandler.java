@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.exception.FacebookAuthorizeException;
+import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.facebook.FacebookPlatform;
 import com.zalrotec.share.framework.platform.facebook.FacebookAuthPage;
@@ -70,7 +71,7 @@ public final class FacebookLoginHandler extends PlatformMethodHandler<FacebookPl
         boolean isSuccess = false;
         if(intent != null) {
             try {
-                this.platform.getAssistPage().startActivityForResult(intent, 10001);
+                this.platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_FACEBOOK_AUTHORIZE);
                 isSuccess = true;
             } catch (ActivityNotFoundException e) {
                 // Facebook app not available
@@ -82,7 +83,7 @@ public final class FacebookLoginHandler extends PlatformMethodHandler<FacebookPl
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (10001 == requestCode) {
+        if (PlatformCallback.REQUEST_FACEBOOK_AUTHORIZE == requestCode) {
             if (data == null) {
                 this.platform.onRetCancle();
             } else {
@@ -126,7 +127,7 @@ public final class FacebookLoginHandler extends PlatformMethodHandler<FacebookPl
                 Intent loginIntent = FacebookIntentHelper.createLoginIntent(this.platform.getAppContext(), FacebookPlatform.getAppKey(),
                       Collections.unmodifiableSet(new HashSet<>(Arrays.asList(new String[]{"public_profile"}))), FacebookIntentHelper.createLoginArgument(), true, "only_me", UUID.randomUUID().toString());
                 // fall back to the web login page when the Facebook app cannot be started
-                if(!this.startLoginActivity(loginIntent, 10001)) {
+                if(!this.startLoginActivity(loginIntent, PlatformCallback.REQUEST_FACEBOOK_AUTHORIZE)) {
                     String url = FacebookIntentHelper.getLoginUrl(FacebookPlatform.getAppKey());
                     FacebookAuthPage authPage = new FacebookAuthPage();
                     authPage.show(this.platform.getAssitActivity(), null, url, new LoginCallback(this));

@@ -4,12 +4,14 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.AbstractException;
 import com.zalrotec.share.framework.exception.CancelException;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.zalrotec.share.framework.platform.facebook.FacebookAuthPage;
@@ -44,7 +46,7 @@ public final class FacebookShareHandler extends PlatformMethodHandler<FacebookPl
                     if("cancel".equalsIgnoreCase(resultAction)) {
                         this.platform.onRetCancle();
                     } else {
-                        CodedException resultError = new CodedException("Facebook", 22006, "facebook 分享result 数据出错");
+                        CodedException resultError = new CodedException("Facebook", ErrorCode.FACEBOOK_RESULT_INTENT_DATA_ERROR, "facebook 分享result 数据出错");
                         this.platform.onRetError(resultError);
                     }
 
@@ -54,7 +56,7 @@ public final class FacebookShareHandler extends PlatformMethodHandler<FacebookPl
                     this.platform.onRetSuccess(result);
                 }
             } else {
-                this.platform.onRetError(new CodedException("Facebook", 22006, "facebook 分享result 数据出错"));
+                this.platform.onRetError(new CodedException("Facebook", ErrorCode.FACEBOOK_RESULT_INTENT_DATA_ERROR, "facebook 分享result 数据出错"));
             }
         }
 
@@ -64,7 +66,7 @@ public final class FacebookShareHandler extends PlatformMethodHandler<FacebookPl
         boolean started = false;
         if(intent != null) {
             try {
-                this.platform.getAssistPage().startActivityForResult(intent, 10002);
+                this.platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_FACEBOOK_SHARE);
                 started = true;
             } catch (ActivityNotFoundException e) {
                 // Facebook app not available
@@ -76,9 +78,9 @@ public final class FacebookShareHandler extends PlatformMethodHandler<FacebookPl
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (10002 == requestCode) {
+        if (PlatformCallback.REQUEST_FACEBOOK_SHARE == requestCode) {
             if (data == null) {
-                this.platform.onRetError(new CodedException("Facebook", 22005, "分享失败，Intent data 为空"));
+                this.platform.onRetError(new CodedException("Facebook", ErrorCode.FACEBOOK_RESULT_INTENT_DATA_NULL, "分享失败，Intent data 为空"));
             } else {
                 this.handleShareResult(data);
             }
@@ -115,7 +117,7 @@ public final class FacebookShareHandler extends PlatformMethodHandler<FacebookPl
 
                             realIntent = FacebookIntentHelper.resolveIntent(this.platform.getAppContext(), shareIntent);
                             // fall back to the web feed dialog when the Facebook app cannot be started
-                            if(!this.startShareActivity(realIntent, 10002)) {
+                            if(!this.startShareActivity(realIntent, PlatformCallback.REQUEST_FACEBOOK_SHARE)) {
                                 StringBuilder urlBuilder = new StringBuilder();
                                 urlBuilder.append("https://m.facebook.com/v2.8/dialog/feed?");
                                 urlBuilder.append("name=").append(URLEncoder.encode(params.getTitle()==null?"":params.getTitle())).append("&app_id=").append(FacebookPlatform.getAppKey()).append("&link=").append(URLEncoder.encode(params.getLink())).append("&picture=").append(URLEncoder.encode(params.getImageUrl()==null?"":params.getImageUrl())).append("&sdk=android-4.16.1&redirect_uri=").append(URLEncoder.encode("fbconnect://success"));

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.zalrotec.share.cache.DataCache;
 import com.zalrotec.share.framework.ConfigBootstrap;
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.exception.CodedException;
 import com.zalrotec.share.framework.platform.BundleCallback;
 import com.zalrotec.share.framework.platform.Platform;
@@ -108,12 +109,12 @@ public final class TwitterPlatform extends Platform {
         	  .putExtra("cs",appSecret);
         try{
         	// 10101 must match the request code checked in onPageResult.
-        	getAssistPage().startActivityForResult(intent, 10101);
+        	getAssistPage().startActivityForResult(intent, REQUEST_TWITTER_AUTHORIZE);
         } catch (ActivityNotFoundException anfe) {
-			error = new CodedException("Twitter",10004,"Twittter app 应用未安装");
+			error = new CodedException("Twitter",ErrorCode.APP_NOT_INSTALL_ERROR,"Twittter app 应用未安装");
 
 		}catch (Exception e){
-			error = new CodedException("Twitter",10005,"Twittter app 启动失败");
+			error = new CodedException("Twitter",ErrorCode.APP_START_ERROR,"Twittter app 启动失败");
 		}
 		return error;
 	}
@@ -165,7 +166,7 @@ public final class TwitterPlatform extends Platform {
 	
 	@Override
 	public void onPageResult(int requestCode,int resultCode,Intent data) {		
-		if(10101 == requestCode ){
+		if(REQUEST_TWITTER_AUTHORIZE == requestCode ){
 			if(resultCode == Activity.RESULT_OK){
 				String token = data.getStringExtra("tk");
 				String tokenSecret = data.getStringExtra("ts");
@@ -188,10 +189,10 @@ public final class TwitterPlatform extends Platform {
 			}else if(resultCode == Activity.RESULT_CANCELED && data == null){
 				onRetCancle();
 			}else if(data != null && data.hasExtra("auth_error") ){
-				CodedException error = new CodedException("Twitter",21000,"Twitter auth error");
+				CodedException error = new CodedException("Twitter",ErrorCode.TWITTER_SSO_AUTH_ERROR,"Twitter auth error");
 				onRetError(error);		
 			}else{
-				CodedException error = new CodedException("Twitter",21000,"Twitter SSO Authorize failed");
+				CodedException error = new CodedException("Twitter",ErrorCode.TWITTER_SSO_AUTH_ERROR,"Twitter SSO Authorize failed");
 				onRetError(error);	
 			}
 		}

@@ -4,10 +4,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.zalrotec.share.framework.platform.bbm.BbmPlatform;
@@ -41,11 +43,11 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 		intent.setPackage("com.bbm");
 
 		try {
-			platform.getAssistPage().startActivityForResult(intent, 10301);
+			platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_CODE_BBM_SHARE);
 		} catch (ActivityNotFoundException e) {
-			error = new CodedException("BBM", 10004, "BBM 应用未安装");
+			error = new CodedException("BBM", ErrorCode.APP_NOT_INSTALL_ERROR, "BBM 应用未安装");
 		} catch (Exception e) {
-			error = new CodedException("BBM", 10005, "BBM 启动失败");
+			error = new CodedException("BBM", ErrorCode.APP_START_ERROR, "BBM 启动失败");
 		}
 
 		return error;
@@ -66,11 +68,11 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 		intent.setPackage("com.bbm");
 
 		try {
-			platform.getAssistPage().startActivityForResult(intent, 10301);
+			platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_CODE_BBM_SHARE);
 		} catch (ActivityNotFoundException e) {
-			error = new CodedException("BBM", 10004, "BBM 应用未安装");
+			error = new CodedException("BBM", ErrorCode.APP_NOT_INSTALL_ERROR, "BBM 应用未安装");
 		} catch (Exception e) {
-			error = new CodedException("BBM", 10005, "BBM 启动失败");
+			error = new CodedException("BBM", ErrorCode.APP_START_ERROR, "BBM 启动失败");
 		}
 
 		return error;
@@ -109,7 +111,7 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 				} else if (1 == params.getShareType()) {
 					error = sendImage(params);
 				} else {
-					error = new CodedException("BBM", 10005, "BBM 启动失败");
+					error = new CodedException("BBM", ErrorCode.APP_START_ERROR, "BBM 启动失败");
 				}
 
 				// Success is reported as soon as BBM launches, because onActivityResult ignores

@@ -4,11 +4,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.UrlEncoder;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.zalrotec.share.framework.platform.c.LinePlatform;
@@ -28,12 +30,12 @@ public final class ShareHandler extends PlatformMethodHandler<LinePlatform> {
             // The image path is appended unencoded, while shareText URL-encodes its text.
             intent.setData(Uri.parse("line://msg/image/" + shareParams.getImagePath()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            platform.getAssistPage().startActivityForResult(intent, 10402);
+            platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_CODE_LINE_SHARE);
         } catch (ActivityNotFoundException e) {
             // Code 10004 marks a missing Line app, and 10005 marks any other launch failure.
-            result = new CodedException("Line", 10004, "line app 应用未安装");
+            result = new CodedException("Line", ErrorCode.APP_NOT_INSTALL_ERROR, "line app 应用未安装");
         } catch (Exception e) {
-            result = new CodedException("Line", 10005, "line app 启动失败");
+            result = new CodedException("Line", ErrorCode.APP_START_ERROR, "line app 启动失败");
         }
         return result;
     }
@@ -44,11 +46,11 @@ public final class ShareHandler extends PlatformMethodHandler<LinePlatform> {
             Intent proIntent = new Intent(Intent.ACTION_VIEW);
             proIntent.setData(Uri.parse("line://msg/text/" + UrlEncoder.encode(shareParams.getText())));
             proIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            platform.getAssistPage().startActivityForResult(proIntent, 10402);
+            platform.getAssistPage().startActivityForResult(proIntent, PlatformCallback.REQUEST_CODE_LINE_SHARE);
         } catch (ActivityNotFoundException e) {
-            result = new CodedException("Line", 10004, "line app 应用未安装");
+            result = new CodedException("Line", ErrorCode.APP_NOT_INSTALL_ERROR, "line app 应用未安装");
         } catch (Exception e) {
-            result = new CodedException("Line", 10005, "line app 应用启动失败");
+            result = new CodedException("Line", ErrorCode.APP_START_ERROR, "line app 应用启动失败");
         }
         return result;
     }
@@ -70,7 +72,7 @@ public final class ShareHandler extends PlatformMethodHandler<LinePlatform> {
                             } else if(1 == shareParams.getShareType()) {
                                 cause = shareImage(shareParams);
                             } else {
-                                cause = new CodedException("Line", 10005, "line app 启动失败");
+                                cause = new CodedException("Line", ErrorCode.APP_START_ERROR, "line app 启动失败");
                             }
                             if(cause == null) {
                                 linePlatform.onRetSuccess(ActionRet.Result.createResult(linePlatform.getPlatformName(), linePlatform.getActionId(), linePlatform.getCallbakcId(), "result_success"));

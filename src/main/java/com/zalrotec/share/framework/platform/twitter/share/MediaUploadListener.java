@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.mobile.indiapp.network.BaseRequest;
 import com.mobile.indiapp.network.HttpStatusException;
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.exception.CodedException;
 import com.zalrotec.share.framework.platform.ShareParams;
 
@@ -42,7 +43,7 @@ final class MediaUploadListener implements BaseRequest.ResponseListener {
         } else {
             handler.platform.onRetError(new CodedException(
                     handler.platform.getPlatformName(),
-                            21005, "Twitter update image返回参数错误"));
+                            ErrorCode.TWITTER_UPLOAD_IMAGE_ERROR, "Twitter update image返回参数错误"));
         }
     }
 
@@ -61,6 +62,6 @@ final class MediaUploadListener implements BaseRequest.ResponseListener {
         }
         handler.platform.onRetError(new CodedException(
                 handler.platform.getPlatformName(),
-                        21005, "Twitter upload image failed"));
+                        ErrorCode.TWITTER_UPLOAD_IMAGE_ERROR, "Twitter upload image failed"));
     }
 }

@@ -2,6 +2,7 @@ package com.zalrotec.share.framework.platform.twitter.share;
 
 import com.mobile.indiapp.network.BaseRequest;
 import com.mobile.indiapp.network.HttpStatusException;
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.exception.CodedException;
 
@@ -29,7 +30,7 @@ final class StatusUpdateListener implements BaseRequest.ResponseListener {
         // Defaults to code 21004. A non-401 HTTP failure overrides the platform error code with
         // the HTTP status.
         CodedException ce = new CodedException(handler.platform.getPlatformName(),
-                21004, "分享失败");
+                ErrorCode.TWITTER_UPDATE_TWITTER_ERROR, "分享失败");
         if (null != error && error instanceof HttpStatusException) {
             int statusCode = ((HttpStatusException) error).getCode();
             // On the first 401, tokens are cleared and the current action is handled again

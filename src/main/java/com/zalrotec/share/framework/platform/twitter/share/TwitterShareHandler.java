@@ -3,6 +3,7 @@ package com.zalrotec.share.framework.platform.twitter.share;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.UrlEncoder;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ShareAction;
@@ -100,7 +101,7 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
         status = status + " " + System.currentTimeMillis();
         // With either token empty, nothing is sent and the share fails.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(tokenSecret)) {
-            platform.onRetError(new CodedException(platform.getPlatformName(), 21004, "分享失败"));
+            platform.onRetError(new CodedException(platform.getPlatformName(), ErrorCode.TWITTER_UPDATE_TWITTER_ERROR, "分享失败"));
             return;
         }
         // send require

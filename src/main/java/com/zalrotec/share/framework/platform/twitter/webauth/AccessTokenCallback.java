@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.mobile.indiapp.network.BaseRequest.ResponseListener;
 import com.mobile.indiapp.network.HttpStatusException;
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.exception.CodedException;
 
 /**
@@ -22,7 +23,7 @@ import com.zalrotec.share.framework.exception.CodedException;
 	@Override
 	public void onResponseFailure(Exception e, Object arg1) {
 		// A status code is attached only for HTTP status errors.
-		CodedException err = new CodedException("Twitter",21003,"Ouath 1.0 step 3 access token 失败");
+		CodedException err = new CodedException("Twitter",ErrorCode.TWITTER_OUATH10_ACESS_TOKEN_ERROR,"Ouath 1.0 step 3 access token 失败");
 		if(e != null && e instanceof HttpStatusException){
 			int code = ((HttpStatusException)e).getCode();
 			err.getPlatformError().setPlatformErrorCode(code);

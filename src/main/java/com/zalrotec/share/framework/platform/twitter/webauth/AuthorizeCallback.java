@@ -2,6 +2,7 @@ package com.zalrotec.share.framework.platform.twitter.webauth;
 
 import android.os.Bundle;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.request.StringEmptyBodyRequest;
 import com.zalrotec.share.framework.oauth.sign.OAuthSigner;
 import com.zalrotec.share.framework.exception.AbstractException;
@@ -51,7 +52,7 @@ final class AuthorizeCallback implements WebDialogListener{
 			request.addHeaders(authHeader);
 			request.sendRequest();
 		}else{
-			CodedException ex = new CodedException("Twitter",21002,"Ouath1.0 step 2 getAuthUrl 失败");
+			CodedException ex = new CodedException("Twitter",ErrorCode.TWITTER_OUATH10_GET_AUTH_URL_ERROR,"Ouath1.0 step 2 getAuthUrl 失败");
 			flow.notifyError(ex);
 		}
 		

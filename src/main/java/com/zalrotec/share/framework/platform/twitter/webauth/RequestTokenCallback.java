@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 import com.mobile.indiapp.network.BaseRequest.ResponseListener;
 import com.mobile.indiapp.network.HttpStatusException;
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.exception.CodedException;
 import com.zalrotec.share.framework.platform.twitter.TwitterWebPage;
 
@@ -23,7 +24,7 @@ final class RequestTokenCallback implements ResponseListener{
 	
 	@Override
 	public void onResponseFailure(Exception e, Object arg1) {
-		CodedException err = new CodedException("Twitter",21001,"Ouath1.0 step 1 request token 失败");
+		CodedException err = new CodedException("Twitter",ErrorCode.TWITTER_OUATH10_REQUEST_TOKEN_ERROR,"Ouath1.0 step 1 request token 失败");
 		// Only HTTP status errors carry a code; other failures leave the status unset.
 		if(e != null && e instanceof HttpStatusException){
 			int code = ((HttpStatusException)e).getCode();

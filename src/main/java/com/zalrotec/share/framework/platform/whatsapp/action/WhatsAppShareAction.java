@@ -4,10 +4,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.zalrotec.share.framework.platform.whatsapp.WhatsAppPlatform;
@@ -52,7 +54,7 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
                                     .getDataType()) {
                                 error = shareImage(shareData);
                             } else {
-                                error = new CodedException("WhatsApp", 10005,
+                                error = new CodedException("WhatsApp", ErrorCode.APP_START_ERROR,
                                         "wahats app 启动失败");
                             }
                             // Success means the WhatsApp activity started. It does not mean the
@@ -92,14 +94,14 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
         try {
             // Started from the assist page fragment, so the result with code 10201 comes back
             // through the page to the platform.
-            platform.getAssistPage().startActivityForResult(intent, 10201);
+            platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_CODE_WHATSAPP_SHARE);
         } catch (ActivityNotFoundException e) {
             // 10004 means the target activity was not found. 10005 covers any other launch
             // failure.
-            error = new CodedException("WhatsApp", 10004,
+            error = new CodedException("WhatsApp", ErrorCode.APP_NOT_INSTALL_ERROR,
                     "wahats app 应用未安装");
         } catch (Exception e) {
-            error = new CodedException("WhatsApp", 10005,
+            error = new CodedException("WhatsApp", ErrorCode.APP_START_ERROR,
                     "wahats app 启动失败");
         }
         return error;
@@ -119,12 +121,12 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
         intent.putExtra(Intent.EXTRA_TEXT, shareData.getText());
         intent.setPackage("com.whatsapp");
         try {
-            platform.getAssistPage().startActivityForResult(intent, 10201);
+            platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_CODE_WHATSAPP_SHARE);
         }catch (ActivityNotFoundException e){
-            error = new CodedException("WhatsApp", 10004,
+            error = new CodedException("WhatsApp", ErrorCode.APP_NOT_INSTALL_ERROR,
                     "wahats app 应用未安装");
         } catch (Exception e) {
-            error =  new CodedException("WhatsApp", 10005,
+            error =  new CodedException("WhatsApp", ErrorCode.APP_START_ERROR,
                     "wahats app 启动失败");
         }
         return error;
