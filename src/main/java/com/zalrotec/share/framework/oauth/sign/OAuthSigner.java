@@ -120,7 +120,6 @@ public final class OAuthSigner {
 		}
 
 		String signatureText = null;
-		new TreeMap<String, String>();
 		// For any other signMethod, signatureText stays null and is still stored as
 		// oauth_signature.
 		if ("HMAC-SHA1".equals(signMethod)) {

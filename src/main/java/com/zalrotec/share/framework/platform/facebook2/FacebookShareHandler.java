@@ -113,9 +113,7 @@ public final class FacebookShareHandler extends PlatformMethodHandler<FacebookPl
                             methodArgs.putString("TITLE", params.getTitle());
                             methodArgs.putString("IMAGE", params.getImageUrl());
                             shareIntent.putExtra("com.facebook.platform.protocol.METHOD_ARGS", methodArgs);
-                            Intent realIntent = null;
-
-                            realIntent = FacebookIntentHelper.resolveIntent(this.platform.getAppContext(), shareIntent);
+                            Intent realIntent = FacebookIntentHelper.resolveIntent(this.platform.getAppContext(), shareIntent);
                             // fall back to the web feed dialog when the Facebook app cannot be started
                             if(!this.startShareActivity(realIntent, PlatformCallback.REQUEST_FACEBOOK_SHARE)) {
                                 StringBuilder urlBuilder = new StringBuilder();

@@ -172,7 +172,7 @@ public final class TwitterPlatform extends Platform {
 				String tokenSecret = data.getStringExtra("ts");
 				String screenName = data.getStringExtra("screen_name");
 				// A missing user id is passed on as the string "0".
-				long userId = data.getLongExtra("user_id", 0);;
+				long userId = data.getLongExtra("user_id", 0);
 				// The listener is notified even when a token is missing; only the cache write is
 				// skipped.
 				if(TextUtils.isEmpty(token) == false  && TextUtils.isEmpty(tokenSecret) == false){

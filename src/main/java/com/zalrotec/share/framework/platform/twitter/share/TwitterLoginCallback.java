@@ -29,7 +29,6 @@ final class TwitterLoginCallback implements BundleCallback {
         String tokenSecret = bundle.getString("oauth_token_secret");
         String screenName = bundle.getString("screen_name");
         String userId = bundle.getString("user_id");
-        TwitterLoginHandler lhandler = handler;
         String url = null;
         // url stays null unless both screen name and user id are present.
         if (!TextUtils.isEmpty(screenName) && !TextUtils.isEmpty(userId)) {
@@ -50,7 +49,7 @@ final class TwitterLoginCallback implements BundleCallback {
                         TwitterPlatform.getAppSecret(), token, tokenSecret,
                         "https://api.twitter.com/1.1/users/show.json", reqParams,
                         TwitterPlatform.getCallbackUrl()),
-                new UserInfoResponseListener(lhandler));
+                new UserInfoResponseListener(handler));
         request.sendRequest();
     }
 }

@@ -81,7 +81,7 @@ public final class OAuthFlow {
 	 */
 	public void notifyCancel(){
 		if(listener != null){
-			listener.onAssistCreated();;
+			listener.onAssistCreated();
 		}
 	}
 }
