@@ -58,19 +58,19 @@ public class ActService extends IntentService {
 
                 // The start event is recorded even when addAction ignored the action as invalid or
                 // a duplicate.
-                WaEventBuilder bundle = WaEventBuilder.create()
+                WaEventBuilder event = WaEventBuilder.create()
                         .category("share_sdk")
                         .action("start")
                         .put("platformName", newAction.getPlatformName());
                 // Type 1 is logged as share and 0 as login. Any other type gets no actionType
                 // field.
                 if (newAction.getActionType() == 1) {
-                    bundle.put("actionType", "share");
+                    event.put("actionType", "share");
                 } else if (newAction.getActionType() == 0) {
-                    bundle.put("actionType", "login");
+                    event.put("actionType", "login");
                 }
 
-                WaReporter.report("forced", bundle, new String[0]);
+                WaReporter.report("forced", event, new String[0]);
 			}
 		} else if (action.equals("action_result")) {
 			Bundle actionResultBundle = intent.getExtras();
@@ -82,31 +82,31 @@ public class ActService extends IntentService {
 					ActionManager.getInstance().finishAction(result);
 
                     if (result != null && result != null) {
-                        WaEventBuilder bundle = WaEventBuilder.create()
+                        WaEventBuilder event = WaEventBuilder.create()
                                 .category("share_sdk")
                                 .action("end")
                                 .put("platformName", result.platformName)
                                 .put("actionRet", result.retData);
                         if (result.error != null) {
                             AbstractException.PlatformError error = result.error;
-                            bundle.put("errorCode", String.valueOf(error.getErrorCode()));
+                            event.put("errorCode", String.valueOf(error.getErrorCode()));
                             if (123456 != error.getPlatformErrorCode()) {
-                                bundle.put("platformErrCode", String.valueOf(error.getPlatformErrorCode()));
+                                event.put("platformErrCode", String.valueOf(error.getPlatformErrorCode()));
                             }
                             String errMsg = error.getPlatformErrorMsg();
                             // An empty platform message is left out of the event.
                             if (!TextUtils.isEmpty(errMsg)) {
-                                bundle.put("platformErrMsg", errMsg);
+                                event.put("platformErrMsg", errMsg);
                             }
                         }
 
                         if (result.actionType == 1) {
-                            bundle.put("actionType", "share");
+                            event.put("actionType", "share");
                         } else if (result.actionType == 0) {
-                            bundle.put("actionType", "login");
+                            event.put("actionType", "login");
                         }
 
-                        WaReporter.report("forced", bundle, new String[0]);
+                        WaReporter.report("forced", event, new String[0]);
                     }
 				}
 			}
