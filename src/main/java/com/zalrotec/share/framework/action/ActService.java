@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zalrotec.share.framework.exception.AbstractException;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.wa.base.wa.WaEventBuilder;
 import com.wa.base.wa.WaReporter;
@@ -47,7 +48,7 @@ public class ActService extends IntentService {
 				Action newAction;
 				// Only actionId 1 carries ShareParams. Without "shareParam", the ShareAction is
 				// invalid and addAction drops it.
-				if (actionId == 1) { // 分享动作
+				if (actionId == Platform.ACTION_SHARE) { // 分享动作
 					ShareParams sp = receivedActionBundle.getParcelable("shareParam");
 					newAction = new ShareAction(actionId, platName, seqNum, sp);
 				} else {// 若是作其它用途使用
@@ -64,9 +65,9 @@ public class ActService extends IntentService {
                         .put("platformName", newAction.getPlatformName());
                 // Type 1 is logged as share and 0 as login. Any other type gets no actionType
                 // field.
-                if (newAction.getActionType() == 1) {
+                if (newAction.getActionType() == Platform.ACTION_SHARE) {
                     event.put("actionType", "share");
-                } else if (newAction.getActionType() == 0) {
+                } else if (newAction.getActionType() == Platform.ACTION_LOGIN) {
                     event.put("actionType", "login");
                 }
 
@@ -100,9 +101,9 @@ public class ActService extends IntentService {
                             }
                         }
 
-                        if (result.actionType == 1) {
+                        if (result.actionType == Platform.ACTION_SHARE) {
                             event.put("actionType", "share");
-                        } else if (result.actionType == 0) {
+                        } else if (result.actionType == Platform.ACTION_LOGIN) {
                             event.put("actionType", "login");
                         }
 

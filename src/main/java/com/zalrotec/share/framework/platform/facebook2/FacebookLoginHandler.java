@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.exception.FacebookAuthorizeException;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.facebook.FacebookPlatform;
@@ -123,7 +124,7 @@ public final class FacebookLoginHandler extends PlatformMethodHandler<FacebookPl
     public final boolean canHandle(Action action) {
         boolean handled = true;
         switch (action.getActionType()) {
-            case 0:
+            case Platform.ACTION_LOGIN:
                 Intent loginIntent = FacebookIntentHelper.createLoginIntent(this.platform.getAppContext(), FacebookPlatform.getAppKey(),
                       Collections.unmodifiableSet(new HashSet<>(Arrays.asList(new String[]{"public_profile"}))), FacebookIntentHelper.createLoginArgument(), true, "only_me", UUID.randomUUID().toString());
                 // fall back to the web login page when the Facebook app cannot be started

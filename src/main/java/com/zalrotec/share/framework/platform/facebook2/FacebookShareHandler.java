@@ -11,6 +11,7 @@ import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.AbstractException;
 import com.zalrotec.share.framework.exception.CancelException;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
@@ -91,13 +92,13 @@ public final class FacebookShareHandler extends PlatformMethodHandler<FacebookPl
     public final boolean canHandle(Action action) {
         boolean isSuccess = false;
         switch(action.getActionType()) {
-            case 1:
+            case Platform.ACTION_SHARE:
                 if(action instanceof ShareAction) {
                     ShareAction shareAction = (ShareAction)action;
                     if(shareAction.getShareParams() != null) {
                         ShareParams params = shareAction.getShareParams();
                         int type = params.getShareType();
-                        if(type == 2) {
+                        if(type == Platform.TYPE_SHARE_LINK) {
                             Intent shareIntent = new Intent();
                             String actionId = UUID.randomUUID().toString();
                             shareIntent.setAction("com.facebook.platform.PLATFORM_ACTIVITY");

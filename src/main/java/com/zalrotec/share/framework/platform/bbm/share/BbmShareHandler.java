@@ -9,6 +9,7 @@ import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
@@ -91,7 +92,7 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 		boolean ret = true;
 
 		switch (action.getType()) {
-		case 1:
+		case Platform.ACTION_SHARE:
 			if (action instanceof ShareAction) {
 				ShareAction shareAction = (ShareAction) action;
 				if (shareAction == null) {
@@ -106,9 +107,9 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 				CodedException error = null;
 				// Type 0 sends text and 1 sends an image. Any other type starts nothing and fails
 				// with 10005; null params still return true with no callback.
-				if (params.getShareType() == 0) {
+				if (params.getShareType() == Platform.TYPE_SHARE_TEXT) {
 					error = sendText(params);
-				} else if (1 == params.getShareType()) {
+				} else if (Platform.TYPE_SHARE_IMG == params.getShareType()) {
 					error = sendImage(params);
 				} else {
 					error = new CodedException("BBM", ErrorCode.APP_START_ERROR, "BBM 启动失败");

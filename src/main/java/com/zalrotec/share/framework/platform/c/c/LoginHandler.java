@@ -3,6 +3,7 @@ package com.zalrotec.share.framework.platform.c.c;
 import android.content.Intent;
 
 import com.zalrotec.share.framework.action.Action;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.c.LinePlatform;
 
@@ -20,7 +21,7 @@ public final class LoginHandler extends PlatformMethodHandler<LinePlatform> {
     public boolean canHandle(Action ac) {
         boolean result = false;
         switch (ac.getType()) {
-            case 0:
+            case Platform.ACTION_LOGIN:
                 // The result arrives through LoginTokenListener, not onActivityResult.
                 platform.login(new LoginTokenListener(this));
                 result = true;

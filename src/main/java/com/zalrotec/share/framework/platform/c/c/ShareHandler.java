@@ -10,6 +10,7 @@ import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
@@ -58,7 +59,7 @@ public final class ShareHandler extends PlatformMethodHandler<LinePlatform> {
     public boolean canHandle(Action ac) {
         boolean result = false;
         switch (ac.getType()) {
-            case 1:
+            case Platform.ACTION_SHARE:
                 if (ac instanceof ShareAction) {
                     ShareAction share = (ShareAction) ac;
                     if (share != null) {
@@ -67,9 +68,9 @@ public final class ShareHandler extends PlatformMethodHandler<LinePlatform> {
                             CodedException cause = null;
                             // Share type 0 is text and 1 is image. Any other type launches
                             // nothing and fails with 10005.
-                            if(0 == shareParams.getShareType()) {
+                            if(Platform.TYPE_SHARE_TEXT == shareParams.getShareType()) {
                                 cause = shareText(shareParams);
-                            } else if(1 == shareParams.getShareType()) {
+                            } else if(Platform.TYPE_SHARE_IMG == shareParams.getShareType()) {
                                 cause = shareImage(shareParams);
                             } else {
                                 cause = new CodedException("Line", ErrorCode.APP_START_ERROR, "line app 启动失败");

@@ -3,6 +3,7 @@ package com.zalrotec.share.framework.platform.twitter.share;
 import android.content.Intent;
 
 import com.zalrotec.share.framework.action.Action;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
 
@@ -22,7 +23,7 @@ public final class TwitterLoginHandler extends PlatformMethodHandler<TwitterPlat
     @Override
     public boolean canHandle(Action action) {
         switch (action.getActionType()) {
-            case 0:
+            case Platform.ACTION_LOGIN:
                 platform.authorize(new TwitterLoginCallback(this));
                 return true;
             default:

@@ -8,6 +8,7 @@ import com.zalrotec.share.framework.UrlEncoder;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
@@ -34,7 +35,7 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
     @Override
     public boolean canHandle(Action action) {
         switch (action.getActionType()) {
-            case 1:
+            case Platform.ACTION_SHARE:
                 // A ShareAction is claimed even when its params are null, in which case nothing is
                 // sent.
                 if (action instanceof ShareAction) {
@@ -63,7 +64,7 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
      * only.
      */
     void uploadMedia(ShareParams params, String token, String tokenSecret) {
-        if (1 == params.getShareType()) {
+        if (Platform.TYPE_SHARE_IMG == params.getShareType()) {
             File file = null;
             // A null image path makes the constructor throw. That is caught, and the share falls
             // back to text.

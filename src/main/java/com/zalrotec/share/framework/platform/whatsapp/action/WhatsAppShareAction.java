@@ -9,6 +9,7 @@ import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
@@ -39,7 +40,7 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
         // nothing is reported.
         boolean handled = true;
         switch (action.getActionType()) {
-            case 1:
+            case Platform.ACTION_SHARE:
                 if (action instanceof ShareAction) {
                     ShareAction shareAction = (ShareAction)action;
                     if (shareAction != null) {
@@ -48,9 +49,9 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
                             CodedException error = null;
                             // Data type 0 shares text and 1 shares an image. Any other type
                             // starts nothing and fails with 10005.
-                            if (shareData.getDataType() == 0) {
+                            if (shareData.getDataType() == Platform.TYPE_SHARE_TEXT) {
                                 error = shareText(shareData);
-                            } else if (1 == shareData
+                            } else if (Platform.TYPE_SHARE_IMG == shareData
                                     .getDataType()) {
                                 error = shareImage(shareData);
                             } else {
