@@ -18,7 +18,7 @@ final class StatusUpdateListener implements BaseRequest.ResponseListener {
     }
 
     @Override
-    public void onResponseSuccess(Object response, Object tag, boolean arg2) {
+    public void onResponseSuccess(Object response, Object tag, boolean isCache) {
         ActionRet.Result retValue = ActionRet.Result.createResult(handler.platform.getPlatformName(),
                 handler.platform.getActionId(), handler.platform.getCallbakcId(),
                 "result_success");
@@ -26,7 +26,7 @@ final class StatusUpdateListener implements BaseRequest.ResponseListener {
     }
 
     @Override
-    public void onResponseFailure(Exception error, Object arg1) {
+    public void onResponseFailure(Exception error, Object tag) {
         // Defaults to code 21004. A non-401 HTTP failure overrides the platform error code with
         // the HTTP status.
         CodedException ce = new CodedException(handler.platform.getPlatformName(),

@@ -17,7 +17,7 @@ final class UserInfoResponseListener implements BaseRequest.ResponseListener {
     }
 
     @Override
-    public void onResponseSuccess(Object response, Object tag, boolean arg2) {
+    public void onResponseSuccess(Object response, Object tag, boolean isCache) {
         UserInfo userInfo = (UserInfo) response;
         // A null parsed profile is reported as an error, like a network failure.
         if (userInfo != null) {
@@ -33,7 +33,7 @@ final class UserInfoResponseListener implements BaseRequest.ResponseListener {
     }
 
     @Override
-    public void onResponseFailure(Exception error, Object arg1) {
+    public void onResponseFailure(Exception error, Object tag) {
         owner.platform
                 .onRetError(
                         new FacebookShareException("Twitter", "请求用户信息失败 "

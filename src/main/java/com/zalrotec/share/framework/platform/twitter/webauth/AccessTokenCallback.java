@@ -21,7 +21,7 @@ import com.zalrotec.share.framework.exception.CodedException;
 	}
 
 	@Override
-	public void onResponseFailure(Exception e, Object arg1) {
+	public void onResponseFailure(Exception e, Object tag) {
 		// A status code is attached only for HTTP status errors.
 		CodedException err = new CodedException("Twitter",ErrorCode.TWITTER_OUATH10_ACESS_TOKEN_ERROR,"Ouath 1.0 step 3 access token 失败");
 		if(e != null && e instanceof HttpStatusException){

@@ -23,7 +23,7 @@ final class RequestTokenCallback implements ResponseListener{
 	
 	
 	@Override
-	public void onResponseFailure(Exception e, Object arg1) {
+	public void onResponseFailure(Exception e, Object tag) {
 		CodedException err = new CodedException("Twitter",ErrorCode.TWITTER_OUATH10_REQUEST_TOKEN_ERROR,"Ouath1.0 step 1 request token 失败");
 		// Only HTTP status errors carry a code; other failures leave the status unset.
 		if(e != null && e instanceof HttpStatusException){
@@ -34,7 +34,7 @@ final class RequestTokenCallback implements ResponseListener{
 	}
 
 	@Override
-	public void onResponseSuccess(Object body, Object arg1, boolean arg2) {
+	public void onResponseSuccess(Object body, Object tag, boolean isCache) {
 		
 		String requestToken = (String)body;
 		if(requestToken != null){
