@@ -64,11 +64,11 @@ public class ActionManager
     {
         // Read before the checks so that failure callbacks can name the platform, which may be
         // null.
-        String str = paramBundle.getString("platformName");
+        String platformName = paramBundle.getString("platformName");
 
         if (!ZalrotecShareSdk.isInitialized()) {
             if (paramOnActionListnner != null)
-                paramOnActionListnner.onFailed(str, ErrorCode.SDK_NOT_INITIALIZED, "Sdk not initialized");
+                paramOnActionListnner.onFailed(platformName, ErrorCode.SDK_NOT_INITIALIZED, "Sdk not initialized");
             return ;
         }
         // Config is parsed on a background thread, so this fails with 10107 until parsing has
@@ -76,16 +76,16 @@ public class ActionManager
         if (!ZalrotecShareSdk.hasPlatformConfig())
         {
             if (paramOnActionListnner != null)
-                paramOnActionListnner.onFailed(str, ErrorCode.SDK_GET_CONFIG_ERROR, "Sdk read config xml error");
+                paramOnActionListnner.onFailed(platformName, ErrorCode.SDK_GET_CONFIG_ERROR, "Sdk read config xml error");
             return ;
         }
         else
         {
-            int k = seqNum++;
+            int actionSeqNum = seqNum++;
             // The handler reads this back to find the listener registered under the same number.
-            paramBundle.putInt("seqNum", k);
+            paramBundle.putInt("seqNum", actionSeqNum);
             if (paramOnActionListnner != null)
-                listeners.put(Integer.valueOf(k), paramOnActionListnner);
+                listeners.put(Integer.valueOf(actionSeqNum), paramOnActionListnner);
 
             Message localMessage = new Message();
             localMessage.what = 0;
@@ -112,19 +112,19 @@ public class ActionManager
                     Bundle localBundle = msg.getData();
                     if (localBundle != null)
                     {
-                        String str = localBundle.getString("platformName");
-                        int i = localBundle.getInt("seqNum");
+                        String platformName = localBundle.getString("platformName");
+                        int actionSeqNum = localBundle.getInt("seqNum");
 
-                        listener = listeners.get(i);
+                        listener = listeners.get(actionSeqNum);
 
                         if (listener != null) {
                             // The listener is called before the service starts. A share listener
                             // may replace the params, and a null return keeps the original ones.
-                            listener.onPreAction(str, localBundle);
+                            listener.onPreAction(platformName, localBundle);
 
                             if ((listener instanceof OnShareActionListnner)) {
                                 ShareParams localShareParam = localBundle.getParcelable("shareParam");
-                                localShareParam = ((OnShareActionListnner)listener).onPreShareAction(str, localShareParam);
+                                localShareParam = ((OnShareActionListnner)listener).onPreShareAction(platformName, localShareParam);
                                 if (localShareParam != null)
                                     localBundle.putParcelable("shareParam", localShareParam);
                             }
@@ -138,9 +138,9 @@ public class ActionManager
                         // Only share requests carry "shareParam", so its presence decides whether
                         // this is counted as a share or a login.
                         if (localBundle.containsKey("shareParam")) {
-                            StatsReporter.reportAction(str, "share");
+                            StatsReporter.reportAction(platformName, "share");
                         } else {
-                            StatsReporter.reportAction(str, "login");
+                            StatsReporter.reportAction(platformName, "login");
                         }
                     }
                     break;
