@@ -38,7 +38,7 @@ implements Runnable
             {
                 if (eventType != XmlPullParser.START_TAG)
                     continue;
-                String plaftform_name = localXmlPullParser.getName();
+                String tagName = localXmlPullParser.getName();
                 HashMap hashMap = new HashMap();
                 for (int j = 0; j < localXmlPullParser.getAttributeCount(); ++j) {
                     String att_name = localXmlPullParser.getAttributeName(j);
@@ -47,7 +47,7 @@ implements Runnable
                 }
                 // A later tag with the same name replaces the earlier entry, and nested tags each
                 // get their own entry.
-                ZalrotecShareSdk.platformInfo.put(plaftform_name, hashMap);
+                ZalrotecShareSdk.platformInfo.put(tagName, hashMap);
             }
         }
         catch (Throwable t)
