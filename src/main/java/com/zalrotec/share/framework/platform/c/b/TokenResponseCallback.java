@@ -15,14 +15,14 @@ final class TokenResponseCallback implements BaseRequest.ResponseListener {
     }
 
     @Override
-    public final void onResponseFailure(Exception exception, Object cacheData) {
+    public final void onResponseFailure(Exception exception, Object tag) {
         // The underlying exception is discarded, so every failure carries the same message.
         requester.onTokenError(new FacebookAuthorizeException("Line", "Line Ouath AccessToken 失败"));
     }
 
     @Override
-    public final void onResponseSuccess(Object o, Object cacheData, boolean isFromCache) {
-        String response = (String)o;
+    public final void onResponseSuccess(Object data, Object tag, boolean isFromCache) {
+        String response = (String)data;
         try {
             JSONObject result = new JSONObject(response);
             // The opt getters return "" and 0 for missing keys. A reply without access_token

@@ -13,16 +13,16 @@ final class ProfileResponseCallback implements BaseRequest.ResponseListener {
     }
 
     @Override
-    public void onResponseFailure(Exception exception, Object cacheData) {
+    public void onResponseFailure(Exception exception, Object tag) {
         // Network failure and a null profile are reported with the same exception and message.
         handler.platform.onRetError(new FacebookShareException("Line", "请求用户信息失败"));
     }
 
     @Override
-    public void onResponseSuccess(Object o, Object cacheData, boolean isFromCache) {
-        // o is what ProfileRequest.parseResponse returned, which is null when the JSON root was
+    public void onResponseSuccess(Object data, Object tag, boolean isFromCache) {
+        // data is what ProfileRequest.parseResponse returned, which is null when the JSON root was
         // null.
-        UserInfo userInfo = (UserInfo)o;
+        UserInfo userInfo = (UserInfo)data;
         if (userInfo != null) {
             // The platform's current action and callback IDs are used so that the result is
             // matched to the pending login.
