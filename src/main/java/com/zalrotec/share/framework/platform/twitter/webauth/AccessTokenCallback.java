@@ -34,9 +34,9 @@ import com.zalrotec.share.framework.exception.CodedException;
 	@Override
 	public void onResponseSuccess(Object body, Object header, boolean fromCache) {
 
-		String requestToken = (String)body;
-		if(requestToken != null){
-			String[] tokenParts = requestToken.split("&");
+		String reply = (String)body;
+		if(reply != null){
+			String[] tokenParts = reply.split("&");
 			int len = tokenParts.length;
 			// Same parsing as step 1, but into a Bundle so it can be passed on as is. Any extra
 			// pairs in the reply reach the listener too.

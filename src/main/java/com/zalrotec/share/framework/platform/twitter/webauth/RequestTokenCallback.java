@@ -59,9 +59,9 @@ final class RequestTokenCallback implements ResponseListener{
 			// an error.
 			if(tokens.containsKey("oauth_token") ==  true && tokens.containsKey("oauth_token_secret")){
 				String oauth_token = tokens.get("oauth_token");
-				String oauth_token_scrte = tokens.get("oauth_token_secret");
+				String oauth_token_secret = tokens.get("oauth_token_secret");
 				// step 3 is signed with this secret
-				flow.requestTokenSecret = oauth_token_scrte;
+				flow.requestTokenSecret = oauth_token_secret;
 				
 				//request token success ,goto next step authorize, requesting user to give permission
 				String authorizeUrl = "https://api.twitter.com/oauth/authorize?oauth_token="+oauth_token;
