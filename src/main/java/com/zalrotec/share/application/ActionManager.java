@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.report.StatsReporter;
 import com.zalrotec.share.framework.ZalrotecShareSdk;
 import com.zalrotec.share.framework.action.ActService;
@@ -63,11 +64,11 @@ public class ActionManager
     {
         // Read before the checks so that failure callbacks can name the platform, which may be
         // null.
-        String str = paramBundle.getString("platformName");
+        String platformName = paramBundle.getString("platformName");
 
         if (!ZalrotecShareSdk.isInitialized()) {
             if (paramOnActionListnner != null)
-                paramOnActionListnner.onFailed(str, 10106, "Sdk not initialized");
+                paramOnActionListnner.onFailed(platformName, ErrorCode.SDK_NOT_INITIALIZED, "Sdk not initialized");
             return ;
         }
         // Config is parsed on a background thread, so this fails with 10107 until parsing has
@@ -75,16 +76,16 @@ public class ActionManager
         if (!ZalrotecShareSdk.hasPlatformConfig())
         {
             if (paramOnActionListnner != null)
-                paramOnActionListnner.onFailed(str, 10107, "Sdk read config xml error");
+                paramOnActionListnner.onFailed(platformName, ErrorCode.SDK_GET_CONFIG_ERROR, "Sdk read config xml error");
             return ;
         }
         else
         {
-            int k = seqNum++;
+            int actionSeqNum = seqNum++;
             // The handler reads this back to find the listener registered under the same number.
-            paramBundle.putInt("seqNum", k);
+            paramBundle.putInt("seqNum", actionSeqNum);
             if (paramOnActionListnner != null)
-                listeners.put(Integer.valueOf(k), paramOnActionListnner);
+                listeners.put(Integer.valueOf(actionSeqNum), paramOnActionListnner);
 
             Message localMessage = new Message();
             localMessage.what = 0;
@@ -104,26 +105,26 @@ public class ActionManager
         // what 0 starts a queued action, what 1 delivers its result to the listener
         @Override
         public final void handleMessage(Message msg) {
-            OnActionListnner localObject;
+            OnActionListnner listener;
             switch (msg.what)
             {
                 case 0:
                     Bundle localBundle = msg.getData();
                     if (localBundle != null)
                     {
-                        String str = localBundle.getString("platformName");
-                        int i = localBundle.getInt("seqNum");
+                        String platformName = localBundle.getString("platformName");
+                        int actionSeqNum = localBundle.getInt("seqNum");
 
-                        localObject = (OnActionListnner)listeners.get(i);
+                        listener = listeners.get(actionSeqNum);
 
-                        if (localObject != null) {
+                        if (listener != null) {
                             // The listener is called before the service starts. A share listener
                             // may replace the params, and a null return keeps the original ones.
-                            localObject.onPreAction(str, localBundle);
+                            listener.onPreAction(platformName, localBundle);
 
-                            if ((localObject instanceof OnShareActionListnner)) {
-                                ShareParams localShareParam = (ShareParams)localBundle.getParcelable("shareParam");
-                                localShareParam = (ShareParams)((OnShareActionListnner)localObject).onPreShareAction(str, localShareParam);
+                            if ((listener instanceof OnShareActionListnner)) {
+                                ShareParams localShareParam = localBundle.getParcelable("shareParam");
+                                localShareParam = ((OnShareActionListnner)listener).onPreShareAction(platformName, localShareParam);
                                 if (localShareParam != null)
                                     localBundle.putParcelable("shareParam", localShareParam);
                             }
@@ -137,9 +138,9 @@ public class ActionManager
                         // Only share requests carry "shareParam", so its presence decides whether
                         // this is counted as a share or a login.
                         if (localBundle.containsKey("shareParam")) {
-                            StatsReporter.reportAction(str, "share");
+                            StatsReporter.reportAction(platformName, "share");
                         } else {
-                            StatsReporter.reportAction(str, "login");
+                            StatsReporter.reportAction(platformName, "login");
                         }
                     }
                     break;
@@ -150,29 +151,29 @@ public class ActionManager
                     ActionRet.Result localResult = (ActionRet.Result)msg.obj;
                     // The result's actionId is the key looked up here, so it must carry the
                     // sequence number assigned in execute. A listener gets one result and is then let go.
-                    localObject = (OnActionListnner)ActionManager.listeners.remove(localResult.actionId);
+                    listener = ActionManager.listeners.remove(localResult.actionId);
 
-                    if (localObject != null)
+                    if (listener != null)
                     {
                         // A retData value other than these three reaches no callback.
                         if ("result_success".equals(localResult.retData)) {
                             // Only a LoginResult carries user info; every other success passes
                             // null.
                             if ((localResult instanceof ActionRet.LoginResult))
-                                localObject.onSuccess(localResult.platformName, ((ActionRet.LoginResult)localResult).userInfo);
+                                listener.onSuccess(localResult.platformName, ((ActionRet.LoginResult)localResult).userInfo);
                             else
-                                localObject.onSuccess(localResult.platformName, null);
+                                listener.onSuccess(localResult.platformName, null);
                         }
                         else if ("result_failed".equals(localResult.retData)) {
                             // A failure without an error object is reported with code -1 and an
                             // empty message.
                             if (localResult.error != null)
-                                ((OnActionListnner)localObject).onFailed(localResult.platformName, localResult.error.getErrorCode(), localResult.error.getErrorMsg());
+                                listener.onFailed(localResult.platformName, localResult.error.getErrorCode(), localResult.error.getErrorMsg());
                             else
-                                ((OnActionListnner)localObject).onFailed(localResult.platformName, -1, "");
+                                listener.onFailed(localResult.platformName, -1, "");
                         }
                         else if ("result_cancle".equals(localResult.retData))
-                            ((OnActionListnner)localObject).onCancle(localResult.platformName);
+                            listener.onCancle(localResult.platformName);
                     }
             }
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zalrotec.share.framework.exception.AbstractException;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.wa.base.wa.WaEventBuilder;
 import com.wa.base.wa.WaReporter;
@@ -47,7 +48,7 @@ public class ActService extends IntentService {
 				Action newAction;
 				// Only actionId 1 carries ShareParams. Without "shareParam", the ShareAction is
 				// invalid and addAction drops it.
-				if (actionId == 1) { // 分享动作
+				if (actionId == Platform.ACTION_SHARE) { // 分享动作
 					ShareParams sp = receivedActionBundle.getParcelable("shareParam");
 					newAction = new ShareAction(actionId, platName, seqNum, sp);
 				} else {// 若是作其它用途使用
@@ -58,19 +59,19 @@ public class ActService extends IntentService {
 
                 // The start event is recorded even when addAction ignored the action as invalid or
                 // a duplicate.
-                WaEventBuilder bundle = WaEventBuilder.create()
+                WaEventBuilder event = WaEventBuilder.create()
                         .category("share_sdk")
                         .action("start")
                         .put("platformName", newAction.getPlatformName());
                 // Type 1 is logged as share and 0 as login. Any other type gets no actionType
                 // field.
-                if (newAction.getActionType() == 1) {
-                    bundle.put("actionType", "share");
-                } else if (newAction.getActionType() == 0) {
-                    bundle.put("actionType", "login");
+                if (newAction.getActionType() == Platform.ACTION_SHARE) {
+                    event.put("actionType", "share");
+                } else if (newAction.getActionType() == Platform.ACTION_LOGIN) {
+                    event.put("actionType", "login");
                 }
 
-                WaReporter.report("forced", bundle, new String[0]);
+                WaReporter.report("forced", event, new String[0]);
 			}
 		} else if (action.equals("action_result")) {
 			Bundle actionResultBundle = intent.getExtras();
@@ -82,31 +83,31 @@ public class ActService extends IntentService {
 					ActionManager.getInstance().finishAction(result);
 
                     if (result != null && result != null) {
-                        WaEventBuilder bundle = WaEventBuilder.create()
+                        WaEventBuilder event = WaEventBuilder.create()
                                 .category("share_sdk")
                                 .action("end")
                                 .put("platformName", result.platformName)
                                 .put("actionRet", result.retData);
                         if (result.error != null) {
                             AbstractException.PlatformError error = result.error;
-                            bundle.put("errorCode", String.valueOf(error.getErrorCode()));
+                            event.put("errorCode", String.valueOf(error.getErrorCode()));
                             if (123456 != error.getPlatformErrorCode()) {
-                                bundle.put("platformErrCode", String.valueOf(error.getPlatformErrorCode()));
+                                event.put("platformErrCode", String.valueOf(error.getPlatformErrorCode()));
                             }
                             String errMsg = error.getPlatformErrorMsg();
                             // An empty platform message is left out of the event.
                             if (!TextUtils.isEmpty(errMsg)) {
-                                bundle.put("platformErrMsg", errMsg);
+                                event.put("platformErrMsg", errMsg);
                             }
                         }
 
-                        if (result.actionType == 1) {
-                            bundle.put("actionType", "share");
-                        } else if (result.actionType == 0) {
-                            bundle.put("actionType", "login");
+                        if (result.actionType == Platform.ACTION_SHARE) {
+                            event.put("actionType", "share");
+                        } else if (result.actionType == Platform.ACTION_LOGIN) {
+                            event.put("actionType", "login");
                         }
 
-                        WaReporter.report("forced", bundle, new String[0]);
+                        WaReporter.report("forced", event, new String[0]);
                     }
 				}
 			}

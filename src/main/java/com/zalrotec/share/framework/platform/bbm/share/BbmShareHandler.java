@@ -4,10 +4,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.Platform;
+import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.zalrotec.share.framework.platform.bbm.BbmPlatform;
@@ -20,12 +23,12 @@ import java.io.File;
  */
 public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 	/** Platform */
-	private BbmPlatform platform2;
+	private BbmPlatform bbmPlatform;
 
 	public BbmShareHandler(BbmPlatform platform) {
 		super(platform);
 
-		this.platform2 = platform;
+		this.bbmPlatform = platform;
 	}
 
 	/**
@@ -41,11 +44,11 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 		intent.setPackage("com.bbm");
 
 		try {
-			platform.getAssistPage().startActivityForResult(intent, 10301);
+			platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_CODE_BBM_SHARE);
 		} catch (ActivityNotFoundException e) {
-			error = new CodedException("BBM", 10004, "BBM 应用未安装");
+			error = new CodedException("BBM", ErrorCode.APP_NOT_INSTALL_ERROR, "BBM 应用未安装");
 		} catch (Exception e) {
-			error = new CodedException("BBM", 10005, "BBM 启动失败");
+			error = new CodedException("BBM", ErrorCode.APP_START_ERROR, "BBM 启动失败");
 		}
 
 		return error;
@@ -66,11 +69,11 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 		intent.setPackage("com.bbm");
 
 		try {
-			platform.getAssistPage().startActivityForResult(intent, 10301);
+			platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_CODE_BBM_SHARE);
 		} catch (ActivityNotFoundException e) {
-			error = new CodedException("BBM", 10004, "BBM 应用未安装");
+			error = new CodedException("BBM", ErrorCode.APP_NOT_INSTALL_ERROR, "BBM 应用未安装");
 		} catch (Exception e) {
-			error = new CodedException("BBM", 10005, "BBM 启动失败");
+			error = new CodedException("BBM", ErrorCode.APP_START_ERROR, "BBM 启动失败");
 		}
 
 		return error;
@@ -89,7 +92,7 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 		boolean ret = true;
 
 		switch (action.getType()) {
-		case 1:
+		case Platform.ACTION_SHARE:
 			if (action instanceof ShareAction) {
 				ShareAction shareAction = (ShareAction) action;
 				if (shareAction == null) {
@@ -104,22 +107,22 @@ public final class BbmShareHandler extends PlatformMethodHandler<BbmPlatform> {
 				CodedException error = null;
 				// Type 0 sends text and 1 sends an image. Any other type starts nothing and fails
 				// with 10005; null params still return true with no callback.
-				if (params.getShareType() == 0) {
+				if (params.getShareType() == Platform.TYPE_SHARE_TEXT) {
 					error = sendText(params);
-				} else if (1 == params.getShareType()) {
+				} else if (Platform.TYPE_SHARE_IMG == params.getShareType()) {
 					error = sendImage(params);
 				} else {
-					error = new CodedException("BBM", 10005, "BBM 启动失败");
+					error = new CodedException("BBM", ErrorCode.APP_START_ERROR, "BBM 启动失败");
 				}
 
 				// Success is reported as soon as BBM launches, because onActivityResult ignores
 				// the result.
 				if (error == null) {
-					ActionRet.Result ret1 = ActionRet.Result.createResult(platform2.getPlatformName(), platform2.getActionId(), platform2.getCallbakcId(),
+					ActionRet.Result result = ActionRet.Result.createResult(bbmPlatform.getPlatformName(), bbmPlatform.getActionId(), bbmPlatform.getCallbakcId(),
 							"result_success");
-					platform2.onRetSuccess(ret1);
+					bbmPlatform.onRetSuccess(result);
 				} else {
-					platform2.onRetError(error);
+					bbmPlatform.onRetError(error);
 				}
 				break;
 			}

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.mobile.indiapp.network.BaseRequest;
 import com.mobile.indiapp.network.HttpStatusException;
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.exception.CodedException;
 import com.zalrotec.share.framework.platform.ShareParams;
-import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,16 +17,16 @@ import org.json.JSONObject;
 final class MediaUploadListener implements BaseRequest.ResponseListener {
 
     final TwitterShareHandler handler;
-    final String status;
-    final String statusSecret;
+    final String token;
+    final String tokenSecret;
     final ShareParams params;
 
-    MediaUploadListener(TwitterShareHandler handler, String status, String statusSecret,
+    MediaUploadListener(TwitterShareHandler handler, String token, String tokenSecret,
             ShareParams params) {
         this.handler = handler;
-        // status and statusSecret are passed to publishStatus as its token and token secret.
-        this.status = status;
-        this.statusSecret = statusSecret;
+        // The same tokens sign the status update that follows the upload.
+        this.token = token;
+        this.tokenSecret = tokenSecret;
         this.params = params;
     }
 
@@ -39,11 +39,11 @@ final class MediaUploadListener implements BaseRequest.ResponseListener {
         } catch (JSONException ignore) {
         }
         if (!TextUtils.isEmpty(mediaIdStr)) {
-            handler.publishStatus(status, statusSecret, params.getText(), mediaIdStr);
+            handler.publishStatus(token, tokenSecret, params.getText(), mediaIdStr);
         } else {
-            ((TwitterPlatform) handler.platform).onRetError(new CodedException(
-                    ((TwitterPlatform) handler.platform).getPlatformName(),
-                            21005, "Twitter update image返回参数错误"));
+            handler.platform.onRetError(new CodedException(
+                    handler.platform.getPlatformName(),
+                            ErrorCode.TWITTER_UPLOAD_IMAGE_ERROR, "Twitter update image返回参数错误"));
         }
     }
 
@@ -55,13 +55,13 @@ final class MediaUploadListener implements BaseRequest.ResponseListener {
             // action is run again, so the share restarts from authorization.
             if (statusCode == 401 && !handler.reauthorized) {
                 handler.reauthorized = true;
-                ((TwitterPlatform) handler.platform).clearTokens();
-                handler.canHandle(((TwitterPlatform) handler.platform).getCurAction());
+                handler.platform.clearTokens();
+                handler.canHandle(handler.platform.getCurAction());
                 return;
             }
         }
-        ((TwitterPlatform) handler.platform).onRetError(new CodedException(
-                ((TwitterPlatform) handler.platform).getPlatformName(),
-                        21005, "Twitter upload image failed"));
+        handler.platform.onRetError(new CodedException(
+                handler.platform.getPlatformName(),
+                        ErrorCode.TWITTER_UPLOAD_IMAGE_ERROR, "Twitter upload image failed"));
     }
 }

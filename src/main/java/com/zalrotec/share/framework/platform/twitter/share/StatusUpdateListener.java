@@ -2,9 +2,9 @@ package com.zalrotec.share.framework.platform.twitter.share;
 
 import com.mobile.indiapp.network.BaseRequest;
 import com.mobile.indiapp.network.HttpStatusException;
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.exception.CodedException;
-import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
 
 /**
  * Reports the outcome of the status update to the platform.
@@ -18,32 +18,32 @@ final class StatusUpdateListener implements BaseRequest.ResponseListener {
     }
 
     @Override
-    public void onResponseSuccess(Object response, Object tag, boolean arg2) {
+    public void onResponseSuccess(Object response, Object tag, boolean isCache) {
         ActionRet.Result retValue = ActionRet.Result.createResult(handler.platform.getPlatformName(),
                 handler.platform.getActionId(), handler.platform.getCallbakcId(),
                 "result_success");
-        ((TwitterPlatform) handler.platform).onRetSuccess(retValue);
+        handler.platform.onRetSuccess(retValue);
     }
 
     @Override
-    public void onResponseFailure(Exception error, Object arg1) {
+    public void onResponseFailure(Exception error, Object tag) {
         // Defaults to code 21004. A non-401 HTTP failure overrides the platform error code with
         // the HTTP status.
         CodedException ce = new CodedException(handler.platform.getPlatformName(),
-                21004, "分享失败");
+                ErrorCode.TWITTER_UPDATE_TWITTER_ERROR, "分享失败");
         if (null != error && error instanceof HttpStatusException) {
             int statusCode = ((HttpStatusException) error).getCode();
             // On the first 401, tokens are cleared and the current action is handled again
             // instead of reporting an error.
             if (statusCode == 401 && !handler.reauthorized) {
                 handler.reauthorized = true;
-                ((TwitterPlatform) handler.platform).clearTokens();
-                handler.canHandle(((TwitterPlatform) handler.platform).getCurAction());
+                handler.platform.clearTokens();
+                handler.canHandle(handler.platform.getCurAction());
                 return;
             } else {
                 ce.getPlatformError().setErrorCode(statusCode);
             }
         }
-        ((TwitterPlatform) handler.platform).onRetError(ce);
+        handler.platform.onRetError(ce);
     }
 }

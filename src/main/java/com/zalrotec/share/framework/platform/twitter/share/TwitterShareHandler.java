@@ -3,10 +3,12 @@ package com.zalrotec.share.framework.platform.twitter.share;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.UrlEncoder;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.Platform;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
@@ -33,7 +35,7 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
     @Override
     public boolean canHandle(Action action) {
         switch (action.getActionType()) {
-            case 1:
+            case Platform.ACTION_SHARE:
                 // A ShareAction is claimed even when its params are null, in which case nothing is
                 // sent.
                 if (action instanceof ShareAction) {
@@ -62,7 +64,7 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
      * only.
      */
     void uploadMedia(ShareParams params, String token, String tokenSecret) {
-        if (1 == params.getShareType()) {
+        if (Platform.TYPE_SHARE_IMG == params.getShareType()) {
             File file = null;
             // A null image path makes the constructor throw. That is caught, and the share falls
             // back to text.
@@ -92,22 +94,22 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
     }
 
     /**
-     * Posts a status. imageUrl carries a media id from the upload step, not a URL.
+     * Posts a status, with the media id from the upload step when there is one.
      */
-    final void publishStatus(String token, String tokenSecret, String status, String imageUrl) {
+    final void publishStatus(String token, String tokenSecret, String status, String mediaId) {
         // Appending the current time makes repeated shares of the same text differ. It also means
         // status is never empty below.
         status = status + " " + System.currentTimeMillis();
         // With either token empty, nothing is sent and the share fails.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(tokenSecret)) {
-            platform.onRetError(new CodedException(platform.getPlatformName(), 21004, "分享失败"));
+            platform.onRetError(new CodedException(platform.getPlatformName(), ErrorCode.TWITTER_UPDATE_TWITTER_ERROR, "分享失败"));
             return;
         }
         // send require
         TreeMap<String, String> reqParams = new TreeMap<String, String>();
         reqParams.put("status", status);
-        if (!TextUtils.isEmpty(imageUrl)) {
-            reqParams.put("media_ids", imageUrl);
+        if (!TextUtils.isEmpty(mediaId)) {
+            reqParams.put("media_ids", mediaId);
         }
         TreeMap<String, String> reqHeaders = OAuthUtils.buildSignedParams(
                 TwitterPlatform.getAppKey(), TwitterPlatform.getAppSecret(), token, tokenSecret,
@@ -120,8 +122,8 @@ public final class TwitterShareHandler extends PlatformMethodHandler<TwitterPlat
             StringBuilder sb = new StringBuilder();
             sb.append("https://api.twitter.com/1.1/statuses/update.json");
             sb.append("?status=").append(UrlEncoder.encode(status));
-            if (!TextUtils.isEmpty(imageUrl)) {
-                sb.append("&media_ids=").append(UrlEncoder.encode(imageUrl));
+            if (!TextUtils.isEmpty(mediaId)) {
+                sb.append("&media_ids=").append(UrlEncoder.encode(mediaId));
             }
             url = sb.toString();
         }

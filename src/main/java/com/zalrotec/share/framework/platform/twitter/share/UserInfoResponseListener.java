@@ -4,7 +4,6 @@ import com.mobile.indiapp.network.BaseRequest;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.bean.UserInfo;
 import com.zalrotec.share.framework.exception.FacebookShareException;
-import com.zalrotec.share.framework.platform.twitter.TwitterPlatform;
 
 /**
  * Turns the profile request result into the login result for the platform.
@@ -18,7 +17,7 @@ final class UserInfoResponseListener implements BaseRequest.ResponseListener {
     }
 
     @Override
-    public void onResponseSuccess(Object response, Object tag, boolean arg2) {
+    public void onResponseSuccess(Object response, Object tag, boolean isCache) {
         UserInfo userInfo = (UserInfo) response;
         // A null parsed profile is reported as an error, like a network failure.
         if (userInfo != null) {
@@ -26,16 +25,16 @@ final class UserInfoResponseListener implements BaseRequest.ResponseListener {
                     owner.platform.getPlatformName(),
                     owner.platform.getActionId(), owner.platform.getCallbakcId(),
                     "result_success", userInfo);
-            ((TwitterPlatform) owner.platform).onRetSuccess(result);
+            owner.platform.onRetSuccess(result);
             return;
         }
-        ((TwitterPlatform) owner.platform).onRetError(new FacebookShareException(
+        owner.platform.onRetError(new FacebookShareException(
                 "Twitter", "请求用户信息失败"));
     }
 
     @Override
-    public void onResponseFailure(Exception error, Object arg1) {
-        ((TwitterPlatform) owner.platform)
+    public void onResponseFailure(Exception error, Object tag) {
+        owner.platform
                 .onRetError(
                         new FacebookShareException("Twitter", "请求用户信息失败 "
                                 + error.getMessage()));

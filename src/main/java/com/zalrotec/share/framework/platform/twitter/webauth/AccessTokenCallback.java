@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.mobile.indiapp.network.BaseRequest.ResponseListener;
 import com.mobile.indiapp.network.HttpStatusException;
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.exception.CodedException;
 
 /**
@@ -20,9 +21,9 @@ import com.zalrotec.share.framework.exception.CodedException;
 	}
 
 	@Override
-	public void onResponseFailure(Exception e, Object arg1) {
+	public void onResponseFailure(Exception e, Object tag) {
 		// A status code is attached only for HTTP status errors.
-		CodedException err = new CodedException("Twitter",21003,"Ouath 1.0 step 3 access token 失败");
+		CodedException err = new CodedException("Twitter",ErrorCode.TWITTER_OUATH10_ACESS_TOKEN_ERROR,"Ouath 1.0 step 3 access token 失败");
 		if(e != null && e instanceof HttpStatusException){
 			int code = ((HttpStatusException)e).getCode();
 			err.getPlatformError().setPlatformErrorCode(code);
@@ -33,9 +34,9 @@ import com.zalrotec.share.framework.exception.CodedException;
 	@Override
 	public void onResponseSuccess(Object body, Object header, boolean fromCache) {
 
-		String requestToken = (String)body;
-		if(requestToken != null){
-			String[] tokenParts = requestToken.split("&");
+		String reply = (String)body;
+		if(reply != null){
+			String[] tokenParts = reply.split("&");
 			int len = tokenParts.length;
 			// Same parsing as step 1, but into a Bundle so it can be passed on as is. Any extra
 			// pairs in the reply reach the listener too.

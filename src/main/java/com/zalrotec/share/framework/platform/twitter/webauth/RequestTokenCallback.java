@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 import com.mobile.indiapp.network.BaseRequest.ResponseListener;
 import com.mobile.indiapp.network.HttpStatusException;
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.exception.CodedException;
 import com.zalrotec.share.framework.platform.twitter.TwitterWebPage;
 
@@ -22,8 +23,8 @@ final class RequestTokenCallback implements ResponseListener{
 	
 	
 	@Override
-	public void onResponseFailure(Exception e, Object arg1) {
-		CodedException err = new CodedException("Twitter",21001,"Ouath1.0 step 1 request token 失败");
+	public void onResponseFailure(Exception e, Object tag) {
+		CodedException err = new CodedException("Twitter",ErrorCode.TWITTER_OUATH10_REQUEST_TOKEN_ERROR,"Ouath1.0 step 1 request token 失败");
 		// Only HTTP status errors carry a code; other failures leave the status unset.
 		if(e != null && e instanceof HttpStatusException){
 			int code = ((HttpStatusException)e).getCode();
@@ -33,7 +34,7 @@ final class RequestTokenCallback implements ResponseListener{
 	}
 
 	@Override
-	public void onResponseSuccess(Object body, Object arg1, boolean arg2) {
+	public void onResponseSuccess(Object body, Object tag, boolean isCache) {
 		
 		String requestToken = (String)body;
 		if(requestToken != null){
@@ -58,9 +59,9 @@ final class RequestTokenCallback implements ResponseListener{
 			// an error.
 			if(tokens.containsKey("oauth_token") ==  true && tokens.containsKey("oauth_token_secret")){
 				String oauth_token = tokens.get("oauth_token");
-				String oauth_token_scrte = tokens.get("oauth_token_secret");
+				String oauth_token_secret = tokens.get("oauth_token_secret");
 				// step 3 is signed with this secret
-				flow.requestTokenSecret = oauth_token_scrte;
+				flow.requestTokenSecret = oauth_token_secret;
 				
 				//request token success ,goto next step authorize, requesting user to give permission
 				String authorizeUrl = "https://api.twitter.com/oauth/authorize?oauth_token="+oauth_token;

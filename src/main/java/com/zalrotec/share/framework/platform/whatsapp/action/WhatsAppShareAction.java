@@ -4,10 +4,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zalrotec.share.framework.Constants.ErrorCode;
 import com.zalrotec.share.framework.action.Action;
 import com.zalrotec.share.framework.action.ActionRet;
 import com.zalrotec.share.framework.action.ShareAction;
 import com.zalrotec.share.framework.exception.CodedException;
+import com.zalrotec.share.framework.platform.Platform;
+import com.zalrotec.share.framework.platform.PlatformCallback;
 import com.zalrotec.share.framework.platform.PlatformMethodHandler;
 import com.zalrotec.share.framework.platform.ShareParams;
 import com.zalrotec.share.framework.platform.whatsapp.WhatsAppPlatform;
@@ -24,11 +27,11 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
     /**
      * The same object the superclass keeps as platform. Results are reported through it.
      */
-    private WhatsAppPlatform platform5;
+    private WhatsAppPlatform whatsAppPlatform;
 
     public WhatsAppShareAction(WhatsAppPlatform platform) {
         super(platform);
-        this.platform5 = platform;
+        this.whatsAppPlatform = platform;
     }
 
     @Override
@@ -37,7 +40,7 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
         // nothing is reported.
         boolean handled = true;
         switch (action.getActionType()) {
-            case 1:
+            case Platform.ACTION_SHARE:
                 if (action instanceof ShareAction) {
                     ShareAction shareAction = (ShareAction)action;
                     if (shareAction != null) {
@@ -46,27 +49,27 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
                             CodedException error = null;
                             // Data type 0 shares text and 1 shares an image. Any other type
                             // starts nothing and fails with 10005.
-                            if (shareData.getDataType() == 0) {
+                            if (shareData.getDataType() == Platform.TYPE_SHARE_TEXT) {
                                 error = shareText(shareData);
-                            } else if (1 == shareData
+                            } else if (Platform.TYPE_SHARE_IMG == shareData
                                     .getDataType()) {
                                 error = shareImage(shareData);
                             } else {
-                                error = new CodedException("WhatsApp", 10005,
+                                error = new CodedException("WhatsApp", ErrorCode.APP_START_ERROR,
                                         "wahats app 启动失败");
                             }
                             // Success means the WhatsApp activity started. It does not mean the
                             // user finished sharing, and onActivityResult ignores the outcome.
                             if (error == null) {
                                 ActionRet.Result result = ActionRet.Result
-                                        .createResult(platform5
+                                        .createResult(whatsAppPlatform
                                                         .getPlatformName(),
-                                                platform5.getActionId(),
-                                                platform5.getCallbakcId(),
+                                                whatsAppPlatform.getActionId(),
+                                                whatsAppPlatform.getCallbakcId(),
                                                 "result_success");
-                                platform5.onRetSuccess(result);
+                                whatsAppPlatform.onRetSuccess(result);
                             } else {
-                                platform5.onRetError(error);
+                                whatsAppPlatform.onRetError(error);
                             }
                         }
                     }
@@ -92,14 +95,14 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
         try {
             // Started from the assist page fragment, so the result with code 10201 comes back
             // through the page to the platform.
-            platform.getAssistPage().startActivityForResult(intent, 10201);
+            platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_CODE_WHATSAPP_SHARE);
         } catch (ActivityNotFoundException e) {
             // 10004 means the target activity was not found. 10005 covers any other launch
             // failure.
-            error = new CodedException("WhatsApp", 10004,
+            error = new CodedException("WhatsApp", ErrorCode.APP_NOT_INSTALL_ERROR,
                     "wahats app 应用未安装");
         } catch (Exception e) {
-            error = new CodedException("WhatsApp", 10005,
+            error = new CodedException("WhatsApp", ErrorCode.APP_START_ERROR,
                     "wahats app 启动失败");
         }
         return error;
@@ -119,12 +122,12 @@ public final class WhatsAppShareAction extends PlatformMethodHandler<WhatsAppPla
         intent.putExtra(Intent.EXTRA_TEXT, shareData.getText());
         intent.setPackage("com.whatsapp");
         try {
-            platform.getAssistPage().startActivityForResult(intent, 10201);
+            platform.getAssistPage().startActivityForResult(intent, PlatformCallback.REQUEST_CODE_WHATSAPP_SHARE);
         }catch (ActivityNotFoundException e){
-            error = new CodedException("WhatsApp", 10004,
+            error = new CodedException("WhatsApp", ErrorCode.APP_NOT_INSTALL_ERROR,
                     "wahats app 应用未安装");
         } catch (Exception e) {
-            error =  new CodedException("WhatsApp", 10005,
+            error =  new CodedException("WhatsApp", ErrorCode.APP_START_ERROR,
                     "wahats app 启动失败");
         }
         return error;
