@@ -48,7 +48,7 @@ public class WifiApplication extends BaseApplication {
         SecureCryptoManager.getInstance();
         ServiceHelper.getInstance();
 
-        com.wa.base.wa.a.a_2.a(this, new StatsUploadConfig());
+        com.wa.base.wa.a.a.a(this, new StatsUploadConfig());
         DownloadStats.reportAppStart();
 
         WifiService.start(this);

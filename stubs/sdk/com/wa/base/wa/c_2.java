@@ -7,7 +7,7 @@ package com.wa.base.wa;
 import java.util.HashMap;
 
 public class c_2 {
-    public enum a_2 { END }
+    public enum a { END }
 
     /** Gives the values of the common parameters. */
     public interface k {
@@ -25,7 +25,7 @@ public class c_2 {
         appKey = key;
     }
 
-    public static void a(String[] noneManual, String[] manual, a_2 end, String[] forcedPosted) {
+    public static void a(String[] noneManual, String[] manual, a end, String[] forcedPosted) {
     }
 
     public static void a(k provider) {

@@ -36,7 +36,7 @@ import java.util.Locale;
  * 配置数据分析信息
  */
 
-public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
+public class StatsUploadConfig extends com.wa.base.wa.a.a {
     public static final String TAG = StatsUploadConfig.class.getSimpleName();
 
     private static int instanceCount = 0;
@@ -63,7 +63,7 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
                 "cpu_abi", "verCode", "osver", "sdkInt", "lang", "cc", "imsi", "width", "height", "islowDevice", "buildType","flavor","memory"};
         String[] manual = new String[]{"tm", "mac", "network"};
         String[] forcedPosted = new String[0];
-        com.wa.base.wa.c_2.a(noneManual, manual, com.wa.base.wa.c_2.a_2.END, forcedPosted);
+        com.wa.base.wa.c_2.a(noneManual, manual, com.wa.base.wa.c_2.a.END, forcedPosted);
 
         com.wa.base.wa.c_2.a(new com.wa.base.wa.c_2.k() {
             @Override
@@ -293,9 +293,9 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
 	}
 
 	@Override
-	public b_2 a(String uploadUrl, byte[] postData) {
+	public b a(String uploadUrl, byte[] postData) {
 		HttpURLConnection conn = null;
-		b_2 result = new b_2();
+		b result = new b();
 		try {
 			URL url = new URL(uploadUrl);
 			conn = (HttpURLConnection) url.openConnection();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the analytics SDK's init and its config base class. a(Context, a_2) keeps the
+ * Stand-in for the analytics SDK's init and its config base class. a(Context, a) keeps the
  * config and lets it set the SDK up (a()); the app's subclass gives crypto, storage and upload.
  */
 package com.wa.base.wa.a;
@@ -11,25 +11,25 @@ import com.wa.base.wa.component.WaStatService;
 import java.io.File;
 import java.util.HashMap;
 
-public abstract class a_2 {
+public abstract class a {
     /** The answer of an upload: HTTP code, body, bytes sent. */
-    public static class b_2 {
+    public static class b {
         public int a;
         public byte[] b;
         public int c;
     }
 
-    private static a_2 config;
+    private static a config;
     private static Context context;
     private int uploadInterval;
 
-    public static void a(Context appContext, a_2 newConfig) {
+    public static void a(Context appContext, a newConfig) {
         context = appContext;
         config = newConfig;
         newConfig.a();
     }
 
-    public static a_2 getConfig() {
+    public static a getConfig() {
         return config;
     }
 
@@ -65,7 +65,7 @@ public abstract class a_2 {
 
     public abstract HashMap<String, String> h();
 
-    public abstract b_2 a(String uploadUrl, byte[] postData);
+    public abstract b a(String uploadUrl, byte[] postData);
 
     public abstract Class<? extends WaStatService> i();
 }
