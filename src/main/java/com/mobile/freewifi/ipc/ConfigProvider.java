@@ -184,20 +184,20 @@ public class ConfigProvider
         // Unboxing throws NullPointerException if "type" is absent.
         int type = values.getAsInteger("type");
         if (type == READ_TYPE_BOOL) {
-            b.append(ConfigStore.getInstance().getBoolean2(
+            b.append(ConfigStore.getInstance().getBoolean(
                 values.getAsString("key"), values.getAsBoolean("value")));
         } else if (type == READ_TYPE_STRING) {
-            String value = ConfigStore.getInstance().getString2(
+            String value = ConfigStore.getInstance().getString(
                 values.getAsString("key"), values.getAsString("value"));
             if (value == null) {
                 return null;
             }
             b.append(value);
         } else if (type == READ_TYPE_INT) {
-            b.append(ConfigStore.getInstance().getInt2(
+            b.append(ConfigStore.getInstance().getInt(
                 values.getAsString("key"), values.getAsInteger("value")));
         } else if (type == READ_TYPE_LONG) {
-            b.append(ConfigStore.getInstance().getLong2(
+            b.append(ConfigStore.getInstance().getLong(
                 values.getAsString("key"), values.getAsLong("value")));
         }
         // The value follows a single "/", matching uriPrefixLength. A null string value returns a

@@ -28,28 +28,28 @@ public class ConfigStore
         return InstanceHolder.INSTANCE;
     }
 
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         if (ProcessState.isInServiceProcess()) {
             return getPrefs().getLong(key, defaultValue);
         }
         return ConfigProvider.readLong(key, defaultValue);
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         if (ProcessState.isInServiceProcess()) {
             return getPrefs().getBoolean(key, defaultValue);
         }
         return ConfigProvider.readBoolean(key, defaultValue);
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         if (ProcessState.isInServiceProcess()) {
             return getPrefs().getInt(key, defaultValue);
         }
         return ConfigProvider.readInt(key, defaultValue);
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         if (ProcessState.isInServiceProcess()) {
             return getPrefs().getString(key, defaultValue);
         }
