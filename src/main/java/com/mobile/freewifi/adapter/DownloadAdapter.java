@@ -287,7 +287,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if ((info.getResourceType() == 0)
                 || (info.getResourceType() == 1)) {
             textHint.setVisibility(View.GONE);
-            PackageInfo packageInfo = InstalledAppManager.getInstance().getPackageInfo2(
+            PackageInfo packageInfo = InstalledAppManager.getInstance().getPackageInfo(
                     info.getPackageName());
 
             if (packageInfo!=null) {

@@ -74,7 +74,7 @@ public class InstalledAppManager extends ListenerList<PackageCallback> {
         return packageName != null ? packageInfoCache.containsKey(packageName) : false;
     }
 
-    public PackageInfo getPackageInfo2(String packageName) {
+    public PackageInfo getPackageInfo(String packageName) {
         // Null for a null name or for a package not in the cache.
         return packageName != null ? packageInfoCache.get(packageName) : null;
     }

@@ -74,7 +74,7 @@ public class DownloadStats {
 
 	public static void reportMergeSuccess(DownloadTaskInfo taskInfo, long aupMergeTime) {
 		String oldApkPath = ApkInstaller.getInstalledApkPath(BaseApplication.getContext(), taskInfo.getPackageName());
-		PackageInfo packageInfo = InstalledAppManager.getInstance().getPackageInfo2(taskInfo.getPackageName());
+		PackageInfo packageInfo = InstalledAppManager.getInstance().getPackageInfo(taskInfo.getPackageName());
 		String originVersionName = null;
 		if (packageInfo != null) {
 			originVersionName = packageInfo.versionName;
@@ -91,7 +91,7 @@ public class DownloadStats {
 	public static void reportMergeFail(DownloadTaskInfo taskInfo, PPIncrementalUpdate.MergeResult mergeResult, String mergePath,
 									   String aupPath, String localApkPath, String mergeResultStr) {
 		String oldApkPath = ApkInstaller.getInstalledApkPath(BaseApplication.getContext(), taskInfo.getPackageName());
-		PackageInfo packageInfo = InstalledAppManager.getInstance().getPackageInfo2(taskInfo.getPackageName());
+		PackageInfo packageInfo = InstalledAppManager.getInstance().getPackageInfo(taskInfo.getPackageName());
 		String originVersionName = null;
 		if (packageInfo != null) {
 			originVersionName = packageInfo.versionName;
