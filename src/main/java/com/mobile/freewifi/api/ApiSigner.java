@@ -42,24 +42,23 @@ public class ApiSigner {
 
         String encodedParam = new String(encodedParams).trim();
 
-        String q = encodedContent + encodedParam.toString() + privateKey;
+        String q = encodedContent + encodedParam + privateKey;
         String raw = ApiSigner.stripWhitespace(q);
 
         return Md5Util.md5(raw).toLowerCase();
     }
 
-    public static String stripWhitespace(String paramString) {
-        String str1;
-        if (paramString != null) {
-            Pattern localPattern = Pattern.compile("\\s*|\t|\r|\n");
-            Matcher localMatcher = localPattern.matcher(paramString);
-            String str2 = localMatcher.replaceAll("");
-            str1 = str2;
+    public static String stripWhitespace(String text) {
+        String result;
+        if (text != null) {
+            Pattern pattern = Pattern.compile("\\s*|\t|\r|\n");
+            Matcher matcher = pattern.matcher(text);
+            result = matcher.replaceAll("");
         } else {
-            str1 = "";
+            result = "";
         }
 
-        return str1;
+        return result;
     }
 
     public static String buildSortedQuery(Map request) {
