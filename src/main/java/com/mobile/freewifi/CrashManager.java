@@ -317,7 +317,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
                 return;
             }
             if (upgrade.getComp_ret() != null && upgrade.getComp_ret().size() > 0) {
-                ComponentRet retObj = (ComponentRet) upgrade.getComp_ret().get(0);
+                ComponentRet retObj = upgrade.getComp_ret().get(0);
                 retObj.getResp_type();
                 DownloadTaskInfo taskInfo = buildTaskFromComponent(retObj);
                 DownloadServiceManager.getInstance().getDownloadService().addTask(taskInfo);
