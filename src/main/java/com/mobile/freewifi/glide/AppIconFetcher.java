@@ -17,8 +17,8 @@ public class AppIconFetcher implements DataFetcher<InputStream> {
 
     private AppIconLoader.AppIconModel model;
 
-    public AppIconFetcher(AppIconLoader.AppIconModel model1) {
-        this.model = model1;
+    public AppIconFetcher(AppIconLoader.AppIconModel model) {
+        this.model = model;
     }
 
     @Override
