@@ -13,7 +13,7 @@ import com.mobile.freewifi.request.UpgradePlatformRequest;
 import com.mobile.freewifi.stats.DownloadStats;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.ConfigStore;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.Logger;
 import com.uc.crashsdk.export.CrashApi;
 import com.uc.crashsdk.export.CustomInfo;
@@ -255,8 +255,8 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
             DownloadTaskInfo taskInfo = DownloaderManager.getInstance().getDownloadTaskInfo(getCrashSoTaskName());
             if (taskInfo != null) {
                 if (taskInfo.isDownloaded()) {
-                    if (FileUtils2.fileExists(taskInfo.getSavePath())) {
-                        if (FileUtils2.moveFile(taskInfo.getSavePath(), getCrashSoPath(BaseApplication.getContext()))) {
+                    if (FileUtils.fileExists(taskInfo.getSavePath())) {
+                        if (FileUtils.moveFile(taskInfo.getSavePath(), getCrashSoPath(BaseApplication.getContext()))) {
                             initCrashSo();
                         }
                     } else {
@@ -266,7 +266,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
                     DownloadServiceManager.getInstance().getDownloadService().resumeDownload(taskInfo);
                 }
             } else {
-                if (FileUtils2.moveFile(buildUpgradeTask().getSavePath(), getCrashSoPath(BaseApplication.getContext()))) {
+                if (FileUtils.moveFile(buildUpgradeTask().getSavePath(), getCrashSoPath(BaseApplication.getContext()))) {
                     CrashManager.getInstance().initCrashSo();
                 } else {
                     UpgradePlatformRequest.createRequest(UpgradePlatformRequest.checkCrashSoUpgrade(), this).sendRequest();

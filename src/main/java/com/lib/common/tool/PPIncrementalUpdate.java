@@ -3,7 +3,7 @@ package com.lib.common.tool;
 import com.mobile.freewifi.common.BaseApplication;
 import com.mobile.freewifi.stats.IncrementalUpdateStats;
 import com.mobile.freewifi.util.ApkInstaller;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class PPIncrementalUpdate {
             e.printStackTrace();
             String error = e.getMessage();
             String libPath = ApkInstaller.getLibDir(BaseApplication.getContext()) + File.separator + FULL_NAME_PPAPKPATCHSO;
-            if (FileUtils2.fileExists(libPath)) {
+            if (FileUtils.fileExists(libPath)) {
                 try{
                     System.load(libPath);
                 } catch(UnsatisfiedLinkError e1) {
@@ -51,7 +51,7 @@ public class PPIncrementalUpdate {
             e.printStackTrace();
             String error = e.getMessage();
             String libPath = ApkInstaller.getLibDir(BaseApplication.getContext()) + File.separator + FULL_NAME_INCREMENTALUPDATE;
-            if (FileUtils2.fileExists(libPath)) {
+            if (FileUtils.fileExists(libPath)) {
                 try{
                     System.load(libPath);
                 } catch(UnsatisfiedLinkError e1) {

@@ -17,7 +17,7 @@ import com.mobile.freewifi.download.manager.DownloadManager;
 import com.mobile.freewifi.stats.DownloadStats;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.DeviceUtil;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.ThreadPools;
 
 import java.io.File;
@@ -111,8 +111,8 @@ public class DownloadEventHandler implements DownloadListener, DownloadTaskListe
         if (event == 8 && info != null) {
             DownloadStats.reportDownloadState("delete", info);
             if (info.isDeleteFile()) {
-                FileUtils2.deleteFile(info.getFilePath());
-                FileUtils2.deleteFile(info.getTempPath());
+                FileUtils.deleteFile(info.getFilePath());
+                FileUtils.deleteFile(info.getTempPath());
             }
         }
     }

@@ -9,7 +9,7 @@ import com.mobile.freewifi.R;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.cache.ImageCache;
 import com.mobile.freewifi.util.ApkInstaller;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.GmsUtils;
 import com.mobile.freewifi.util.IntentUtils;
 import com.mobile.freewifi.util.Logger;
@@ -97,11 +97,11 @@ public class ShareHelper {
         } else {
             try {
                 String imagePath = PrefsUtil.getString(WifiApplication.getAppContext(), "share_absolute_loge");
-                if (!TextUtils.isEmpty(imagePath) && FileUtils2.fileExists(imagePath)) {
+                if (!TextUtils.isEmpty(imagePath) && FileUtils.fileExists(imagePath)) {
                     ShareClient.doWhatsappShareLocalImg(shareTitle + " " + url, imagePath, listnner);
                 } else {
                     imagePath = ShareLogoHelper.saveLogo();
-                    if (!TextUtils.isEmpty(imagePath) && FileUtils2.fileExists(imagePath))
+                    if (!TextUtils.isEmpty(imagePath) && FileUtils.fileExists(imagePath))
                         ShareClient.doWhatsappShareLocalImg(shareTitle + " " + url, imagePath, listnner);
                 }
             } catch (Exception e) {

@@ -6,7 +6,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.util.FileUtils;
-import com.mobile.freewifi.util.FileUtils2;
 import com.mobile.freewifi.util.Md5Util;
 
 import java.io.File;
@@ -72,7 +71,7 @@ public class ImageCache
             File cachedFile = (File) requestManager.download(url).submit().get();
             if (cachedFile != null && cachedFile.exists()) {
                 String cachePath = buildCachePath(url);
-                FileUtils2.copyFile(cachedFile.getAbsolutePath(), cachePath);
+                FileUtils.copyFile(cachedFile.getAbsolutePath(), cachePath);
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -99,7 +98,7 @@ public class ImageCache
         // The directory is created on first use, and its absolute path is kept for later calls.
         if (cacheDirPath == null) {
             File dir = new File(CACHE_DIR);
-            FileUtils2.createDirectory(CACHE_DIR);
+            FileUtils.createDirectory(CACHE_DIR);
             cacheDirPath = dir.getAbsolutePath();
         }
         return cacheDirPath;

@@ -1,12 +1,12 @@
 package com.mobile.freewifi.download;
 
 import com.mobile.freewifi.download.core.DownloadTaskInfo;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 
 public class DownloadFileUtils {
 
     /** The task completed, but its file is no longer there. */
     public static boolean isFileDeleted(DownloadTaskInfo task) {
-        return task.isStateCompleted() && !FileUtils2.fileExists(task.getFilePath());
+        return task.isStateCompleted() && !FileUtils.fileExists(task.getFilePath());
     }
 }

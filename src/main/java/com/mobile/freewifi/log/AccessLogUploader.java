@@ -8,7 +8,7 @@ import com.mobile.freewifi.appmanager.SecureCryptoManager;
 import com.mobile.freewifi.net.BaseRequestWrapper;
 import com.mobile.freewifi.request.UploadAccessLogsRequest;
 import com.mobile.freewifi.util.DeviceUtil;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.Logger;
 import com.mobile.freewifi.util.ThreadPools;
 
@@ -75,7 +75,7 @@ public class AccessLogUploader implements BaseRequestWrapper.ResponseListener {
 
                         // 创建日志文件到本地
                         File lofFile = new File(logDir.getPath(), String.valueOf(currentTime));
-                        FileUtils2.writeFile(lofFile.getPath(), encrypText, false);
+                        FileUtils.writeFile(lofFile.getPath(), encrypText, false);
                         Logger.logError("logger", "create log file:" + lofFile.getPath());
 
                     } else {
@@ -122,7 +122,7 @@ public class AccessLogUploader implements BaseRequestWrapper.ResponseListener {
                     }
 
                     // 读取文件中的动态加密内容
-                    byte[] textData = FileUtils2.readFile(file.getPath());
+                    byte[] textData = FileUtils.readFile(file.getPath());
                     String plainText = "";
                     if (textData != null) {
                         String cipherText = new String(textData);
@@ -175,7 +175,7 @@ public class AccessLogUploader implements BaseRequestWrapper.ResponseListener {
         if (resultCode != 1001) {
             // 删除本地文件
             String logFilePath = request.getLogFilePath();
-            FileUtils2.deleteFile(logFilePath);
+            FileUtils.deleteFile(logFilePath);
             Logger.logError("logger", "删除日志文件,返回码:" + resultCode + " delete log file:" + logFilePath);
 
             // 继续上传

@@ -9,7 +9,6 @@ import com.mobile.freewifi.download.core.DownloadTaskInfo;
 import com.mobile.freewifi.download.core.ThreadInfo;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.FileUtils;
-import com.mobile.freewifi.util.FileUtils2;
 import com.wa.base.wa.WaEventBuilder;
 import com.wa.base.wa.WaReporter;
 
@@ -82,8 +81,8 @@ public class DownloadStats {
 		WaReporter.report("forced", WaEventBuilder.create().category("download").action("mergeSuccess").put("uniqueId", taskInfo.getUniqueId())
 				.put("aupMergeTime", String.valueOf(aupMergeTime)).put("fileSize", String.valueOf(taskInfo.getFileSize()))
 				.put("downloadUrl", taskInfo.getDownloadUrl()).put("versionName", taskInfo.getVersionName()).put("packageName", taskInfo.getPackageName())
-				.put("originApkSize", String.valueOf(FileUtils2.getFileSize(oldApkPath)))
-				.put("mergeApkSize", String.valueOf(FileUtils2.getFileSize(taskInfo.getLocalPath())))
+				.put("originApkSize", String.valueOf(FileUtils.getFileSize(oldApkPath)))
+				.put("mergeApkSize", String.valueOf(FileUtils.getFileSize(taskInfo.getLocalPath())))
 				.put("originVersionName", originVersionName),
 				new String[0]);
 	}
@@ -107,7 +106,7 @@ public class DownloadStats {
 
 		WaReporter.report("forced", WaEventBuilder.create().category("download").action("mergeFail").put("uniqueId", taskInfo.getUniqueId())
 				.put("downloadUrl", taskInfo.getDownloadUrl()).put("versionName", taskInfo.getVersionName()).put("packageName", taskInfo.getPackageName())
-				.put("originApkSize", String.valueOf(FileUtils2.getFileSize(oldApkPath)))
+				.put("originApkSize", String.valueOf(FileUtils.getFileSize(oldApkPath)))
 				.put("originVersionName", originVersionName).put("mergeResultStr", mergeResultStr == null ? "" : mergeResultStr)
 				.put("mergeResult", mergeR).put("mergeSubResult", sub).put("mergeMsg", mReason == null ? "" : mReason)
 				.put("mergePath", mergePath == null ? "" : mergePath)

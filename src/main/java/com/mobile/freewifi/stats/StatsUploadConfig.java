@@ -10,7 +10,7 @@ import com.mobile.freewifi.appmanager.SecureCryptoManager;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.ConfigStore;
 import com.mobile.freewifi.util.DeviceUtil;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.Logger;
 import com.mobile.freewifi.util.ScreenUtils;
 import com.wa.base.wa.c.f;
@@ -318,7 +318,7 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a {
 				return result;
 			}
 
-			byte[] responseBuffer = FileUtils2.readStream(conn.getInputStream());
+			byte[] responseBuffer = FileUtils.readStream(conn.getInputStream());
 			result.b = responseBuffer;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

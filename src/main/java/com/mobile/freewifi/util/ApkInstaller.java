@@ -116,9 +116,9 @@ public class ApkInstaller {
                 if (entry != null) {
                     InputStream in = zip.getInputStream(entry);
                     FileOutputStream out = new FileOutputStream(new File(getLibDir(context), soName));
-                    out.write(FileUtils2.readStream(in));
-                    FileUtils2.closeQuietly(out);
-                    FileUtils2.closeQuietly(in);
+                    out.write(FileUtils.readStream(in));
+                    FileUtils.closeQuietly(out);
+                    FileUtils.closeQuietly(in);
                     return true;
                 }
             }

@@ -26,7 +26,7 @@ public class FileHashUtils {
             e.printStackTrace();
             return "";
         } finally {
-            FileUtils2.closeQuietly(in);
+            FileUtils.closeQuietly(in);
         }
     }
 }

@@ -51,9 +51,9 @@ public class GzipUtils {
             e.printStackTrace();
             decompressed = null;
         } finally {
-            FileUtils2.closeQuietly(bos);
-            FileUtils2.closeQuietly((Closeable) gunzip);
-            FileUtils2.closeQuietly((Closeable) bis);
+            FileUtils.closeQuietly(bos);
+            FileUtils.closeQuietly((Closeable) gunzip);
+            FileUtils.closeQuietly((Closeable) bis);
         }
  
         return decompressed;

@@ -1,7 +1,7 @@
 package com.mobile.freewifi.download.core;
 
 import com.mobile.freewifi.stats.DownloadStats;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -151,7 +151,7 @@ public class DownloadSegmentRunnable implements Runnable {
             response.close();
         }
         synchronized (this) {
-            while (!stopped && !writeFailed && written < queued && FileUtils2.exists(getFilePath())) {
+            while (!stopped && !writeFailed && written < queued && FileUtils.exists(getFilePath())) {
                 try {
                     wait(500);
                 } catch (InterruptedException e) {

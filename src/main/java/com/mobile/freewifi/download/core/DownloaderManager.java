@@ -20,7 +20,6 @@ import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.FileHashUtils;
 import com.mobile.freewifi.util.DeviceUtil;
 import com.mobile.freewifi.util.FileUtils;
-import com.mobile.freewifi.util.FileUtils2;
 import com.mobile.freewifi.util.Logger;
 import com.mobile.freewifi.util.ThreadPools;
 
@@ -181,7 +180,7 @@ public class DownloaderManager {
 
                     taskInfo.setFilePath(DownloadPaths.getFilePath(taskInfo));
                     taskInfo.setTempFilePath(DownloadPaths.getTempFilePath(taskInfo));
-                    FileUtils2.createFile(taskInfo.getTempPath());
+                    FileUtils.createFile(taskInfo.getTempPath());
 
                     taskInfo.setStartTime(System.currentTimeMillis());
                     taskInfo.setFileSize(0);
@@ -375,7 +374,7 @@ public class DownloaderManager {
                             }
                         }
 
-                        FileUtils2.moveFile(taskInfo.getTempPath(), taskInfo.getFullPath());
+                        FileUtils.moveFile(taskInfo.getTempPath(), taskInfo.getFullPath());
 
                         if (taskInfo.getMergeType() == 1) {
                             // 增量包在后台线程与已安装的 APK 合并
@@ -414,7 +413,7 @@ public class DownloaderManager {
                                     } else if (result != null && result.getErr() == 0) {
                                         new File(taskInfo.getFullPath()).delete();
                                         taskInfo.setFilePath(outApkPath);
-                                        if (FileUtils2.fileExists(taskInfo.getFullPath())) {
+                                        if (FileUtils.fileExists(taskInfo.getFullPath())) {
                                             PackageInfo pi = ApkInstaller.getPackageInfo(BaseApplication.getContext(), taskInfo.getFullPath());
                                             if (pi != null) {
                                                 taskInfo.setPackageName(pi.packageName);
@@ -435,7 +434,7 @@ public class DownloaderManager {
                             });
                         } else {
                             if (taskInfo.getMergeType() == 0) {
-                                if (FileUtils2.fileExists(taskInfo.getFullPath())) {
+                                if (FileUtils.fileExists(taskInfo.getFullPath())) {
                                     PackageInfo pi = ApkInstaller.getPackageInfo(BaseApplication.getContext(), taskInfo.getFullPath());
                                     if (pi != null) {
                                         taskInfo.setPackageName(pi.packageName);
@@ -468,7 +467,7 @@ public class DownloaderManager {
                                     }
                                 }
                             } else if (taskInfo.getMergeType() == 9) {
-                                if (FileUtils2.fileExists(taskInfo.getFullPath())) {
+                                if (FileUtils.fileExists(taskInfo.getFullPath())) {
                                     String md5 = FileHashUtils.getFileMd5(taskInfo.getFullPath());
                                     taskInfo.setLocalMd5(md5);
                                     if (!TextUtils.isEmpty(taskInfo.getServerFileMd5())) {

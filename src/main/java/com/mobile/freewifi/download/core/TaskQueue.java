@@ -3,7 +3,7 @@ package com.mobile.freewifi.download.core;
 import com.mobile.freewifi.common.BaseApplication;
 import com.mobile.freewifi.stats.DownloadStats;
 import com.mobile.freewifi.util.DeviceUtil;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.Logger;
 
 import java.io.IOException;
@@ -190,7 +190,7 @@ public class TaskQueue {
             if (cancelled) {
                 return;
             }
-            FileUtils2.createFile(task.getTempPath());
+            FileUtils.createFile(task.getTempPath());
             downloaded = 0;
             for (ThreadInfo info : threads) {
                 downloaded += info.getProgress();
@@ -252,7 +252,7 @@ public class TaskQueue {
             manager.removeThreadInfos(task.getUniqueId());
             manager.putThreadInfos(task.getUniqueId(), threads);
             manager.updateFileSizeAndBpSupport(task, (int) Math.max(size, 0), bpSupport, bpSupport);
-            FileUtils2.createFile(task.getTempPath());
+            FileUtils.createFile(task.getTempPath());
             RandomAccessFile file = new RandomAccessFile(task.getTempPath(), "rw");
             try {
                 file.setLength(0);

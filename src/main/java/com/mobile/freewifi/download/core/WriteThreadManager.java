@@ -1,6 +1,6 @@
 package com.mobile.freewifi.download.core;
 
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.Logger;
 
 import java.io.FileNotFoundException;
@@ -97,7 +97,7 @@ public class WriteThreadManager {
                     if (task.isStopped()) {
                     } else if (task.getState() == 4) {
                         Logger.logDebug("Downloader","segId:"+task.getSegmentInfo().getSegId() + "WriteThreadManager downloadTaskSegRunnable.DownloadStateTag.STATE_VALIDATE");
-                    } else if (!FileUtils2.exists(path)) {
+                    } else if (!FileUtils.exists(path)) {
                     } else {
                         // "rwd" makes each write reach storage before it returns. The file is
                         // opened and closed again for every block.

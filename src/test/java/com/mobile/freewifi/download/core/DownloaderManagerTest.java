@@ -19,7 +19,7 @@ import com.mobile.freewifi.download.DownloadService;
 import com.mobile.freewifi.download.listener.DownloadListener;
 import com.mobile.freewifi.download.listener.DownloadTaskListener;
 import com.mobile.freewifi.download.manager.DownloadManager;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +61,7 @@ public class DownloaderManagerTest extends DownloadTestBase {
         waitFor(() -> task.getState() == 5);
 
         assertEquals("[status3, 1/0, 2/0, start, 4/0, 5/0]", recorder.events.toString());
-        assertArrayEquals(server.data, FileUtils2.readFile(task.getFilePath()));
+        assertArrayEquals(server.data, FileUtils.readFile(task.getFilePath()));
         assertTrue(task.getFilePath().endsWith(".apk"));
         assertFalse(new File(task.getTempPath()).exists());
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -120,7 +120,7 @@ public class DownloaderManagerTest extends DownloadTestBase {
         DownloadServiceManager.getInstance().getDownloadService().resumeTask(loaded);
         waitFor(() -> loaded.getState() == 5);
         assertEquals("bytes=" + 256 * 1024 + "-" + (600 * 1024 - 1), server.ranges().get(server.ranges().size() - 1));
-        assertArrayEquals(server.data, FileUtils2.readFile(loaded.getFilePath()));
+        assertArrayEquals(server.data, FileUtils.readFile(loaded.getFilePath()));
     }
 
     @Test
