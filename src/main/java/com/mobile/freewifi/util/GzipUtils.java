@@ -2,7 +2,6 @@ package com.mobile.freewifi.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -52,8 +51,8 @@ public class GzipUtils {
             decompressed = null;
         } finally {
             FileUtils.closeQuietly(bos);
-            FileUtils.closeQuietly((Closeable) gunzip);
-            FileUtils.closeQuietly((Closeable) bis);
+            FileUtils.closeQuietly(gunzip);
+            FileUtils.closeQuietly(bis);
         }
  
         return decompressed;
