@@ -55,13 +55,13 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
         mCache = builder.cache;
         mEncryptType = builder.encryptType;
 
-        if (2 == method) {
+        if (Method.POST == method) {
             // For postType 0 the hash is taken over the final bytes, after gzip and encryption.
             // For postType 1 it is taken over the form map. Any other postType leaves it null.
             if (mMd5VerifyByPost) {
-                if (mPostType == 0) {
+                if (mPostType == PostType.JSON) {
                     postBodyMd5 = HashUtil.md5(getByteBody());
-                } else if (mPostType == 1) {
+                } else if (mPostType == PostType.FORM) {
                     postBodyMd5 = HashUtil.md5(getFormBody());
                 }
 
@@ -159,13 +159,13 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
         // postType 0 sends the raw bytes as MEDIA_TYPE_TEXT, and 1 sends form fields. Any other
         // type, a null body or a null form map gives no body.
         RequestBody requestBody = null;
-        if (mPostType == 0) {
+        if (mPostType == PostType.JSON) {
             // The bytes are rebuilt on every call. postMd5 matches the sent body only if this call
             // yields the same bytes as the constructor's call did.
             byte[] body = getByteBody();
             if (body != null)
                 requestBody = RequestBody.create(MEDIA_TYPE_TEXT, body);
-        } else if (mPostType == 1) {
+        } else if (mPostType == PostType.FORM) {
             FormBody.Builder builder = new FormBody.Builder();
             Map<String, String> formBody = getFormBody();
             if (formBody != null) {
@@ -198,7 +198,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
         public Builder() {
             // The default method is 1.
-            method = 1;
+            method = Method.GET;
         }
 
         public Builder<T> serverUrl(String serverUrl) {

@@ -55,7 +55,7 @@ public abstract class BaseRequestWrapper<T> extends OkHttpRequest {
             reqBuilder.tag(this.tag);
             // Only method 2 carries a body. Other methods send none, even if getRequestBody()
             // returns one.
-            if (2 == this.method) {
+            if (Method.POST == this.method) {
                 RequestBody body = getRequestBody();
                 if (body != null)
                     reqBuilder.post(body);

@@ -36,7 +36,7 @@ public class UpgradePlatformRequest extends BaseAppRequest<UpgRet> {
 	}
 
 	public static UpgradePlatformRequest createRequest(String body, BaseRequestWrapper.ResponseListener listener) {
-		return (UpgradePlatformRequest) new Builder<UpgRet>().suffixUrl("/upgrade").method(2).body(body)
+		return (UpgradePlatformRequest) new Builder<UpgRet>().suffixUrl("/upgrade").method(Method.POST).body(body)
 				.listener(listener)
 				.build(UpgradePlatformRequest.class);
 	}

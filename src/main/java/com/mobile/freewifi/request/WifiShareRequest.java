@@ -35,8 +35,8 @@ public class WifiShareRequest extends BaseAppRequest<Integer> {
 		form.put("accessType", String.valueOf(ap.getAccessType()));
 		form.put("password", password);
 		return (WifiShareRequest) new Builder<Integer>().suffixUrl("/wifi/share")
-				.method(2)
-				.postType(1)
+				.method(Method.POST)
+				.postType(PostType.FORM)
 				.formParams(form)
 				.listener(listener)
 				.build(WifiShareRequest.class);
