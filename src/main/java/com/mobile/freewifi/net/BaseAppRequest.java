@@ -280,7 +280,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
         public BaseAppRequest build(Class<? extends BaseAppRequest> class_) {
             BaseAppRequest this_ = null;
             try {
-                this_ = (BaseAppRequest) class_
+                this_ = class_
                         .getConstructor(Builder.class).newInstance(this);
             } catch (Exception e) {
                 e.printStackTrace();
