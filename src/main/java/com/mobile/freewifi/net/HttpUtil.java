@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.mobile.freewifi.WifiApplication;
-import com.mobile.freewifi.appmanager.ChannelManager;
+import com.mobile.freewifi.appmanager.NetworkTypeManager;
 import com.mobile.freewifi.appmanager.SecureCryptoManager;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.ConfigStore;
@@ -149,7 +149,7 @@ public final class HttpUtil {
         params.put("um_ch", ConfigStore.getChannel());
         params.put("versionName", String.valueOf(ApkInstaller.getVersionName(WifiApplication.getAppContext())));
         params.put("versionCode", String.valueOf(ApkInstaller.getVersionCode(WifiApplication.getAppContext())));
-        params.put("netWorkType", ChannelManager.getInstance().getChannel());
+        params.put("netWorkType", NetworkTypeManager.getInstance().getNetworkType());
         params.put("packageName", WifiApplication.getAppContext().getPackageName());
         params.put("langCode", Locale.getDefault().getLanguage());
         params.put("newUser", ApkInstaller.getNewUser());

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.common.BaseApplication;
-import com.mobile.freewifi.appmanager.ChannelManager;
+import com.mobile.freewifi.appmanager.NetworkTypeManager;
 import com.mobile.freewifi.appmanager.SecureCryptoManager;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.ConfigStore;
@@ -111,7 +111,7 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     value = format.format(date);
                 }else if("network".equals(key)){
-                    value = ChannelManager.getInstance().getChannel();
+                    value = NetworkTypeManager.getInstance().getNetworkType();
                 }else if ("mac".equals(key)){
                     value = ApkInstaller.getMacAddress(context);
                 }else if ("bid".equals(key)){

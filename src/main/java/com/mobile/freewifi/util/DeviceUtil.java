@@ -25,7 +25,7 @@ public class DeviceUtil {
     }
 
     /** The type of the connected network: "wifi", "mobile", ..., or "none". */
-    public static String getChannel(Context context) {
+    public static String getNetworkTypeName(Context context) {
         NetworkInfo info = getActiveNetwork(context);
         if (info == null || !info.isConnected()) {
             return "none";

@@ -6,40 +6,40 @@ import com.mobile.freewifi.listener.ResultListener;
 import com.mobile.freewifi.util.DeviceUtil;
 
 /**
- * 渠道号
+ * 当前网络类型
  */
-public class ChannelManager extends ListenerList<ResultListener> {
+public class NetworkTypeManager extends ListenerList<ResultListener> {
 
-    private static ChannelManager instance = null;
-    protected String channel;
+    private static NetworkTypeManager instance = null;
+    protected String networkType;
 
     /**
      * Null until read in the constructor; may also be null if DeviceUtil returns null.
      */
-    public String getChannel() {
-        return channel;
+    public String getNetworkType() {
+        return networkType;
     }
 
     /**
      * Changes only the in-memory value; nothing is persisted and no listener is notified.
      */
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setNetworkType(String networkType) {
+        this.networkType = networkType;
     }
 
     /**
      * The private constructor for singleton pattern.
      */
-    private ChannelManager() {
+    private NetworkTypeManager() {
         // Read once, when the singleton is first created.
-        channel = DeviceUtil.getChannel(WifiApplication.getAppContext());
+        networkType = DeviceUtil.getNetworkTypeName(WifiApplication.getAppContext());
     }
 
-    public static ChannelManager getInstance() {
+    public static NetworkTypeManager getInstance() {
         if (instance == null) {
-            synchronized (ChannelManager.class) {
+            synchronized (NetworkTypeManager.class) {
                 if (instance == null) {
-                    instance = new ChannelManager();
+                    instance = new NetworkTypeManager();
                 }
             }
         }
@@ -47,13 +47,13 @@ public class ChannelManager extends ListenerList<ResultListener> {
     }
 
     /**
-     * Notify listeners of a channel result.
+     * Notify listeners of a network type result.
      */
-    public void notifyChannelChanged(String channelId) {
+    public void notifyNetworkTypeChanged(String networkType) {
         // Listeners run synchronously on the caller's thread while the list lock is held.
         synchronized (items) {
             for (ResultListener item : items) {
-                item.onResult(channelId);
+                item.onResult(networkType);
             }
         }
     }
@@ -61,7 +61,7 @@ public class ChannelManager extends ListenerList<ResultListener> {
     /**
      * A refresh reaches listeners through onError(), not onResult().
      */
-    public void notifyChannelRefresh() {
+    public void notifyNetworkTypeRefresh() {
         synchronized (items) {
             for (ResultListener item : items) {
                 item.onError();
