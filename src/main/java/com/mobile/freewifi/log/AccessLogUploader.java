@@ -163,12 +163,12 @@ public class AccessLogUploader implements BaseRequestWrapper.ResponseListener {
 
 
     @Override
-    public void onResponseSuccess(Object o, Object o1, boolean b) {
-        if (o == null || !(o1 instanceof UploadAccessLogsRequest)) {
+    public void onResponseSuccess(Object result, Object tag, boolean fromCache) {
+        if (result == null || !(tag instanceof UploadAccessLogsRequest)) {
             return;
         }
-        int resultCode = (Integer) o;
-        UploadAccessLogsRequest request = (UploadAccessLogsRequest) o1;
+        int resultCode = (Integer) result;
+        UploadAccessLogsRequest request = (UploadAccessLogsRequest) tag;
         uploading = false;
 
         // 返回码不为 1001 时删除文件并继续上传
