@@ -68,7 +68,7 @@ public class ImageCache
         }
 
         try {
-            File cachedFile = (File) requestManager.download(url).submit().get();
+            File cachedFile = requestManager.download(url).submit().get();
             if (cachedFile != null && cachedFile.exists()) {
                 String cachePath = buildCachePath(url);
                 FileUtils.copyFile(cachedFile.getAbsolutePath(), cachePath);
