@@ -109,7 +109,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
      * sets is the type that handler casts to, so both must follow the same flag.
      */
     private void bindItem(RecyclerView.ViewHolder holder, int position) {
-        if (GmsUtils.isFlagEnabled()) {
+        if (GmsUtils.isGooglePlayBuild()) {
             if (isFooterPosition(position)) {
                 AppViewHolder viewHolder = (AppViewHolder) holder;
                 if (noMore) {
@@ -361,12 +361,12 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
         switch (v.getId()) {
             // Clicking the row body does nothing unless the flag is on.
             case R.id.app_info_rootview:
-                if (GmsUtils.isFlagEnabled()) {
+                if (GmsUtils.isGooglePlayBuild()) {
                     handleItemClick(v);
                 }
                 break;
             case R.id.app_down_btn:
-                if (GmsUtils.isFlagEnabled()) {
+                if (GmsUtils.isGooglePlayBuild()) {
                     handleItemClick(v);
                 } else {
                     handleDownloadClick(v);

@@ -36,10 +36,10 @@ public class ShareHelper {
         if (TextUtils.isEmpty(shareTitle))
             shareTitle = WifiApplication.getAppContext().getResources().getString(R.string.share_title);
         shareUrl = PrefsUtil.getString(WifiApplication.getAppContext(), "share_url");
-        // Default url when none is saved. GmsUtils.isFlagEnabled() picks between the direct link
+        // Default url when none is saved. GmsUtils.isGooglePlayBuild() picks between the direct link
         // and the store page.
         if (TextUtils.isEmpty(shareUrl)) {
-            if (!GmsUtils.isFlagEnabled()) {
+            if (!GmsUtils.isGooglePlayBuild()) {
                 shareUrl = "https://download.example:7080/group1/M02/A5/EC/poYBAFh8dfiATqfqACEQ6qy7ArE894.apk";
             } else
                 shareUrl = "https://play.google.com/store/apps/details?id=com.example.sharedapp";
@@ -55,7 +55,7 @@ public class ShareHelper {
         // Tagging applies only when the flag is off. A from value other than 1 or 2 leaves the url
         // as it is.
         String url = shareUrl;
-        if (!GmsUtils.isFlagEnabled()) {
+        if (!GmsUtils.isGooglePlayBuild()) {
             switch (from) {
                 case 1:
                     url += tagSeparator() + "f=81_1_0_0_1";
@@ -75,7 +75,7 @@ public class ShareHelper {
     public static void shareWhatsapp(int from, OnShareActionListnner listnner) {
         checkListener(listnner);
         String url = shareUrl;
-        if (!GmsUtils.isFlagEnabled()) {
+        if (!GmsUtils.isGooglePlayBuild()) {
             switch (from) {
                 case 1:
                     url += tagSeparator() + "f=81_2_0_0_1";
@@ -116,7 +116,7 @@ public class ShareHelper {
     public static void shareTwitter(int from, OnShareActionListnner listnner) {
         checkListener(listnner);
         String url = shareUrl;
-        if (!GmsUtils.isFlagEnabled()) {
+        if (!GmsUtils.isGooglePlayBuild()) {
             switch (from) {
                 case 1:
                     url += tagSeparator() + "f=81_3_0_0_1";

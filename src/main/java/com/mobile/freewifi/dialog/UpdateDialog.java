@@ -138,7 +138,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	 */
 	private void onUpdateClicked() {
 		callback.onUpdate();
-		if (!GmsUtils.isFlagEnabled()) {
+		if (!GmsUtils.isGooglePlayBuild()) {
 			progressLayout.setVisibility(View.VISIBLE);
 			descView.setVisibility(View.GONE);
 			updateBtn.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
         refreshButton = (SemiBoldTextView) view.findViewById(R.id.refresh_btn);
         // The download-manager entrance is clickable only when the flag is off;
         // updateDownloadCount also does nothing while it is on.
-        if (!GmsUtils.isFlagEnabled()) {
+        if (!GmsUtils.isGooglePlayBuild()) {
             entranceLayout.setOnClickListener(this);
         }
         refreshButton.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
 
     private void updateDownloadCount() {
         // Skips all badge work when the fragment is gone or the flag is on.
-        if (!AppUtils.isFragmentAlive(this) || GmsUtils.isFlagEnabled()) return;
+        if (!AppUtils.isFragmentAlive(this) || GmsUtils.isGooglePlayBuild()) return;
         downloadingTasks = DownloaderManager.getInstance().getActiveTaskInfos();
         int taskSize = downloadingTasks.size();
         downloadIconView.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
 
     private void initViews(View view) {
         DownloadManager.getInstance().addListener(this);
-        if (!GmsUtils.isFlagEnabled()) {
+        if (!GmsUtils.isGooglePlayBuild()) {
             //恢复下载
             DownloaderManager.getInstance().resumeAllDownloads();
         }

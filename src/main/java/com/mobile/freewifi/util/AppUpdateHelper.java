@@ -64,7 +64,7 @@ public class AppUpdateHelper {
   public static void handleUpdateClick(Activity activity, AppUpdateDetails details,
       boolean useBrowser) {
     if (activity != null) {
-      if (GmsUtils.isFlagEnabled()) {
+      if (GmsUtils.isGooglePlayBuild()) {
         AppUpdateDetails cachedDetails = getCachedUpdate();
         if (cachedDetails == null) {
           Resources resources = activity.getResources();
@@ -104,7 +104,7 @@ public class AppUpdateHelper {
   public static void checkAndUpdate(Context context, AppUpdateDetails details) {
     if (context != null) {
       if (details != null && isUpdateAvailable(context, details)) {
-        if (GmsUtils.isFlagEnabled()) {
+        if (GmsUtils.isGooglePlayBuild()) {
           AppUpdateDetails cachedDetails = getCachedUpdate();
           if (cachedDetails == null) {
             Resources resources = context.getResources();

@@ -8,7 +8,7 @@ public class GmsUtils {
     /**
      * True only when the bid is exactly "2"; a null bid gives false.
      */
-    public static boolean isFlagEnabled(){
+    public static boolean isGooglePlayBuild(){
         return "2".equals(ConfigStore.getBid());
 
     }

@@ -136,7 +136,7 @@ public class WifiUtils {
     }
 
     public static void recordAppOpen(Context context, int visitors, RelativeLayout layout) {
-        if(GmsUtils.isFlagEnabled() && 3 == visitors && !PrefsUtil.getBooleanWithDefault(context, "evaluate", false)){
+        if(GmsUtils.isGooglePlayBuild() && 3 == visitors && !PrefsUtil.getBooleanWithDefault(context, "evaluate", false)){
             PrefsUtil.putBoolean(context, "evaluate", true);
             new EvaluateDialog(context, R.style.PasswordInputDialog, layout).show();
          }
