@@ -314,7 +314,7 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a {
 			int responseCode = conn.getResponseCode();
 			result.c = postData.length;
 			result.a = responseCode;
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				return result;
 			}
 
