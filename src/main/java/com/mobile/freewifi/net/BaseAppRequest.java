@@ -248,7 +248,7 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
 
         public Builder<T> formParams(Map<String, String> formParams) {
             // Sets postType to 1; a later postType() call overrides it.
-            this.postType = 1;
+            this.postType = PostType.FORM;
             this.formParams = formParams;
             return this;
         }
