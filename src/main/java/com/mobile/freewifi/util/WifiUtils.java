@@ -153,7 +153,7 @@ public class WifiUtils {
     }
 
     public static String getCurrentSsidOrEmpty() {
-        if (1 != NetworkUtils.getNetworkType(WifiApplication.getAppContext())) {
+        if (NetworkUtils.TYPE_WIFI != NetworkUtils.getNetworkType(WifiApplication.getAppContext())) {
             return "";
         }
 
