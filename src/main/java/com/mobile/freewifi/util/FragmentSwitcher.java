@@ -57,7 +57,6 @@ public class FragmentSwitcher {
         BaseFragment targetFragment = null;
         Bundle bundle = intent != null ? intent.getExtras() : null;
 
-        FragmentManager fragmentManager = this.fragmentManager;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         for (Class<BaseFragment> fragmentClass : provider.getFragmentClasses()) {
