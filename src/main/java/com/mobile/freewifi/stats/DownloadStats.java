@@ -59,12 +59,12 @@ public class DownloadStats {
 	 * 记录分段下载的range错误
 	 */
 	public static void reportRangeError(DownloadTaskInfo taskInfo, ThreadInfo threadInfo, String segHeadInfo,
-										int start, int end, int readSize, int mWriteSize, int reallyStart, String segFinalUrl) {
+										int start, int end, int readSize, int writeSize, int reallyStart, String segFinalUrl) {
 		WaReporter.report("cbusi", WaEventBuilder.create().category("download").action("rangeError").put("uniqueId", taskInfo.getUniqueId()).put("resType", String.valueOf(taskInfo.getResType()))
 				.put("fileSize", String.valueOf(taskInfo.getFileSize())).put("downloadUrl", taskInfo.getDownloadUrl())
 				.put("segInfo", threadInfo.toString()).put("showName", taskInfo.getShowName()).put("segHeadInfo", segHeadInfo)
 				.put("startOffset", String.valueOf(start)).put("endOffset", String.valueOf(end))
-				.put("haveReadSize", String.valueOf(readSize)).put("haveWriteSize", String.valueOf(mWriteSize))
+				.put("haveReadSize", String.valueOf(readSize)).put("haveWriteSize", String.valueOf(writeSize))
 				.put("reallyStart", String.valueOf(reallyStart))
 				.put("headerInfo", taskInfo.getHeaderInfo() != null ? taskInfo.getHeaderInfo() : "")
 				.put("segFinalUrl", segFinalUrl),
@@ -95,20 +95,20 @@ public class DownloadStats {
 		if (packageInfo != null) {
 			originVersionName = packageInfo.versionName;
 		}
-		String mergeR = "";
-		String sub = "";
-		String mReason = "";
+		String mergeErr = "";
+		String mergeSubErr = "";
+		String mergeMsg = "";
 		if(mergeResult != null) {
-			mergeR = String.valueOf(mergeResult.getErr());
-			sub = String.valueOf(mergeResult.getSuberr());
-			mReason = mergeResult.getMsg();
+			mergeErr = String.valueOf(mergeResult.getErr());
+			mergeSubErr = String.valueOf(mergeResult.getSuberr());
+			mergeMsg = mergeResult.getMsg();
 		}
 
 		WaReporter.report("forced", WaEventBuilder.create().category("download").action("mergeFail").put("uniqueId", taskInfo.getUniqueId())
 				.put("downloadUrl", taskInfo.getDownloadUrl()).put("versionName", taskInfo.getVersionName()).put("packageName", taskInfo.getPackageName())
 				.put("originApkSize", String.valueOf(FileUtils.getFileSize(oldApkPath)))
 				.put("originVersionName", originVersionName).put("mergeResultStr", mergeResultStr == null ? "" : mergeResultStr)
-				.put("mergeResult", mergeR).put("mergeSubResult", sub).put("mergeMsg", mReason == null ? "" : mReason)
+				.put("mergeResult", mergeErr).put("mergeSubResult", mergeSubErr).put("mergeMsg", mergeMsg == null ? "" : mergeMsg)
 				.put("mergePath", mergePath == null ? "" : mergePath)
 				.put("aupPath", aupPath == null ? "" : aupPath)
 				.put("localPath", localApkPath == null ? "" : localApkPath)
