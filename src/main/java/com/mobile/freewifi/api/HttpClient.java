@@ -57,7 +57,7 @@ public class HttpClient {
 
 
     // 构建请求头
-    private Headers buildFormBody(Map<String, String> headers) {
+    private Headers buildHeaders(Map<String, String> headers) {
         Headers.Builder builder = new Headers.Builder();
         if (headers != null) {
             Iterator iterator = headers.keySet().iterator();
@@ -83,7 +83,7 @@ public class HttpClient {
         reqBuilder.method("POST", requestBody);
 
         //设置请求表头
-        reqBuilder.headers(buildFormBody(defaultHeaders()));
+        reqBuilder.headers(buildHeaders(defaultHeaders()));
         final Request request = reqBuilder.build();
 
         final Call call = client.newCall(request);
@@ -160,7 +160,7 @@ public class HttpClient {
         reqBuilder.url(uri + queryString);
 
         //设置请求表头
-        reqBuilder.headers(buildFormBody(defaultHeaders()));
+        reqBuilder.headers(buildHeaders(defaultHeaders()));
 
         final Request request = reqBuilder.build();
 
