@@ -47,7 +47,7 @@ public class ConfigStore {
     }
 
     public static String readAssetLine(Context ctx, final String filePath) {
-        String bid = null;
+        String line = null;
         if (ctx != null) {
             AssetManager am = ctx.getResources().getAssets();
             if (am != null) {
@@ -58,7 +58,7 @@ public class ConfigStore {
                     is = am.open(filePath);
                     reader = new InputStreamReader(is);
                     buf = new BufferedReader(reader, 64);
-                    bid = buf.readLine();
+                    line = buf.readLine();
                     is.close();
                 } catch (IOException e) {
                     if (buf != null) {
@@ -81,10 +81,10 @@ public class ConfigStore {
                     }
                 }
             } else {
-                bid = "";
+                line = "";
             }
         }
-        return bid;
+        return line;
     }
 
     public static String getPref(Context context, final String key) {
