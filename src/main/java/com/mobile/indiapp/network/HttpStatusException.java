@@ -8,7 +8,7 @@ import okhttp3.Headers;
 public class HttpStatusException extends Exception {
     private int code;
     private String message;
-    private Headers response;
+    private Headers headers;
 
     public int getCode() {
         return code;
@@ -19,7 +19,7 @@ public class HttpStatusException extends Exception {
      */
     public HttpStatusException(Headers headers, int code, String message) {
         this(code, message);
-        this.response = headers;
+        this.headers = headers;
     }
 
     public HttpStatusException(int code, String message) {
