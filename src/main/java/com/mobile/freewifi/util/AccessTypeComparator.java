@@ -12,22 +12,22 @@ public class AccessTypeComparator implements Comparator {
     return compareByAccessType((AccessPointModel)lhs, (AccessPointModel)rhs);
   }
 
-  // Orders by access type 2, then 3, then 1, then by signal strength.
+  // Orders configured, then shared, then open networks first, then by signal strength.
   public int compareByAccessType(AccessPointModel o1, AccessPointModel o2) {
-    final boolean o1OpenGmail = (o1.accessType == 2);
-    final boolean o2OpenGmail = (o2.accessType == 2);
-    final boolean o1OpenFacebook = (o1.accessType == 3);
-    final boolean o2OpenFacebook = (o2.accessType == 3);
-    final boolean o1Open = (o1.accessType == 1);
-    final boolean o2Open = (o2.accessType == 1);
+    final boolean o1Configured = (o1.accessType == AccessPointModel.TYPE_CONFIGURED);
+    final boolean o2Configured = (o2.accessType == AccessPointModel.TYPE_CONFIGURED);
+    final boolean o1Shared = (o1.accessType == AccessPointModel.TYPE_SHARED);
+    final boolean o2Shared = (o2.accessType == AccessPointModel.TYPE_SHARED);
+    final boolean o1Open = (o1.accessType == AccessPointModel.TYPE_OPEN);
+    final boolean o2Open = (o2.accessType == AccessPointModel.TYPE_OPEN);
 
-    if (o1OpenGmail && !o2OpenGmail) {
+    if (o1Configured && !o2Configured) {
       return -1;
-    } else if (!o1OpenGmail && o2OpenGmail) {
+    } else if (!o1Configured && o2Configured) {
       return 1;
-    } else if (o1OpenFacebook && !o2OpenFacebook) {
+    } else if (o1Shared && !o2Shared) {
       return -1;
-    } else if (!o1OpenFacebook && o2OpenFacebook) {
+    } else if (!o1Shared && o2Shared) {
       return 1;
     } else if (o1Open && !o2Open) {
       return -1;
