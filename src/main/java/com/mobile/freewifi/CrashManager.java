@@ -142,7 +142,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     }
 
     @Override
-    public void onLogGenerated(File file, String s) {
+    public void onLogGenerated(File file, String type) {
         Logger.logErrorTag("CrashDataManager:onLogGenerated");
         WaStats.notifyState(8);
     }
@@ -153,7 +153,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     }
 
     @Override
-    public boolean onAddCrashStats(String s, int type, int value) {
+    public boolean onAddCrashStats(String processName, int type, int value) {
         boolean result = true;
         if (type == 1) {
             DownloadStats.reportCrash("allCrash", value);
@@ -181,7 +181,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     }
 
     @Override
-    public String onGetCallbackInfo(String s) {
+    public String onGetCallbackInfo(String category) {
         Logger.logErrorTag("CrashDataManager:onGetCallbackInfo");
         return null;
     }
