@@ -309,10 +309,10 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
         return taskInfo;
     }
 
-    public void onUpgradeResult(UpgRet upgrade, Object object,
-                                boolean success) {
+    public void onUpgradeResult(UpgRet upgrade, Object request,
+                                boolean fromCache) {
 
-        if (object instanceof UpgradePlatformRequest) {
+        if (request instanceof UpgradePlatformRequest) {
             if (upgrade == null) {
                 return;
             }
