@@ -19,11 +19,11 @@ public class Md5Util {
         }
     }
 
-    public static String md5(byte[] bArr) {
-        if (bArr != null) {
+    public static String md5(byte[] data) {
+        if (data != null) {
             try {
-                MessageDigest md5Util = MessageDigest.getInstance("MD5");
-                byte[] digest = md5Util.digest(bArr);
+                MessageDigest md5 = MessageDigest.getInstance("MD5");
+                byte[] digest = md5.digest(data);
                 return toHex(digest).toUpperCase();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -33,10 +33,10 @@ public class Md5Util {
     }
 
 
-    private static String toHex(byte[] bArr) {
+    private static String toHex(byte[] data) {
         StringBuffer result = new StringBuffer();
-        for (int i = 0; i < bArr.length; i++) {
-            result.append(byteToHex(bArr[i]));
+        for (int i = 0; i < data.length; i++) {
+            result.append(byteToHex(data[i]));
         }
         return result.toString();
     }
