@@ -13,7 +13,7 @@ import com.mobile.freewifi.request.UpgradePlatformRequest;
 import com.mobile.freewifi.stats.DownloadStats;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.ConfigStore;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.Logger;
 import com.uc.crashsdk.export.CrashApi;
 import com.uc.crashsdk.export.CustomInfo;
@@ -142,7 +142,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     }
 
     @Override
-    public void onLogGenerated(File file, String s) {
+    public void onLogGenerated(File file, String type) {
         Logger.logErrorTag("CrashDataManager:onLogGenerated");
         WaStats.notifyState(8);
     }
@@ -153,7 +153,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     }
 
     @Override
-    public boolean onAddCrashStats(String s, int type, int value) {
+    public boolean onAddCrashStats(String processName, int type, int value) {
         boolean result = true;
         if (type == 1) {
             DownloadStats.reportCrash("allCrash", value);
@@ -181,7 +181,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
     }
 
     @Override
-    public String onGetCallbackInfo(String s) {
+    public String onGetCallbackInfo(String category) {
         Logger.logErrorTag("CrashDataManager:onGetCallbackInfo");
         return null;
     }
@@ -255,8 +255,8 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
             DownloadTaskInfo taskInfo = DownloaderManager.getInstance().getDownloadTaskInfo(getCrashSoTaskName());
             if (taskInfo != null) {
                 if (taskInfo.isDownloaded()) {
-                    if (FileUtils2.fileExists(taskInfo.getSavePath())) {
-                        if (FileUtils2.moveFile(taskInfo.getSavePath(), getCrashSoPath(BaseApplication.getContext()))) {
+                    if (FileUtils.fileExists(taskInfo.getSavePath())) {
+                        if (FileUtils.moveFile(taskInfo.getSavePath(), getCrashSoPath(BaseApplication.getContext()))) {
                             initCrashSo();
                         }
                     } else {
@@ -266,7 +266,7 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
                     DownloadServiceManager.getInstance().getDownloadService().resumeDownload(taskInfo);
                 }
             } else {
-                if (FileUtils2.moveFile(buildUpgradeTask().getSavePath(), getCrashSoPath(BaseApplication.getContext()))) {
+                if (FileUtils.moveFile(buildUpgradeTask().getSavePath(), getCrashSoPath(BaseApplication.getContext()))) {
                     CrashManager.getInstance().initCrashSo();
                 } else {
                     UpgradePlatformRequest.createRequest(UpgradePlatformRequest.checkCrashSoUpgrade(), this).sendRequest();
@@ -309,15 +309,15 @@ public class CrashManager implements BaseRequestWrapper.ResponseListener, ICrash
         return taskInfo;
     }
 
-    public void onUpgradeResult(UpgRet upgrade, Object object,
-                                boolean success) {
+    public void onUpgradeResult(UpgRet upgrade, Object request,
+                                boolean fromCache) {
 
-        if (object instanceof UpgradePlatformRequest) {
+        if (request instanceof UpgradePlatformRequest) {
             if (upgrade == null) {
                 return;
             }
             if (upgrade.getComp_ret() != null && upgrade.getComp_ret().size() > 0) {
-                ComponentRet retObj = (ComponentRet) upgrade.getComp_ret().get(0);
+                ComponentRet retObj = upgrade.getComp_ret().get(0);
                 retObj.getResp_type();
                 DownloadTaskInfo taskInfo = buildTaskFromComponent(retObj);
                 DownloadServiceManager.getInstance().getDownloadService().addTask(taskInfo);

@@ -8,7 +8,7 @@ import com.mobile.freewifi.appmanager.SecureCryptoManager;
 import com.mobile.freewifi.net.BaseRequestWrapper;
 import com.mobile.freewifi.request.UploadAccessLogsRequest;
 import com.mobile.freewifi.util.DeviceUtil;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.Logger;
 import com.mobile.freewifi.util.ThreadPools;
 
@@ -75,7 +75,7 @@ public class AccessLogUploader implements BaseRequestWrapper.ResponseListener {
 
                         // 创建日志文件到本地
                         File lofFile = new File(logDir.getPath(), String.valueOf(currentTime));
-                        FileUtils2.writeFile(lofFile.getPath(), encrypText, false);
+                        FileUtils.writeFile(lofFile.getPath(), encrypText, false);
                         Logger.logError("logger", "create log file:" + lofFile.getPath());
 
                     } else {
@@ -122,7 +122,7 @@ public class AccessLogUploader implements BaseRequestWrapper.ResponseListener {
                     }
 
                     // 读取文件中的动态加密内容
-                    byte[] textData = FileUtils2.readFile(file.getPath());
+                    byte[] textData = FileUtils.readFile(file.getPath());
                     String plainText = "";
                     if (textData != null) {
                         String cipherText = new String(textData);
@@ -163,19 +163,19 @@ public class AccessLogUploader implements BaseRequestWrapper.ResponseListener {
 
 
     @Override
-    public void onResponseSuccess(Object o, Object o1, boolean b) {
-        if (o == null || !(o1 instanceof UploadAccessLogsRequest)) {
+    public void onResponseSuccess(Object result, Object tag, boolean fromCache) {
+        if (result == null || !(tag instanceof UploadAccessLogsRequest)) {
             return;
         }
-        int resultCode = (Integer) o;
-        UploadAccessLogsRequest request = (UploadAccessLogsRequest) o1;
+        int resultCode = (Integer) result;
+        UploadAccessLogsRequest request = (UploadAccessLogsRequest) tag;
         uploading = false;
 
         // 返回码不为 1001 时删除文件并继续上传
         if (resultCode != 1001) {
             // 删除本地文件
             String logFilePath = request.getLogFilePath();
-            FileUtils2.deleteFile(logFilePath);
+            FileUtils.deleteFile(logFilePath);
             Logger.logError("logger", "删除日志文件,返回码:" + resultCode + " delete log file:" + logFilePath);
 
             // 继续上传

@@ -5,12 +5,12 @@ import android.os.Build;
 
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.common.BaseApplication;
-import com.mobile.freewifi.appmanager.ChannelManager;
+import com.mobile.freewifi.appmanager.NetworkTypeManager;
 import com.mobile.freewifi.appmanager.SecureCryptoManager;
 import com.mobile.freewifi.util.ApkInstaller;
 import com.mobile.freewifi.util.ConfigStore;
 import com.mobile.freewifi.util.DeviceUtil;
-import com.mobile.freewifi.util.FileUtils2;
+import com.mobile.freewifi.util.FileUtils;
 import com.mobile.freewifi.util.Logger;
 import com.mobile.freewifi.util.ScreenUtils;
 import com.wa.base.wa.c.f;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * 配置数据分析信息
  */
 
-public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
+public class StatsUploadConfig extends com.wa.base.wa.a.a {
     public static final String TAG = StatsUploadConfig.class.getSimpleName();
 
     private static int instanceCount = 0;
@@ -63,7 +63,7 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
                 "cpu_abi", "verCode", "osver", "sdkInt", "lang", "cc", "imsi", "width", "height", "islowDevice", "buildType","flavor","memory"};
         String[] manual = new String[]{"tm", "mac", "network"};
         String[] forcedPosted = new String[0];
-        com.wa.base.wa.c_2.a(noneManual, manual, com.wa.base.wa.c_2.a_2.END, forcedPosted);
+        com.wa.base.wa.c_2.a(noneManual, manual, com.wa.base.wa.c_2.a.END, forcedPosted);
 
         com.wa.base.wa.c_2.a(new com.wa.base.wa.c_2.k() {
             @Override
@@ -111,7 +111,7 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     value = format.format(date);
                 }else if("network".equals(key)){
-                    value = ChannelManager.getInstance().getChannel();
+                    value = NetworkTypeManager.getInstance().getNetworkType();
                 }else if ("mac".equals(key)){
                     value = ApkInstaller.getMacAddress(context);
                 }else if ("bid".equals(key)){
@@ -293,9 +293,9 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
 	}
 
 	@Override
-	public b_2 a(String uploadUrl, byte[] postData) {
+	public b a(String uploadUrl, byte[] postData) {
 		HttpURLConnection conn = null;
-		b_2 result = new b_2();
+		b result = new b();
 		try {
 			URL url = new URL(uploadUrl);
 			conn = (HttpURLConnection) url.openConnection();
@@ -314,11 +314,11 @@ public class StatsUploadConfig extends com.wa.base.wa.a.a_2 {
 			int responseCode = conn.getResponseCode();
 			result.c = postData.length;
 			result.a = responseCode;
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				return result;
 			}
 
-			byte[] responseBuffer = FileUtils2.readStream(conn.getInputStream());
+			byte[] responseBuffer = FileUtils.readStream(conn.getInputStream());
 			result.b = responseBuffer;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -2,7 +2,6 @@ package com.mobile.freewifi.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -51,9 +50,9 @@ public class GzipUtils {
             e.printStackTrace();
             decompressed = null;
         } finally {
-            FileUtils2.closeQuietly(bos);
-            FileUtils2.closeQuietly((Closeable) gunzip);
-            FileUtils2.closeQuietly((Closeable) bis);
+            FileUtils.closeQuietly(bos);
+            FileUtils.closeQuietly(gunzip);
+            FileUtils.closeQuietly(bis);
         }
  
         return decompressed;

@@ -136,7 +136,7 @@ public class WifiUtils {
     }
 
     public static void recordAppOpen(Context context, int visitors, RelativeLayout layout) {
-        if(GmsUtils.isFlagEnabled() && 3 == visitors && !PrefsUtil.getBooleanWithDefault(context, "evaluate", false)){
+        if(GmsUtils.isGooglePlayBuild() && 3 == visitors && !PrefsUtil.getBooleanWithDefault(context, "evaluate", false)){
             PrefsUtil.putBoolean(context, "evaluate", true);
             new EvaluateDialog(context, R.style.PasswordInputDialog, layout).show();
          }
@@ -153,7 +153,7 @@ public class WifiUtils {
     }
 
     public static String getCurrentSsidOrEmpty() {
-        if (1 != NetworkUtils.getNetworkType(WifiApplication.getAppContext())) {
+        if (NetworkUtils.TYPE_WIFI != NetworkUtils.getNetworkType(WifiApplication.getAppContext())) {
             return "";
         }
 
