@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.bean.AccessPointModel;
 import com.mobile.freewifi.core.connection.AccessPointNode;
+import com.mobile.freewifi.core.connection.AuthFailedAccessPoint;
+import com.mobile.freewifi.core.connection.ConnectedAccessPoint;
 import com.mobile.freewifi.core.connection.FrequencyPasswordCache;
-import com.mobile.freewifi.core.connection.LocalAccessPoint;
-import com.mobile.freewifi.core.connection.PendingAccessPoint;
 import com.mobile.freewifi.core.network.NetworkChecker;
 import com.mobile.freewifi.core.util.NetworkUtils;
 import com.mobile.freewifi.database.DaoProvider;
@@ -33,8 +33,8 @@ import java.util.Set;
 /**
  * Joins access points on the device's WifiManager: an open or saved one as it is, a shared one with
  * its known key, a locked one with a typed password, or by trying the known and common passwords
- * one after another (decode). The receivers tell how an attempt ends (LocalAccessPoint: joined,
- * PendingAccessPoint: password refused); the key that joined is kept with its history and, when
+ * one after another (decode). The receivers tell how an attempt ends (ConnectedAccessPoint: joined,
+ * AuthFailedAccessPoint: password refused); the key that joined is kept with its history and, when
  * the password dialog's share box (else the setting) is on, shared with the server.
  */
 public class WifiConnectionManager {
@@ -130,7 +130,7 @@ public class WifiConnectionManager {
             stopDecode();
             if (timedOut) {
                 // nothing refused the last one: tell the screen the decode is over
-                EventBus.getDefault().post(new PendingAccessPoint(target));
+                EventBus.getDefault().post(new AuthFailedAccessPoint(target));
             }
             return;
         }
@@ -181,7 +181,7 @@ public class WifiConnectionManager {
     }
 
     @Subscribe
-    public void onEvent(PendingAccessPoint event) {
+    public void onEvent(AuthFailedAccessPoint event) {
         if (candidates != null && isTarget(event.getModel())) {
             stopDecodeStep();
             tryNextCandidate(false);
@@ -189,7 +189,7 @@ public class WifiConnectionManager {
     }
 
     @Subscribe
-    public void onEvent(LocalAccessPoint event) {
+    public void onEvent(ConnectedAccessPoint event) {
         if (!isTarget(event.getModel())) {
             return;
         }

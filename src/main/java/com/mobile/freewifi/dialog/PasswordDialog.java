@@ -21,7 +21,7 @@ import com.mobile.freewifi.bean.AccessPointModel;
 import com.mobile.freewifi.core.WifiConnectionManager;
 import com.mobile.freewifi.core.WifiConnector;
 import com.mobile.freewifi.core.connection.AccessPointNode;
-import com.mobile.freewifi.core.connection.ReadyAccessPoint;
+import com.mobile.freewifi.core.connection.CancelledAccessPoint;
 import com.mobile.freewifi.util.AppUtils;
 import com.mobile.freewifi.util.PasswordToggle;
 import com.mobile.freewifi.util.PrefsUtil;
@@ -294,8 +294,7 @@ public class PasswordDialog extends Dialog implements TextWatcher, View.OnClickL
 			startConnecting();
 		} else if (closeView == v) {
 			// This is built from accessPoint even when accessPoint is null.
-			ReadyAccessPoint readyAP = new ReadyAccessPoint(accessPoint);
-			EventBus.getDefault().post(readyAP);
+			EventBus.getDefault().post(new CancelledAccessPoint(accessPoint));
 			dismiss();
 		} else if (notJoinAgain == v) {
 			onNotJoinAgain();
@@ -341,9 +340,7 @@ public class PasswordDialog extends Dialog implements TextWatcher, View.OnClickL
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (!decoded) {
-					ReadyAccessPoint readyAP = new ReadyAccessPoint(
-							accessPoint);
-					EventBus.getDefault().post(readyAP);
+					EventBus.getDefault().post(new CancelledAccessPoint(accessPoint));
 				}
 				if (decodeView != null) {
 					decodeView.recycle();

@@ -18,11 +18,11 @@ import com.mobile.freewifi.core.WifiConnectionManager;
 import com.mobile.freewifi.core.WifiConnector;
 import com.mobile.freewifi.core.WifiScanManager;
 import com.mobile.freewifi.core.connection.AccessPointNode;
-import com.mobile.freewifi.core.connection.ActiveAccessPoint;
-import com.mobile.freewifi.core.connection.LocalAccessPoint;
-import com.mobile.freewifi.core.connection.PasswordAccessPoint;
-import com.mobile.freewifi.core.connection.PendingAccessPoint;
-import com.mobile.freewifi.core.connection.ReadyAccessPoint;
+import com.mobile.freewifi.core.connection.AssociatedAccessPoint;
+import com.mobile.freewifi.core.connection.AuthFailedAccessPoint;
+import com.mobile.freewifi.core.connection.CancelledAccessPoint;
+import com.mobile.freewifi.core.connection.ConnectedAccessPoint;
+import com.mobile.freewifi.core.connection.DisconnectedAccessPoint;
 import com.mobile.freewifi.core.connection.state.WifiDisabledEvent;
 import com.mobile.freewifi.core.connection.state.WifiEnabledEvent;
 import com.mobile.freewifi.core.connection.state.WifiEnablingEvent;
@@ -301,14 +301,14 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LocalAccessPoint event) {
+    public void onEvent(ConnectedAccessPoint event) {
         header.showAuthFailure(event.getModel());
         header.startAuthAnim();
         NetworkChecker.getInstance().registerCallback(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ActiveAccessPoint event) {
+    public void onEvent(AssociatedAccessPoint event) {
         header.showAuthRetry(event.getModel());
     }
 
@@ -327,7 +327,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PendingAccessPoint event) {
+    public void onEvent(AuthFailedAccessPoint event) {
         if (passwordDialog != null && passwordDialog.isConnecting()) {
             passwordDialog.showFailure();
         } else {
@@ -337,7 +337,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PasswordAccessPoint event) {
+    public void onEvent(DisconnectedAccessPoint event) {
         if (passwordDialog != null && passwordDialog.isConnecting()) {
             return;
         }
@@ -351,7 +351,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReadyAccessPoint event) {
+    public void onEvent(CancelledAccessPoint event) {
         if (WifiUtils.isWifiEnabled()) {
             header.showAvailable();
         } else {

@@ -11,8 +11,8 @@ import android.net.wifi.WifiManager;
 import com.mobile.freewifi.bean.AccessPointModel;
 import com.mobile.freewifi.core.WifiConnector;
 import com.mobile.freewifi.core.WifiScanManager;
-import com.mobile.freewifi.core.connection.ActiveAccessPoint;
-import com.mobile.freewifi.core.connection.PendingAccessPoint;
+import com.mobile.freewifi.core.connection.AssociatedAccessPoint;
+import com.mobile.freewifi.core.connection.AuthFailedAccessPoint;
 import com.mobile.freewifi.notification.WifiNotifier;
 import com.mobile.freewifi.util.Logger;
 import com.mobile.freewifi.util.WifiUtils;
@@ -67,12 +67,12 @@ public class WifiConnectReceiver extends BroadcastReceiver {
                     // an authentication failure.
                     int error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
                     if (error == WifiManager.ERROR_AUTHENTICATING) {
-                        // A wrong password marks the access point as pending.
-                        EventBus.getDefault().post(new PendingAccessPoint(connectedAp));
+                        // A wrong password is posted as a failed authentication.
+                        EventBus.getDefault().post(new AuthFailedAccessPoint(connectedAp));
                     }
                     break;
                 case COMPLETED:
-                    EventBus.getDefault().post(new ActiveAccessPoint(connectedAp));
+                    EventBus.getDefault().post(new AssociatedAccessPoint(connectedAp));
                     break;
                 // Scanning is treated as having no connection and shows that notification.
                 case SCANNING:

@@ -16,8 +16,8 @@ import com.mobile.freewifi.bean.AccessPointModel;
 import com.mobile.freewifi.core.WifiConnector;
 import com.mobile.freewifi.core.WifiScanManager;
 import com.mobile.freewifi.core.connection.AccessPointNode;
-import com.mobile.freewifi.core.connection.LocalAccessPoint;
-import com.mobile.freewifi.core.connection.PasswordAccessPoint;
+import com.mobile.freewifi.core.connection.ConnectedAccessPoint;
+import com.mobile.freewifi.core.connection.DisconnectedAccessPoint;
 import com.mobile.freewifi.core.network.NetworkChecker;
 import com.mobile.freewifi.core.network.ReachabilityListener;
 import com.mobile.freewifi.core.network.ReachabilityState;
@@ -84,7 +84,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver implements Reachab
     }
 
     /**
-     * Posts a LocalAccessPoint on CONNECTED and a PasswordAccessPoint on DISCONNECTED. Other
+     * Posts a ConnectedAccessPoint on CONNECTED and a DisconnectedAccessPoint on DISCONNECTED. Other
      * detailed states are ignored.
      */
     private void handleNetworkInfo(NetworkInfo info) {
@@ -126,10 +126,10 @@ public class WifiConnectionReceiver extends BroadcastReceiver implements Reachab
             // Detection starts before the event is posted. The result arrives later through
             // onStateChanged once this receiver is registered below.
             NetworkChecker.getInstance().detect();
-            EventBus.getDefault().post(new LocalAccessPoint(accessPoint));
+            EventBus.getDefault().post(new ConnectedAccessPoint(accessPoint));
             Logger.logInfoTag("post InnerConnected");
 
-            pendingEvents.add(new LocalAccessPoint(accessPoint));
+            pendingEvents.add(new ConnectedAccessPoint(accessPoint));
             Logger.logInfoTag("has registerAndNotifyOnce");
             // Runs on every accepted CONNECTED.
             NetworkChecker.getInstance().registerCallback(this);
@@ -149,8 +149,8 @@ public class WifiConnectionReceiver extends BroadcastReceiver implements Reachab
                 }
 
                 NetworkChecker.getInstance().checkLocalNetwork();
-                EventBus.getDefault().post(new PasswordAccessPoint(accessPoint));
-                pendingEvents.add(new PasswordAccessPoint(accessPoint));
+                EventBus.getDefault().post(new DisconnectedAccessPoint(accessPoint));
+                pendingEvents.add(new DisconnectedAccessPoint(accessPoint));
                 Logger.logInfoTag("post InnerDisconnected");
             } else {
                 // With prior nodes, the last node's model is used and the current SSID is not
@@ -158,12 +158,12 @@ public class WifiConnectionReceiver extends BroadcastReceiver implements Reachab
                 AccessPointNode lastNode = pendingEvents.getLast();
                 AccessPointModel accessPoint = lastNode.getModel();
 
-                // A PasswordAccessPoint is only posted after a LocalAccessPoint. If the last node
-                // is already a PasswordAccessPoint, repeated DISCONNECTED broadcasts post nothing.
-                if (lastNode instanceof LocalAccessPoint) {
+                // A DisconnectedAccessPoint is only posted after a ConnectedAccessPoint. If the last node
+                // is already a DisconnectedAccessPoint, repeated DISCONNECTED broadcasts post nothing.
+                if (lastNode instanceof ConnectedAccessPoint) {
                     NetworkChecker.getInstance().checkLocalNetwork();
-                    pendingEvents.add(new PasswordAccessPoint(accessPoint));
-                    EventBus.getDefault().post(new PasswordAccessPoint(accessPoint));
+                    pendingEvents.add(new DisconnectedAccessPoint(accessPoint));
+                    EventBus.getDefault().post(new DisconnectedAccessPoint(accessPoint));
                     Logger.logInfoTag("post InnerDisconnected");
                 }
             }

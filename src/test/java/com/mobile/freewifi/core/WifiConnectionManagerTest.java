@@ -11,8 +11,8 @@ import android.os.Looper;
 import com.mobile.freewifi.DeviceApp;
 import com.mobile.freewifi.activity.Looping;
 import com.mobile.freewifi.bean.AccessPointModel;
+import com.mobile.freewifi.core.connection.AuthFailedAccessPoint;
 import com.mobile.freewifi.core.connection.FrequencyPasswordCache;
-import com.mobile.freewifi.core.connection.PendingAccessPoint;
 import com.mobile.freewifi.core.network.NetworkChecker;
 import com.mobile.freewifi.database.DaoProvider;
 
@@ -100,10 +100,10 @@ public class WifiConnectionManagerTest {
         assertEquals("old-key", kept.historyKeys.get(0));
     }
 
-    private final List<PendingAccessPoint> refusals = new ArrayList<>();
+    private final List<AuthFailedAccessPoint> refusals = new ArrayList<>();
 
     @Subscribe
-    public void onEvent(PendingAccessPoint event) {
+    public void onEvent(AuthFailedAccessPoint event) {
         refusals.add(event);
     }
 

@@ -5,9 +5,9 @@ import com.mobile.freewifi.bean.AccessPointModel;
 /**
  * The supplicant completed the association (obtaining an address).
  */
-public class ActiveAccessPoint extends AccessPointNode {
+public class AssociatedAccessPoint extends AccessPointNode {
 
-    public ActiveAccessPoint(AccessPointModel model) {
+    public AssociatedAccessPoint(AccessPointModel model) {
         super(model);
     }
 }

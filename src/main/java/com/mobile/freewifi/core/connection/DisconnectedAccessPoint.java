@@ -5,9 +5,9 @@ import com.mobile.freewifi.bean.AccessPointModel;
 /**
  * The network disconnected after a connect.
  */
-public class PasswordAccessPoint extends AccessPointNode {
+public class DisconnectedAccessPoint extends AccessPointNode {
 
-    public PasswordAccessPoint(AccessPointModel model) {
+    public DisconnectedAccessPoint(AccessPointModel model) {
         super(model);
     }
 }

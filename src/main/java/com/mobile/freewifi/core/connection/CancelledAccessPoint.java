@@ -5,9 +5,9 @@ import com.mobile.freewifi.bean.AccessPointModel;
 /**
  * The password dialog closed without a result.
  */
-public class ReadyAccessPoint extends AccessPointNode {
+public class CancelledAccessPoint extends AccessPointNode {
 
-    public ReadyAccessPoint(AccessPointModel model) {
+    public CancelledAccessPoint(AccessPointModel model) {
         super(model);
     }
 }

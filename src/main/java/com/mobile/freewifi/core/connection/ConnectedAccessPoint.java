@@ -5,9 +5,9 @@ import com.mobile.freewifi.bean.AccessPointModel;
 /**
  * The network is connected.
  */
-public class LocalAccessPoint extends AccessPointNode {
+public class ConnectedAccessPoint extends AccessPointNode {
 
-    public LocalAccessPoint(AccessPointModel model) {
+    public ConnectedAccessPoint(AccessPointModel model) {
         super(model);
     }
 }

@@ -5,9 +5,9 @@ import com.mobile.freewifi.bean.AccessPointModel;
 /**
  * The supplicant refused the password.
  */
-public class PendingAccessPoint extends AccessPointNode {
+public class AuthFailedAccessPoint extends AccessPointNode {
 
-    public PendingAccessPoint(AccessPointModel model) {
+    public AuthFailedAccessPoint(AccessPointModel model) {
         super(model);
     }
 }
