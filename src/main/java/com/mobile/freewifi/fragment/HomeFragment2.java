@@ -302,14 +302,14 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectedAccessPoint event) {
-        header.showAuthFailure(event.getModel());
+        header.showVerifying(event.getModel());
         header.startAuthAnim();
         NetworkChecker.getInstance().registerCallback(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AssociatedAccessPoint event) {
-        header.showAuthRetry(event.getModel());
+        header.showObtainingIp(event.getModel());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

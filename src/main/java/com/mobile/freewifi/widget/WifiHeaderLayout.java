@@ -221,7 +221,7 @@ public class WifiHeaderLayout extends RelativeLayout {
 	/**
 	 * 显示WiFi伪连接状态
 	 */
-	public void showAuthFailure(AccessPointModel pointModel) {
+	public void showVerifying(AccessPointModel pointModel) {
 		// authLayout is updated even when state 7 was already set, because setState returns early
 		// without touching it.
 		setState(7);
@@ -249,7 +249,7 @@ public class WifiHeaderLayout extends RelativeLayout {
 	/**
 	 * 显示获取IP状态
 	 */
-	public void showAuthRetry(AccessPointModel model) {
+	public void showObtainingIp(AccessPointModel model) {
 		setState(3);
 		authLayout.showObtainingIp(model);
 	}
