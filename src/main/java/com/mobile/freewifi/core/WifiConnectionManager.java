@@ -83,7 +83,7 @@ public class WifiConnectionManager {
     }
 
     /** A password the user typed; kept when the network takes it, and shared when share is on. */
-    public void connectNewOpen(AccessPointModel model, String password, boolean share) {
+    public void connectWithPassword(AccessPointModel model, String password, boolean share) {
         stopDecode();
         targetShare = share;
         join(model, password);

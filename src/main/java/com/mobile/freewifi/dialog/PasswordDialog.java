@@ -311,7 +311,7 @@ public class PasswordDialog extends Dialog implements TextWatcher, View.OnClickL
 			return;
 		}
 		String password = String.valueOf(passwordInput.getText());
-		WifiConnectionManager.getInstance().connectNewOpen(accessPoint, password, shareBox.isChecked());
+		WifiConnectionManager.getInstance().connectWithPassword(accessPoint, password, shareBox.isChecked());
 		dismiss();
 	}
 

@@ -54,7 +54,7 @@ public class WifiBackupActivityTest {
     /** Joins the locked network "Home" with a password typed in the app, backs up, then removes it. */
     private View backUpHome() {
         around("Home*");
-        WifiConnectionManager.getInstance().connectNewOpen(WifiScanManager.getInstance().findAccessPoint("Home"), "secret12", false);
+        WifiConnectionManager.getInstance().connectWithPassword(WifiScanManager.getInstance().findAccessPoint("Home"), "secret12", false);
         joined("Home", true);
         activity.findViewById(R.id.backup_now).performClick();
         wifiManager.removeNetwork(configured("Home").networkId);

@@ -70,7 +70,7 @@ public class WifiConnectionManagerTest {
 
     @Test
     public void aTypedPasswordJoinsAndIsKeptAndSharedWhenTheNetworkTakesIt() {
-        WifiConnectionManager.getInstance().connectNewOpen(home, "secret99", true);
+        WifiConnectionManager.getInstance().connectWithPassword(home, "secret99", true);
         assertEquals("\"secret99\"", configuredKey());
         joined("Home", true);
         assertEquals("secret99", SecretKeyCache.getInstance().get("00:11:22:33:44:66").secretKey);
