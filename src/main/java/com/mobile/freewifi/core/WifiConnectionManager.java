@@ -116,7 +116,7 @@ public class WifiConnectionManager {
     public void checkCurrentConnection() {
         NetworkChecker checker = NetworkChecker.getInstance();
         checker.checkLocalNetwork();
-        if (NetworkUtils.isConnected2(WifiApplication.getAppContext())) {
+        if (NetworkUtils.isConnected(WifiApplication.getAppContext())) {
             checker.detect();
         }
     }

@@ -62,7 +62,7 @@ public class NetworkChecker {
      * 本地网络未连接时将状态置为UNREACHABLE
      */
     public void checkLocalNetwork() {
-        if (!NetworkUtils.isConnected2(WifiApplication.getAppContext())) {
+        if (!NetworkUtils.isConnected(WifiApplication.getAppContext())) {
             state = ReachabilityState.UNREACHABLE;
         }
     }

@@ -18,7 +18,7 @@ public class NetworkUtils {
         return info != null && info.isConnected() ? info : null;
     }
 
-    public static boolean isConnected2(Context context) {
+    public static boolean isConnected(Context context) {
         return getConnectedNetworkInfo(context) != null;
     }
 
