@@ -26,7 +26,7 @@ import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.WifiApplication;
-import com.mobile.freewifi.adapter.MyLocationButtonListener;
+import com.mobile.freewifi.adapter.MarkerInfoWindowAdapter;
 import com.mobile.freewifi.adapter.WifiMarkerRenderer;
 import com.mobile.freewifi.appmanager.MapUtil;
 import com.mobile.freewifi.bean.NearbyAccess;
@@ -143,7 +143,7 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
                 clusterManager.setOnClusterItemClickListener(this);
                 clusterManager.setOnClusterClickListener(this);
                 getMap().setOnMapClickListener(this);
-                getMap().setInfoWindowAdapter(new MyLocationButtonListener(this));
+                getMap().setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
                 clusterManager.clearItems();
                 WifiMapRequest.createRequest(5, currentLocation.getLatitude(), currentLocation.getLongitude(), this).sendRequest();
                 searchRadius = 5000;

@@ -13,14 +13,14 @@ import com.mobile.freewifi.R;
 /**
  * One view is inflated once and reused for every marker; each call overwrites its text.
  */
-public class MyLocationButtonListener implements GoogleMap.InfoWindowAdapter {
+public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     private View windowView;
     private TextView nameText;
     private TextView addressText;
     private LinearLayout addressLayout;
 
-    public MyLocationButtonListener(Context context) {
+    public MarkerInfoWindowAdapter(Context context) {
         // assert only runs with assertions enabled; normally a null context fails at the inflate
         // call instead.
         assert context != null;
