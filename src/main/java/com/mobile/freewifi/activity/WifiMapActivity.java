@@ -61,7 +61,7 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
     private double longitude;
     /**
      * Always set together with each WifiMapRequest: 5000 after a request with 5, and 10000 after
-     * one with 10. a(LatLng) compares tap distances against it.
+     * one with 10. onMapClick compares tap distances against it.
      */
     private double searchRadius = 5000;
     /**
@@ -262,7 +262,7 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
             return;
         }
         // isDestroyed needs API 17, so older devices skip this check.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }
@@ -340,13 +340,13 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
     }
 
     /**
-     * The arguments are latitude1, longitude1, latitude2, longitude2 despite the x/y names, and
+     * The arguments are latitude1, longitude1, latitude2, longitude2, and
      * the result is in meters. For example, 0.045 degrees of latitude gives about 5004 m, which is
      * just past the 5000 radius.
      */
-    public double distanceMeters(double x1, double y1, double x2, double y2) {
+    public double distanceMeters(double latitude1, double longitude1, double latitude2, double longitude2) {
         float[] result = new float[1];
-        Location.distanceBetween(x1, y1, x2, y2, result);
+        Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, result);
         return result[0];
     }
 
