@@ -3,8 +3,10 @@ package com.mobile.freewifi.headsup;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.support.v4.app.NotificationManagerCompat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.mobile.freewifi.widget.HeadsUpView;
@@ -94,20 +96,22 @@ public class HeadsUpManager {
 			// overwritten each time.
 			headsUpView = new HeadsUpView(this.context, 20);
 			WindowManager.LayoutParams layoutParams = HeadsUpView.layoutParams;
-			layoutParams.flags = 1320;
+			layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+					| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			// From API 26 an app overlay must use TYPE_APPLICATION_OVERLAY (2038) instead of 2010.
-			layoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2010;
-			layoutParams.width = -1;
-			layoutParams.height = -2;
-			layoutParams.format = -3;
-			layoutParams.gravity = 49;
+			layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			layoutParams.format = PixelFormat.TRANSLUCENT;
+			layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			layoutParams.x = headsUpView.xOffset;
 			layoutParams.y = 0;
 			layoutParams.alpha = 1.0f;
 			windowManager.addView(headsUpView, layoutParams);
 			// The slide-in runs only above API 11. It moves the view from 700 px above its place
 			// to 0 over 500 ms.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				ObjectAnimator animator = ObjectAnimator.ofFloat(headsUpView.container, "translationY", -700.0f, 0.0f);
 				animator.setDuration(500);
 				animator.start();

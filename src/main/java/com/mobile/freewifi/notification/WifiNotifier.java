@@ -59,7 +59,7 @@ public class WifiNotifier {
 
             // API 16 and below name the method collapse; later releases name it collapsePanels.
             // Lookup or invoke failures are only logged.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarService.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarService.getClass().getMethod("collapsePanels");
@@ -383,7 +383,7 @@ public class WifiNotifier {
 	private static boolean canShowFoundNetworkAlert() {
 		boolean can;
 		int connectionType = NetworkUtils.getNetworkType(WifiApplication.getAppContext());
-		can = !WifiApplication.getInstance().isStarted() && 1 != connectionType;
+		can = !WifiApplication.getInstance().isStarted() && NetworkUtils.TYPE_WIFI != connectionType;
     	return can;
 	}
 

@@ -53,7 +53,7 @@ public class WifiService extends Service implements WifiScanManager.ScanListener
         if (!PrefsUtil.getBooleanWithDefault(this, "wifi_notification_feature", true)) {
             return;
         }
-        if (NetworkUtils.getNetworkType(this) == 1) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_WIFI) {
             // On Wi-Fi the connection notification holds the place; show again after it ends.
             shownCount = -1;
             return;
