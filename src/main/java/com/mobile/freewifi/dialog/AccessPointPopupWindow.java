@@ -67,8 +67,7 @@ public class AccessPointPopupWindow extends PopupWindow implements View.OnClickL
             this.activity = activity;
             this.model = model;
             this.listener = listener;
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            LayoutInflater layoutinflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+            LayoutInflater layoutinflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             contentView = layoutinflater.inflate(R.layout.accessmodel_info_popupwindow , null);
             initPopup();
         }
@@ -125,19 +124,19 @@ public class AccessPointPopupWindow extends PopupWindow implements View.OnClickL
         ssidText.setText("" + ssid);
         // Types 3, 2 and 1 all show the connect layout and the available icon and differ only in
         // description. Any other value is shown as locked, with the hacker layout instead.
-        if(model.accessType == 3){
+        if(model.accessType == AccessPointModel.TYPE_SHARED){
             descText.setText(R.string.wifi_share_item_desc);
             typeIcon.setImageResource(R.drawable.wifi_state_available);
 
             hackerLayout.setVisibility(View.GONE);
             connectLayout.setVisibility(View.VISIBLE);
-        }else if(model.accessType == 2){
+        }else if(model.accessType == AccessPointModel.TYPE_CONFIGURED){
             descText.setText(R.string.wifi_saved_item_desc);
             typeIcon.setImageResource(R.drawable.wifi_state_available);
 
             hackerLayout.setVisibility(View.GONE);
             connectLayout.setVisibility(View.VISIBLE);
-        }else if(model.accessType == 1){
+        }else if(model.accessType == AccessPointModel.TYPE_OPEN){
             descText.setText(R.string.wifi_open_item_desc);
             typeIcon.setImageResource(R.drawable.wifi_state_available);
 

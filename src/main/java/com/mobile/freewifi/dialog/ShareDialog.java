@@ -118,7 +118,7 @@ public class ShareDialog extends Dialog implements TextWatcher,
         // no loading animation.
         if (accessPoint != null) {
             // access type 1: open network, shared without a password
-            if (1 == accessPoint.getAccessType()) {
+            if (AccessPointModel.TYPE_OPEN == accessPoint.getAccessType()) {
                 // onCreate only switches the page here. The request for open networks is sent from
                 // show().
                 showSuccessPage();
@@ -312,7 +312,7 @@ public class ShareDialog extends Dialog implements TextWatcher,
     public void show() {
         if (AppUtils.isActivityAlive(getContext())) {
             if (accessPoint != null
-                    && 1 == accessPoint.getAccessType()) {
+                    && AccessPointModel.TYPE_OPEN == accessPoint.getAccessType()) {
                 WifiShareRequest.createRequest(accessPoint, "", this)
                         .sendRequest();
                 notifySharedWifi(accessPoint);

@@ -45,8 +45,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     public SharePopupWindow(Activity activity) {
         super(activity);
         this.activity = activity;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater layoutinflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = layoutinflater.inflate(R.layout.wifi_share_popupwindow, null);
         initViews();
     }

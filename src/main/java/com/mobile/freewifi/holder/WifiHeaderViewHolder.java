@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobile.freewifi.R;
+import com.mobile.freewifi.bean.AccessPointModel;
 
 public class WifiHeaderViewHolder extends RecyclerView.ViewHolder {
 
@@ -35,16 +36,16 @@ public class WifiHeaderViewHolder extends RecyclerView.ViewHolder {
 	 */
 	public void bind(WifiListAdapter.AccessPointHeader header, int position) {
 		if (header != null) {
-			if (header.accessType == 3) {
+			if (header.accessType == AccessPointModel.TYPE_SHARED) {
 				this.titleView.setText(R.string.available_wifi_networks);
 				this.iconView.setVisibility(View.VISIBLE);
-			} else if (header.accessType == 2) {
+			} else if (header.accessType == AccessPointModel.TYPE_CONFIGURED) {
 				this.titleView.setText(R.string.saved_wifi_networks);
 				this.iconView.setVisibility(View.GONE);
-			} else if (header.accessType == 1) {
+			} else if (header.accessType == AccessPointModel.TYPE_OPEN) {
 				this.titleView.setText(R.string.open_wifi_networks);
 				this.iconView.setVisibility(View.GONE);
-			} else if (header.accessType == 0) {
+			} else if (header.accessType == AccessPointModel.TYPE_DEFAULT) {
 				this.titleView.setText(R.string.nearby_wifi_networks);
 				this.iconView.setVisibility(View.GONE);
 			}

@@ -58,13 +58,13 @@ public class WifiItemViewHolder extends RecyclerView.ViewHolder {
 
 			// Same codes as grouping: 3 is available, 2 is saved, 1 is open, anything else is
 			// nearby.
-			if (model.accessType == 3) {
+			if (model.accessType == AccessPointModel.TYPE_SHARED) {
 				this.descView.setText(R.string.wifi_share_item_desc);
 				this.stateView.setImageResource(R.drawable.wifi_state_available);
-			} else if (model.accessType == 2) {
+			} else if (model.accessType == AccessPointModel.TYPE_CONFIGURED) {
 				this.descView.setText(R.string.wifi_saved_item_desc);
 				this.stateView.setImageResource(R.drawable.wifi_state_available);
-			} else if (model.accessType == 1) {
+			} else if (model.accessType == AccessPointModel.TYPE_OPEN) {
 				this.descView.setText(R.string.wifi_open_item_desc);
 				this.stateView.setImageResource(R.drawable.wifi_state_available);
 			} else {

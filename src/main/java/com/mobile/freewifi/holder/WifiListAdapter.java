@@ -151,7 +151,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			boolean isNearbyListEmpty= accessPoints.isNearbyAccessPointsEmpty();
 
 			if (!isAvaiableListEmpty) {
-				itemList.add(new AccessPointHeader(3));
+				itemList.add(new AccessPointHeader(AccessPointModel.TYPE_SHARED));
 				itemList.addAll(accessPoints.availableAccessPoints);
 			}
 
@@ -160,12 +160,12 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 
 			if (!isSaveListEmpty) {
-				itemList.add(new AccessPointHeader(2));
+				itemList.add(new AccessPointHeader(AccessPointModel.TYPE_CONFIGURED));
 				itemList.addAll(accessPoints.savedAccessPoints);
 			}
 
 			if (!isOpenListEmpty) {
-				itemList.add(new AccessPointHeader(1));
+				itemList.add(new AccessPointHeader(AccessPointModel.TYPE_OPEN));
 				itemList.addAll(accessPoints.openAccessPoints);
 			}
 
@@ -174,7 +174,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 
 			if (!isNearbyListEmpty) {
-				itemList.add(new AccessPointHeader(0));
+				itemList.add(new AccessPointHeader(AccessPointModel.TYPE_DEFAULT));
 				itemList.addAll(accessPoints.nearbyAccessPoints);
 			}
 			this.items.clear();
@@ -258,11 +258,11 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		while(iterator.hasNext()) {
 			AccessPointModel accessPoint = iterator.next();
-			if (accessPoint.accessType == 1) {
+			if (accessPoint.accessType == AccessPointModel.TYPE_OPEN) {
 				groups.openAccessPoints.add(accessPoint);
-			} else if (accessPoint.accessType == 2) {
+			} else if (accessPoint.accessType == AccessPointModel.TYPE_CONFIGURED) {
 				groups.savedAccessPoints.add(accessPoint);
-			} else if (accessPoint.accessType == 3) {
+			} else if (accessPoint.accessType == AccessPointModel.TYPE_SHARED) {
 				groups.availableAccessPoints.add(accessPoint);
 			} else {
 				groups.nearbyAccessPoints.add(accessPoint);
