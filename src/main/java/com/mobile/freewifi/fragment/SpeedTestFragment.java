@@ -41,9 +41,9 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     private SpeedTester speedTester = SpeedTester.getInstance();
     /**
      * Computed once at construction from the tester's interval, e.g. an interval of 1000 gives
-     * 900. Every dashboard animation uses it as the reference.
+     * 900. Every dashboard animation lasts that many milliseconds.
      */
-    private int referenceSpeed = speedTester.getInterval() - 100;
+    private int animationDuration = speedTester.getInterval() - 100;
 
     public static BaseFragment create() {
         return new SpeedTestFragment();
@@ -103,7 +103,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSpeedProgress(String uuid, int progress, long totalSize, long downloadSize) {
+    public void onSpeedProgress(String lastRate, int progress, long elapsed, long remaining) {
         // 计算速度的波动
         int speedKb = progress;
         // The shown speed swings by half either way. A progress of 100 becomes 150 or 50. Integer
@@ -111,7 +111,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
         int addon = new Random().nextBoolean() ? 1 : -1;
         speedKb += (speedKb * addon / 2);
 
-        dashboard.animateToSpeed(speedKb, referenceSpeed);
+        dashboard.animateToSpeed(speedKb, animationDuration);
         testLayout.setClickable(false);
         retryButton.setText(R.string.detecting);
         progressBar.setVisibility(View.VISIBLE);
@@ -120,12 +120,12 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSpeedResult(String uuid, int speedKb) {
+    public void onSpeedResult(String lastRate, int speedKb) {
         testLayout.setClickable(true);
         retryButton.setText(getString(R.string.restart_now));
         progressBar.setVisibility(View.GONE);
 
-        dashboard.animateToSpeed(speedKb, referenceSpeed);
+        dashboard.animateToSpeed(speedKb, animationDuration);
         // State 3 lets a tap on the test area start a new run.
         state = 3;
 

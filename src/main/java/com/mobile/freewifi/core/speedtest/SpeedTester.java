@@ -150,7 +150,7 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
                 }
             }, new CountdownTimer.TickCallback() {
                 @Override
-                public void onTick(long interval, long period, long duration) {
+                public void onTick(long interval, long elapsed, long remaining) {
                     long delta = totalBytes.get() - lastTotal.get();
                     // A second with no new bytes sends no progress update.
                     if (delta != 0L) {
@@ -161,14 +161,14 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
                         int prog = Math.round(1000L * k / interval);
 
                         long all = totalBytes.get() / 1024L;
-                        int total = Math.round(1000L * all / period);
+                        int total = Math.round(1000L * all / elapsed);
                         int count = (prog + total) / 2;
 
                         Logger.logFormatted("040404", "pass: %d, remaining: %d, instant: %d, %d; elapse: %d, %d, speed: %d",
-                                period, duration, k, prog, all, total, count);
+                                elapsed, remaining, k, prog, all, total, count);
 
                         if (listener != null) {
-                            listener.onSpeedProgress(null, count, period, duration);
+                            listener.onSpeedProgress(null, count, elapsed, remaining);
                         }
                         lastTotal.set(totalBytes.get());
                     }
