@@ -111,14 +111,14 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onProgressUpdate(DownloadTaskInfo task, int id) {
+    public void onProgressUpdate(DownloadTaskInfo task, int progress) {
         if (updateDialog != null) {
-            updateDialog.setProgress((int)(((double)id)/(Double.valueOf(task.getFileSize())) * 100));
+            updateDialog.setProgress((int)(((double)progress)/(Double.valueOf(task.getFileSize())) * 100));
         }
     }
 
     @Override
-    public void onTaskStateChanged(DownloadTaskInfo task, int state, int type) {
+    public void onTaskStateChanged(DownloadTaskInfo task, int state, int errorCode) {
 
     }
 
