@@ -24,14 +24,14 @@ import com.mobile.freewifi.bean.WifiMarker;
 public class WifiMarkerRenderer extends DefaultClusterRenderer<WifiMarker>{
 
     /**
-     * Both generators and the cluster ImageView use the application context; the marker layout is
+     * Both generators and the item ImageView use the application context; the marker layout is
      * inflated with the context passed in.
      */
+    private IconGenerator itemIconGenerator = new IconGenerator(WifiApplication.getInstance());
     private IconGenerator clusterIconGenerator = new IconGenerator(WifiApplication.getInstance());
-    private IconGenerator wifiIconGenerator = new IconGenerator(WifiApplication.getInstance());
 
-    private ImageView markerImage;
     private ImageView clusterImage;
+    private ImageView itemImage;
     private int iconSize;
 
     private Context context;
@@ -43,22 +43,22 @@ public class WifiMarkerRenderer extends DefaultClusterRenderer<WifiMarker>{
         // Inflated with a null parent, so no parent layout params apply; the generator measures
         // the view itself.
         View view = View.inflate(context, R.layout.map_wifi_marker, null);
-        wifiIconGenerator.setContentView(view);
-        markerImage = (ImageView) view.findViewById(R.id.image);
+        clusterIconGenerator.setContentView(view);
+        clusterImage = (ImageView) view.findViewById(R.id.image);
 
-        clusterImage = new ImageView(WifiApplication.getInstance());
+        itemImage = new ImageView(WifiApplication.getInstance());
         iconSize = (int) context.getResources().getDimension(R.dimen.custom_profile_image);
-        clusterImage.setLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize));
+        itemImage.setLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize));
         int padding = (int) context.getResources().getDimension(R.dimen.custom_profile_padding);
-        clusterImage.setPadding(padding, padding, padding, padding);
-        clusterIconGenerator.setContentView(clusterImage);
+        itemImage.setPadding(padding, padding, padding, padding);
+        itemIconGenerator.setContentView(itemImage);
     }
 
     @Override
     protected void onBeforeClusterItemRendered(WifiMarker item, MarkerOptions markerOptions) {
         // The shared ImageView must hold the image before the generator draws it into the bitmap.
-        clusterImage.setImageResource(R.drawable.ic_map_location);
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.makeIcon()))
+        itemImage.setImageResource(R.drawable.ic_map_location);
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(itemIconGenerator.makeIcon()))
                 .title(item.getTitle())
                 .snippet(item.getSnippet()+"");
 
@@ -67,9 +67,9 @@ public class WifiMarkerRenderer extends DefaultClusterRenderer<WifiMarker>{
     @Override
     protected void onBeforeClusterRendered(Cluster<WifiMarker> cluster, MarkerOptions markerOptions) {
         Drawable drawable = context.getResources().getDrawable(R.drawable.ic_map_location);
-        markerImage.setImageDrawable(drawable);
+        clusterImage.setImageDrawable(drawable);
         // The label is the cluster size as decimal text, e.g. a value of 12 gives "12".
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(wifiIconGenerator.makeIcon(String.valueOf(cluster.getSize()))));
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.makeIcon(String.valueOf(cluster.getSize()))));
     }
 
     /**
