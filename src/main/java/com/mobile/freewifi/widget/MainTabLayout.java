@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class MainTabLayout  extends LinearLayout implements View.OnClickListener {
 
     private TabItemView homeTab;
-    private TabItemView appsTab;
-    private TabItemView gamesTab;
+    private TabItemView discoveryTab;
+    private TabItemView meTab;
     private int currentTab = -1;
     private long lastClickTime = 0;
     private TabSelectedListener listener;
@@ -41,16 +41,16 @@ public class MainTabLayout  extends LinearLayout implements View.OnClickListener
         setWillNotDraw(true);
 
         homeTab = (TabItemView) findViewById(R.id.home);
-        appsTab = (TabItemView) findViewById(R.id.apps);
-        gamesTab = (TabItemView) findViewById(R.id.games);
+        discoveryTab = (TabItemView) findViewById(R.id.apps);
+        meTab = (TabItemView) findViewById(R.id.games);
         String[] mainTabArray = getResources().getStringArray(R.array.main_tab_array);
         homeTab.bind(R.drawable.main_tab_networks, mainTabArray[0], 0);
-        appsTab.bind(R.drawable.main_tab_discovery, mainTabArray[1], 1);
-        gamesTab.bind(R.drawable.main_tab_settings, mainTabArray[2], 2);
+        discoveryTab.bind(R.drawable.main_tab_discovery, mainTabArray[1], 1);
+        meTab.bind(R.drawable.main_tab_settings, mainTabArray[2], 2);
 
         homeTab.setOnClickListener(this);
-        appsTab.setOnClickListener(this);
-        gamesTab.setOnClickListener(this);
+        discoveryTab.setOnClickListener(this);
+        meTab.setOnClickListener(this);
 
         int tabPadding = (int) (getResources().getDimension(R.dimen.main_tab_padding));
         setPadding(tabPadding, tabPadding, tabPadding, tabPadding);
@@ -164,10 +164,10 @@ public class MainTabLayout  extends LinearLayout implements View.OnClickListener
                 targetTab = homeTab;
                 break;
             case 1:
-                targetTab = appsTab;
+                targetTab = discoveryTab;
                 break;
             case 2:
-                targetTab = gamesTab;
+                targetTab = meTab;
                 break;
         }
         return targetTab;
