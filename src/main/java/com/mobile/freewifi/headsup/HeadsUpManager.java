@@ -79,7 +79,7 @@ public class HeadsUpManager {
 			// instead, and the queue goes on with the next entry.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && nHeadsUp.getContentView() == null && nHeadsUp.isSwipeable()) {
 				showing = false;
-				notificationManager.notify(nHeadsUp.getPriority(), nHeadsUp.getBuilder().withSmallIcon(nHeadsUp.getNumber()).build());
+				notificationManager.notify(nHeadsUp.getPriority(), nHeadsUp.getBuilder().withSmallIcon(nHeadsUp.getSmallIcon()).build());
 				showNext();
 			} else {
 				showing = true;

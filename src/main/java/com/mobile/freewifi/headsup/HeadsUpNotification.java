@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps a built notification together with the text and number it was built from. Instances come
+ * Wraps a built notification together with the text and small icon it was built from. Instances come
  * only from HeadsUpBuilder, because the constructor is private.
  */
 public class HeadsUpNotification {
@@ -23,7 +23,7 @@ public class HeadsUpNotification {
 	private HeadsUpBuilder builder;
 	private CharSequence contentTitle;
 	private CharSequence contentText;
-	private int number;
+	private int smallIcon;
 	private View contentView;
 	private int priority;
 	private List<NotificationCompat.Action> actions;
@@ -36,8 +36,8 @@ public class HeadsUpNotification {
 		this.context = context;
 	}
 
-	protected void setNumber(int number) {
-		this.number = number;
+	protected void setSmallIcon(int smallIcon) {
+		this.smallIcon = smallIcon;
 	}
 
 	protected void setContentTitle(CharSequence contentTitle) {
@@ -60,8 +60,8 @@ public class HeadsUpNotification {
 		return contentText;
 	}
 
-	public int getNumber() {
-		return number;
+	public int getSmallIcon() {
+		return smallIcon;
 	}
 
 	public Notification getNotification() {
@@ -125,7 +125,7 @@ public class HeadsUpNotification {
 	}
 
 	/**
-	 * Builder that writes the title, text and number into its HeadsUpNotification as well as into
+	 * Builder that writes the title, text and small icon into its HeadsUpNotification as well as into
 	 * the base builder.
 	 */
 	public static class HeadsUpBuilder extends NotificationCompat.Builder {
@@ -141,10 +141,10 @@ public class HeadsUpNotification {
 
 		// Base builder setters are routed to the typed setters of this builder
 		@Override
-		public NotificationCompat.Builder setSmallIcon(int number) {
-			// Stores the number on the heads-up and sets it on the base builder, as withSmallIcon()
+		public NotificationCompat.Builder setSmallIcon(int icon) {
+			// Stores the icon on the heads-up and sets it on the base builder, as withSmallIcon()
 			// does.
-			return withSmallIcon(number);
+			return withSmallIcon(icon);
 		}
 
 		@Override
@@ -222,14 +222,14 @@ public class HeadsUpNotification {
 			return this;
 		}
 
-		public HeadsUpBuilder withHeadsUpNumber(int number) {
-			headsUp.setNumber(number);
+		public HeadsUpBuilder withHeadsUpSmallIcon(int icon) {
+			headsUp.setSmallIcon(icon);
 			return this;
 		}
 
-		public HeadsUpBuilder withSmallIcon(int number) {
-			headsUp.setNumber(number);
-			super.setSmallIcon(number);
+		public HeadsUpBuilder withSmallIcon(int icon) {
+			headsUp.setSmallIcon(icon);
+			super.setSmallIcon(icon);
 			return this;
 		}
 
@@ -244,11 +244,11 @@ public class HeadsUpNotification {
 		}
 
 		/**
-		 * Before each rebuild, pushes the stored heads-up number into the base builder and resets
+		 * Before each rebuild, pushes the stored heads-up icon into the base builder and resets
 		 * the priority to 0.
 		 */
 		private Notification buildNotification() {
-			super.setSmallIcon(headsUp.getNumber());
+			super.setSmallIcon(headsUp.getSmallIcon());
 			withPriority(0);
 			return build();
 		}
