@@ -38,7 +38,7 @@ public class ReceiverRegistry {
         switchReceiver = new WifiSwitchReceiver();
         appContext.registerReceiver(switchReceiver, WifiSwitchReceiver.getIntentFilter());
 
-        // This receiver keeps state between broadcasts (pendingEvents and lastConnectTime), so one
+        // This receiver keeps state between broadcasts (postedNodes and lastConnectTime), so one
         // instance has to receive the whole stream.
         connectionReceiver = new WifiConnectionReceiver();
         appContext.registerReceiver(connectionReceiver, WifiConnectionReceiver.getIntentFilter());

@@ -41,7 +41,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver implements Reachab
     /**
      * Holds the nodes already posted. Its last element decides how a DISCONNECTED is handled.
      */
-    private LinkedList<AccessPointNode> pendingEvents;
+    private LinkedList<AccessPointNode> postedNodes;
     /**
      * Starts at 0, so the first CONNECTED always passes the repeat window.
      */
@@ -50,7 +50,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver implements Reachab
     public WifiConnectionReceiver() {
         super();
 
-        pendingEvents = new LinkedList<>();
+        postedNodes = new LinkedList<>();
     }
 
     public static IntentFilter getIntentFilter() {
@@ -129,7 +129,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver implements Reachab
             EventBus.getDefault().post(new ConnectedAccessPoint(accessPoint));
             Logger.logInfoTag("post InnerConnected");
 
-            pendingEvents.add(new ConnectedAccessPoint(accessPoint));
+            postedNodes.add(new ConnectedAccessPoint(accessPoint));
             Logger.logInfoTag("has registerAndNotifyOnce");
             // Runs on every accepted CONNECTED.
             NetworkChecker.getInstance().registerCallback(this);
@@ -137,7 +137,7 @@ public class WifiConnectionReceiver extends BroadcastReceiver implements Reachab
 
             // With no prior node, the disconnected SSID must itself be valid and present in the
             // scan results.
-            if (pendingEvents.isEmpty()) {
+            if (postedNodes.isEmpty()) {
                 if (!WifiUtils.isValidSsid(stripName)) {
                     return;
                 }
@@ -150,19 +150,19 @@ public class WifiConnectionReceiver extends BroadcastReceiver implements Reachab
 
                 NetworkChecker.getInstance().checkLocalNetwork();
                 EventBus.getDefault().post(new DisconnectedAccessPoint(accessPoint));
-                pendingEvents.add(new DisconnectedAccessPoint(accessPoint));
+                postedNodes.add(new DisconnectedAccessPoint(accessPoint));
                 Logger.logInfoTag("post InnerDisconnected");
             } else {
                 // With prior nodes, the last node's model is used and the current SSID is not
                 // looked at.
-                AccessPointNode lastNode = pendingEvents.getLast();
+                AccessPointNode lastNode = postedNodes.getLast();
                 AccessPointModel accessPoint = lastNode.getModel();
 
                 // A DisconnectedAccessPoint is only posted after a ConnectedAccessPoint. If the last node
                 // is already a DisconnectedAccessPoint, repeated DISCONNECTED broadcasts post nothing.
                 if (lastNode instanceof ConnectedAccessPoint) {
                     NetworkChecker.getInstance().checkLocalNetwork();
-                    pendingEvents.add(new DisconnectedAccessPoint(accessPoint));
+                    postedNodes.add(new DisconnectedAccessPoint(accessPoint));
                     EventBus.getDefault().post(new DisconnectedAccessPoint(accessPoint));
                     Logger.logInfoTag("post InnerDisconnected");
                 }
