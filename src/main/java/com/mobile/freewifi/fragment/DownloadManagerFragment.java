@@ -17,7 +17,7 @@ import com.mobile.freewifi.adapter.DownloadAdapter;
 import com.mobile.freewifi.adapter.GuessAdapter;
 import com.mobile.freewifi.download.core.DownloadTaskInfo;
 import com.mobile.freewifi.download.core.DownloaderManager;
-import com.mobile.freewifi.event.WifiSwitchEvent;
+import com.mobile.freewifi.event.PackageEvent;
 import com.mobile.freewifi.request.BizRecommendRequest;
 import com.mobile.freewifi.util.AppUtils;
 import com.mobile.freewifi.widget.TitleLayout;
@@ -192,9 +192,9 @@ public class DownloadManagerFragment extends DownloadListenerFragment implements
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleWifiSwitch(WifiSwitchEvent switchEvent) {
+    public void handlePackageEvent(PackageEvent event) {
         if (!AppUtils.isFragmentAlive(this)) return;
-        String packageName = switchEvent.getSsid();
+        String packageName = event.getPackageName();
         if (TextUtils.isEmpty(packageName) || downloadAdapter == null || guessAdapter == null) return;
         // Tasks from both adapters are searched for the event's package name. A match reloads both
         // adapters once, and the labelled break leaves the whole block.

@@ -21,7 +21,7 @@ import com.mobile.freewifi.activity.DownloadManagerActivity;
 import com.mobile.freewifi.adapter.AppDownloadAdapter;
 import com.mobile.freewifi.download.core.DownloadTaskInfo;
 import com.mobile.freewifi.download.core.DownloaderManager;
-import com.mobile.freewifi.event.WifiSwitchEvent;
+import com.mobile.freewifi.event.PackageEvent;
 import com.mobile.freewifi.report.DownloadManagerReport;
 import com.mobile.freewifi.request.IndexAppRequest;
 import com.mobile.freewifi.util.AppUtils;
@@ -300,11 +300,11 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleWifiSwitch(WifiSwitchEvent switchEvent) {
+    public void handlePackageEvent(PackageEvent event) {
         if (!AppUtils.isFragmentAlive(this)) return;
-        String packageName = switchEvent.getSsid();
+        String packageName = event.getPackageName();
         if (TextUtils.isEmpty(packageName) || downloadAdapter == null) return;
-        // The event's ssid is compared with each task's package name. The loop stops at the first
+        // The event's package name is compared with each task's package name. The loop stops at the first
         // match, so removeTaskByPackage runs at most once.
         for (DownloadTaskInfo info : downloadAdapter.getTasks()) {
             if (packageName.equals(info.getPackageName())) {
