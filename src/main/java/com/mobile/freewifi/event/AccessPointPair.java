@@ -9,18 +9,18 @@ import com.mobile.freewifi.core.network.ReachabilityState;
  */
 public class AccessPointPair {
     private AccessPointModel accessPointModel;
-    private ReachabilityState connectionInfo;
+    private ReachabilityState state;
 
     public AccessPointModel getAccessPointModel() {
         return accessPointModel;
     }
 
-    public AccessPointPair(AccessPointModel accessPointModel, ReachabilityState connectionInfo) {
+    public AccessPointPair(AccessPointModel accessPointModel, ReachabilityState state) {
         this.accessPointModel = accessPointModel;
-        this.connectionInfo = connectionInfo;
+        this.state = state;
     }
 
-    public ReachabilityState getConnectionInfo() {
-        return connectionInfo;
+    public ReachabilityState getState() {
+        return state;
     }
 }

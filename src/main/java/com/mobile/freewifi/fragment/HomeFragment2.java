@@ -314,7 +314,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AccessPointPair event) {
-        if (event.getConnectionInfo() == ReachabilityState.REACHABLE) {
+        if (event.getState() == ReachabilityState.REACHABLE) {
             AccessPointModel model = event.getAccessPointModel();
             header.showConnected(model);
             header.getRootView().findViewById(R.id.connected_share_point).setVisibility(
