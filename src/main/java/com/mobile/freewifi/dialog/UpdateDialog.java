@@ -144,7 +144,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 			updateBtn.setVisibility(View.GONE);
 			downloadingText.setVisibility(View.VISIBLE);
 			// A non-null logoDrawable marks that the progress UI was shown. restoreLayout and
-			// handleWifiSwitch act only after that.
+			// restoreOnEvent act only after that.
 			logoDrawable = logo.getDrawable();
 			logoDrawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 			logo.setImageDrawable(logoDrawable);
@@ -188,7 +188,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	 * has been shown, and any error is logged rather than thrown.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void handleWifiSwitch(EmptyEvent event) {
+	public void restoreOnEvent(EmptyEvent event) {
 		if (logoDrawable != null) {
 			try {
 				restoreLayout();
