@@ -78,8 +78,8 @@ public class ShareDialog extends Dialog implements TextWatcher,
      * The first argument is WifiShareRequest's answer, the server's Integer code.
      */
     @Override
-    public void onResponseSuccess(Object reqCode, Object result, boolean searchNow) {
-        onSuccess((Integer) reqCode, result, searchNow);
+    public void onResponseSuccess(Object code, Object tag, boolean fromCache) {
+        onSuccess((Integer) code, tag, fromCache);
     }
 
     public ShareDialog(Context context, int theme, AccessPointModel ap) {
@@ -248,7 +248,7 @@ public class ShareDialog extends Dialog implements TextWatcher,
         titleView.setText(titleId);
     }
 
-    public void onSuccess(Integer reqCode, Object result, boolean searchNow) {
+    public void onSuccess(Integer code, Object tag, boolean fromCache) {
         showResult(R.drawable.popup_share_success, R.string.share_sucessful,
                 R.string.share_description);
         notifySharedWifi(accessPoint);
@@ -276,7 +276,7 @@ public class ShareDialog extends Dialog implements TextWatcher,
     }
 
     @Override
-    public void onResponseFailure(Exception exp, Object reqCode) {
+    public void onResponseFailure(Exception exp, Object tag) {
         showResult(R.drawable.popup_share_fail, R.string.share_fail,
                 R.string.share_fail_description);
         WaReporter.report("forced", WaEventBuilder.create().category("network")
