@@ -81,22 +81,20 @@ public class BaseProgressBarWithNumber extends ProgressBar {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs,
                 R.styleable.BaseProgressBarWithNumber);
 
-        // Bare indexes into the styleable array; they depend on the attribute order in that
-        // declaration.
-        textColor = attributes.getColor(5, 0xFFFC00D1);
-        textSize = (int) attributes.getDimension(4, textSize);
+        textColor = attributes.getColor(R.styleable.BaseProgressBarWithNumber_pbn_f_text_color, 0xFFFC00D1);
+        textSize = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_e_text_size, textSize);
 
         // When no reached colour is given, the reached line uses the text colour.
-        reachedBarColor = attributes.getColor(1, textColor);
-        unreachedBarColor = attributes.getColor(0, 0xFFD3D6DA);
+        reachedBarColor = attributes.getColor(R.styleable.BaseProgressBarWithNumber_pbn_b_reached_color, textColor);
+        unreachedBarColor = attributes.getColor(R.styleable.BaseProgressBarWithNumber_pbn_a_unreached_color, 0xFFD3D6DA);
 
-        reachedBarSize = (int) attributes.getDimension(2, reachedBarSize);
-        unreachedBarSize = (int) attributes.getDimension(3, unreachedBarSize);
+        reachedBarSize = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_c_reached_bar_height, reachedBarSize);
+        unreachedBarSize = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_d_unreached_bar_height, unreachedBarSize);
 
-        textGap = (int) attributes.getDimension(6, textGap);
+        textGap = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_g_text_offset, textGap);
 
         // Any non-zero value hides the text; the default 0 keeps it visible.
-        int textVisible = attributes.getInt(7, 0);
+        int textVisible = attributes.getInt(R.styleable.BaseProgressBarWithNumber_pbn_h_text_visibility, 0);
         if (textVisible != 0) {
             this.textVisible = false;
         }

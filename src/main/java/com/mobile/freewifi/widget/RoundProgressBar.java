@@ -28,7 +28,7 @@ public class RoundProgressBar extends BaseProgressBarWithNumber {
         this.reachedBarSize = (int) (this.unreachedBarSize * 2.5f);
 
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-        radius = (int) typeArray.getDimension(0, radius);
+        radius = (int) typeArray.getDimension(R.styleable.RoundProgressBar_round_radius, radius);
         typeArray.recycle();
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
