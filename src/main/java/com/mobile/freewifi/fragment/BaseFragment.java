@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.mobile.freewifi.event.CodeEvent;
+import com.mobile.freewifi.event.TabEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -73,10 +73,10 @@ public abstract class BaseFragment extends Fragment {
 
     public boolean postCloseEvent() {
         boolean finishNow;
-        // Only these two types post CodeEvent(0) and return true; every other fragment returns
+        // Only these two types post TabEvent(0) and return true; every other fragment returns
         // false without posting.
         if (this instanceof CloseableFragment || this instanceof HomeFragment) {
-            CodeEvent event = new CodeEvent(0);
+            TabEvent event = new TabEvent(0);
             EventBus.getDefault().post(event);
             finishNow = true;
         } else {

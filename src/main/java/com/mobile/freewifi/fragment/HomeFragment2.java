@@ -35,7 +35,7 @@ import com.mobile.freewifi.dialog.PasswordDialog;
 import com.mobile.freewifi.dialog.ShareDialog;
 import com.mobile.freewifi.event.AccessPointPair;
 import com.mobile.freewifi.event.BooleanEvent;
-import com.mobile.freewifi.event.CodeEvent;
+import com.mobile.freewifi.event.TabEvent;
 import com.mobile.freewifi.holder.WifiListAdapter;
 import com.mobile.freewifi.report.HackerReport;
 import com.mobile.freewifi.report.MapReport;
@@ -190,7 +190,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 new ShareDialog(getActivity(), R.style.PasswordInputDialog, currentAccessPoint()).show();
                 break;
             case R.id.connected_discover:
-                EventBus.getDefault().post(new CodeEvent(1));
+                EventBus.getDefault().post(new TabEvent(1));
                 break;
             case R.id.auth_login:
                 WifiWebViewActivity.start(getContext());

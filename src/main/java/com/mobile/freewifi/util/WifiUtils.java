@@ -16,7 +16,7 @@ import com.mobile.freewifi.core.ListUtils;
 import com.mobile.freewifi.core.WifiConnector;
 import com.mobile.freewifi.core.util.NetworkUtils;
 import com.mobile.freewifi.dialog.EvaluateDialog;
-import com.mobile.freewifi.event.CodeEvent;
+import com.mobile.freewifi.event.TabEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -142,11 +142,11 @@ public class WifiUtils {
          }
         long lastOpenTime = PrefsUtil.getLongWithDefault(context, "opendate", 0L);
         if (0 == lastOpenTime) {
-            EventBus.getDefault().post(new CodeEvent(1));
+            EventBus.getDefault().post(new TabEvent(1));
             PrefsUtil.putLong(context, "opendate", new Date().getTime());
         } else {
             if (!DateUtils.isToday(lastOpenTime)) {
-                EventBus.getDefault().post(new CodeEvent(1));
+                EventBus.getDefault().post(new TabEvent(1));
                 PrefsUtil.putLong(context, "opendate", new Date().getTime());
             }
         }

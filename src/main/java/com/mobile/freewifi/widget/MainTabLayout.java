@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.mobile.freewifi.R;
-import com.mobile.freewifi.event.CodeEvent;
+import com.mobile.freewifi.event.TabEvent;
 import com.mobile.freewifi.report.NavigatorReport;
 
 import org.greenrobot.eventbus.EventBus;
@@ -90,9 +90,9 @@ public class MainTabLayout  extends LinearLayout implements View.OnClickListener
     }
 
     @Subscribe
-    public void onMainTabEvent(CodeEvent event) {
-        int selectedTab = event.code;
-        // Tabs picked through an EventBus CodeEvent also notify the listener, because this path
+    public void onMainTabEvent(TabEvent event) {
+        int selectedTab = event.tab;
+        // Tabs picked through an EventBus TabEvent also notify the listener, because this path
         // passes a null intent with notification on.
         if (selectedTab != currentTab) {
             selectTab(selectedTab, null);

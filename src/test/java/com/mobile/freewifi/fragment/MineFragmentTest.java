@@ -13,7 +13,7 @@ import com.mobile.freewifi.activity.FeedBackActivity;
 import com.mobile.freewifi.activity.WifiAboutusActivity;
 import com.mobile.freewifi.activity.WifiBackupActivity;
 import com.mobile.freewifi.activity.WifiSettingActivity;
-import com.mobile.freewifi.event.CodeEvent;
+import com.mobile.freewifi.event.TabEvent;
 import com.wa.base.wa.WaEventBuilder;
 import com.wa.base.wa.WaReporter;
 
@@ -75,10 +75,10 @@ public class MineFragmentTest {
         assertEquals(host.getString(R.string.setting_current_last_version), ShadowToast.getTextOfLatestToast());
     }
 
-    private CodeEvent received;
+    private TabEvent received;
 
     @Subscribe
-    public void onCode(CodeEvent event) {
+    public void onCode(TabEvent event) {
         received = event;
     }
 
@@ -90,6 +90,6 @@ public class MineFragmentTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
-        assertEquals(0, received.code);
+        assertEquals(0, received.tab);
     }
 }
