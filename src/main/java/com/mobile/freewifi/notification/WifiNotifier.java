@@ -356,22 +356,22 @@ public class WifiNotifier {
         return pi;
     }
 
-	public static void notifyFoundNetworksIfDue(int available_count, Context context) {
+	public static void notifyFoundNetworksIfDue(int availableCount, Context context) {
 		if (!canShowFoundNetworkAlert())
 			return;
 
-		long firstRecords = PrefsUtil.getLongWithDefault(WifiApplication.getAppContext(), "notify_firsttime", 0L);
+		long lastShownTime = PrefsUtil.getLongWithDefault(WifiApplication.getAppContext(), "notify_firsttime", 0L);
 		// Zero means no stamp is stored yet, so the first qualifying call shows immediately and
 		// starts the two-hour window.
-		if (0 == firstRecords) {
+		if (0 == lastShownTime) {
 			PrefsUtil.putLong(WifiApplication.getAppContext(), "notify_firsttime", System.currentTimeMillis());
-			showFoundNetworkHeadsUp(context, available_count);
+			showFoundNetworkHeadsUp(context, availableCount);
 		} else {
 			// Show again only after two hours have passed
-			boolean iSdue = System.currentTimeMillis() - firstRecords > 7200000L ? true : false;
-			if(iSdue && canShowFoundNetworkAlert()) {
+			boolean isDue = System.currentTimeMillis() - lastShownTime > 7200000L ? true : false;
+			if(isDue && canShowFoundNetworkAlert()) {
 				PrefsUtil.putLong(WifiApplication.getAppContext(), "notify_firsttime", System.currentTimeMillis());
-				showFoundNetworkHeadsUp(context, available_count);
+				showFoundNetworkHeadsUp(context, availableCount);
 			}
 		}
 	}
