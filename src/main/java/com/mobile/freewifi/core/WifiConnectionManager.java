@@ -164,10 +164,10 @@ public class WifiConnectionManager {
     private static WifiConfiguration buildConfiguration(AccessPointModel model, String password) {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + model.SSID + "\"";
-        String key = WifiConnector.getKey(model);
-        if (password == null || "Open".equals(key)) {
+        String security = WifiConnector.getSecurity(model);
+        if (password == null || "Open".equals(security)) {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        } else if ("WEP".equals(key)) {
+        } else if ("WEP".equals(security)) {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);

@@ -17,7 +17,7 @@ public class WifiConnector {
     }
 
     /** The security shown for the access point: WPA2, WPA, WEP, EAP or Open. */
-    public static String getKey(AccessPointModel model) {
+    public static String getSecurity(AccessPointModel model) {
         String caps = model.capabilities == null ? "" : model.capabilities;
         if (caps.contains("EAP")) {
             return "EAP";
@@ -32,7 +32,7 @@ public class WifiConnector {
     }
 
     static boolean isLocked(AccessPointModel model) {
-        return !"Open".equals(getKey(model));
+        return !"Open".equals(getSecurity(model));
     }
 
     /** Removes the configured network of the access point from the device. */

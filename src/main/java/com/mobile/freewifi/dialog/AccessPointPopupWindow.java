@@ -25,7 +25,7 @@ import com.mobile.freewifi.widget.BlueWifiView;
 import com.mobile.freewifi.widget.SemiBoldTextView;
 
 /**
- * Bottom popup that shows an access point's signal, SSID, type and key. It offers either the
+ * Bottom popup that shows an access point's signal, SSID, type and security. It offers either the
  * hacker action or the connect actions, depending on accessType.
  */
 public class AccessPointPopupWindow extends PopupWindow implements View.OnClickListener {
@@ -151,9 +151,9 @@ public class AccessPointPopupWindow extends PopupWindow implements View.OnClickL
             connectLayout.setVisibility(View.GONE);
         }
 
-        String key = WifiConnector.getKey(model);
-        // A null key shows as the text "null".
-        securityText.setText("" + key);
+        String security = WifiConnector.getSecurity(model);
+        // A null value shows as the text "null".
+        securityText.setText("" + security);
     }
 
     private void bindViews() {

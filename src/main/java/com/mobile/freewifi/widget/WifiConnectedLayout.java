@@ -164,8 +164,8 @@ public class WifiConnectedLayout extends RelativeLayout implements View.OnClickL
                 speedView.setText(speedStr);
                 String bandStr = getBandLabel(ap.frequency);
                 frequencyView.setText(bandStr);
-                String key = WifiConnector.getKey(ap);
-                securityView.setText(key);
+                String security = WifiConnector.getSecurity(ap);
+                securityView.setText(security);
             }
         }
     }
