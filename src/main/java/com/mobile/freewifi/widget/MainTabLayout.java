@@ -182,15 +182,15 @@ public class MainTabLayout  extends LinearLayout implements View.OnClickListener
         selectTab(select, intent, true);
     }
 
-    public void selectTab(int select, boolean saveIntend) {
-        selectTab(select, null, saveIntend);
+    public void selectTab(int select, boolean notifyListener) {
+        selectTab(select, null, notifyListener);
     }
 
     /**
      * The old tab must be reset while currentTab still holds its index. An out-of-range select
      * still clears the old tab and becomes currentTab with nothing highlighted.
      */
-    public void selectTab(int select, Intent intent, boolean saveIntend) {
+    public void selectTab(int select, Intent intent, boolean notifyListener) {
         TabItemView preTab = getTab(currentTab);
         TabItemView nowTab = getTab(select);
 
@@ -206,8 +206,8 @@ public class MainTabLayout  extends LinearLayout implements View.OnClickListener
         }
         currentTab = select;
 
-        // Passing saveIntend false changes the highlight without calling the listener.
-        if (saveIntend && null != listener) {
+        // Passing notifyListener false changes the highlight without calling the listener.
+        if (notifyListener && null != listener) {
             listener.onTabSelected(select, intent);
         }
     }
