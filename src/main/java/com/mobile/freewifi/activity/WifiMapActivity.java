@@ -257,7 +257,7 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
      * For empty results, the first one retries at radius 10000. A second one in a row clears the
      * markers and shows a toast. Any non-empty result resets the retry.
      */
-    public void showNearbyWifi(List<NearbyAccess.DataBean.WifiListBean> nearByWifiList, Object o, boolean isRefresh) {
+    public void showNearbyWifi(List<NearbyAccess.DataBean.WifiListBean> nearByWifiList, Object tag, boolean fromCache) {
         if (null == getMap()) {
             return;
         }
@@ -290,14 +290,14 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
     }
 
     @Override
-    public void onResponseSuccess(Object o, Object tag, boolean b) {
+    public void onResponseSuccess(Object result, Object tag, boolean fromCache) {
         // This is an unchecked cast that assumes the payload is the hotspot list.
-        List<NearbyAccess.DataBean.WifiListBean> nearByWifiList = (List<NearbyAccess.DataBean.WifiListBean>) o;
-        showNearbyWifi(nearByWifiList, tag, b);
+        List<NearbyAccess.DataBean.WifiListBean> nearByWifiList = (List<NearbyAccess.DataBean.WifiListBean>) result;
+        showNearbyWifi(nearByWifiList, tag, fromCache);
     }
 
     @Override
-    public void onResponseFailure(Exception e, Object o) {
+    public void onResponseFailure(Exception e, Object tag) {
         // retryPending is left as it is. If the widened retry fails, the next empty result still
         // counts as the second attempt.
         Toast.makeText(WifiApplication.getAppContext(), WifiApplication.getAppContext().getString(R.string.map_wifi_access_request_failed), Toast.LENGTH_SHORT).show();
