@@ -76,8 +76,7 @@ public abstract class BaseFragment extends Fragment {
         // Only these two types post TabEvent(0) and return true; every other fragment returns
         // false without posting.
         if (this instanceof CloseableFragment || this instanceof HomeFragment) {
-            TabEvent event = new TabEvent(0);
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new TabEvent(0));
             finishNow = true;
         } else {
             finishNow = false;

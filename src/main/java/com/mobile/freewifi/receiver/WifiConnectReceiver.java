@@ -30,8 +30,7 @@ public class WifiConnectReceiver extends BroadcastReceiver {
      * WifiConnectionReceiver.
      */
     public static IntentFilter getIntentFilter() {
-        IntentFilter intentFilter = new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-        return intentFilter;
+        return new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class WifiSwitchReceiver extends BroadcastReceiver {
     public static final String TAG = WifiSwitchReceiver.class.getSimpleName();
 
     public static IntentFilter getIntentFilter() {
-        IntentFilter intentFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        return intentFilter;
+        return new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
     }
 
     @Override

@@ -101,8 +101,7 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
 
         // Falls back to the built-in list when no targets were received.
         if (targetList.isEmpty()) {
-            List<String> defaults = defaultTargets();
-            targetList.addAll(defaults);
+            targetList.addAll(defaultTargets());
         }
 
         if (!ListUtil.isNotEmpty(targetList)) {
@@ -230,7 +229,7 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
     }
 
     public List<String> defaultTargets() {
-        List<String> result = Arrays.asList(
+        return Arrays.asList(
                 "http://uploadfile.pgsjzs.com/packages/MobileAssistant/AndroidSync/pcexe/channel/AndroidSync_freewarefiles.exe",
                 "https://download.microsoft.com/download/A/3/8/A38FFBF2-1122-48B4-AF60-E44F6DC28BD8/ENUS/x86/MSEInstall.exe",
                 "http://download.moboplay.com/packages/MobileAssistant/moboplay/pcexe/channel/MoboPlay_freewarefiles.exe",
@@ -241,6 +240,5 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
                 "http://down2.9apps.com:7080/group1/M00/34/EC/qoYBAFfk5XiAK8QFAFAb8IoWDkA506.apk",
                 "http://download.dopdf.com/download/setup/dopdf-full.exe",
                 "http://down.360safe.com/se/360se7.1.1.594.exe");
-        return result;
     }
 }
