@@ -26,7 +26,7 @@ import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.WifiApplication;
-import com.mobile.freewifi.adapter.MyLocationButtonListener;
+import com.mobile.freewifi.adapter.MarkerInfoWindowAdapter;
 import com.mobile.freewifi.adapter.WifiMarkerRenderer;
 import com.mobile.freewifi.appmanager.MapUtil;
 import com.mobile.freewifi.bean.NearbyAccess;
@@ -61,7 +61,7 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
     private double longitude;
     /**
      * Always set together with each WifiMapRequest: 5000 after a request with 5, and 10000 after
-     * one with 10. a(LatLng) compares tap distances against it.
+     * one with 10. onMapClick compares tap distances against it.
      */
     private double searchRadius = 5000;
     /**
@@ -143,7 +143,7 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
                 clusterManager.setOnClusterItemClickListener(this);
                 clusterManager.setOnClusterClickListener(this);
                 getMap().setOnMapClickListener(this);
-                getMap().setInfoWindowAdapter(new MyLocationButtonListener(this));
+                getMap().setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
                 clusterManager.clearItems();
                 WifiMapRequest.createRequest(5, currentLocation.getLatitude(), currentLocation.getLongitude(), this).sendRequest();
                 searchRadius = 5000;
@@ -257,12 +257,12 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
      * For empty results, the first one retries at radius 10000. A second one in a row clears the
      * markers and shows a toast. Any non-empty result resets the retry.
      */
-    public void showNearbyWifi(List<NearbyAccess.DataBean.WifiListBean> nearByWifiList, Object o, boolean isRefresh) {
+    public void showNearbyWifi(List<NearbyAccess.DataBean.WifiListBean> nearByWifiList, Object tag, boolean fromCache) {
         if (null == getMap()) {
             return;
         }
         // isDestroyed needs API 17, so older devices skip this check.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }
@@ -290,14 +290,14 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
     }
 
     @Override
-    public void onResponseSuccess(Object o, Object tag, boolean b) {
+    public void onResponseSuccess(Object result, Object tag, boolean fromCache) {
         // This is an unchecked cast that assumes the payload is the hotspot list.
-        List<NearbyAccess.DataBean.WifiListBean> nearByWifiList = (List<NearbyAccess.DataBean.WifiListBean>) o;
-        showNearbyWifi(nearByWifiList, tag, b);
+        List<NearbyAccess.DataBean.WifiListBean> nearByWifiList = (List<NearbyAccess.DataBean.WifiListBean>) result;
+        showNearbyWifi(nearByWifiList, tag, fromCache);
     }
 
     @Override
-    public void onResponseFailure(Exception e, Object o) {
+    public void onResponseFailure(Exception e, Object tag) {
         // retryPending is left as it is. If the widened retry fails, the next empty result still
         // counts as the second attempt.
         Toast.makeText(WifiApplication.getAppContext(), WifiApplication.getAppContext().getString(R.string.map_wifi_access_request_failed), Toast.LENGTH_SHORT).show();
@@ -340,13 +340,13 @@ implements View.OnClickListener,GoogleApiClient.ConnectionCallbacks,GoogleApiCli
     }
 
     /**
-     * The arguments are latitude1, longitude1, latitude2, longitude2 despite the x/y names, and
+     * The arguments are latitude1, longitude1, latitude2, longitude2, and
      * the result is in meters. For example, 0.045 degrees of latitude gives about 5004 m, which is
      * just past the 5000 radius.
      */
-    public double distanceMeters(double x1, double y1, double x2, double y2) {
+    public double distanceMeters(double latitude1, double longitude1, double latitude2, double longitude2) {
         float[] result = new float[1];
-        Location.distanceBetween(x1, y1, x2, y2, result);
+        Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, result);
         return result[0];
     }
 

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.mobile.freewifi.WifiApplication;
 import com.mobile.freewifi.bean.AccessPointModel;
 import com.mobile.freewifi.core.connection.AccessPointNode;
+import com.mobile.freewifi.core.connection.AuthFailedAccessPoint;
+import com.mobile.freewifi.core.connection.ConnectedAccessPoint;
 import com.mobile.freewifi.core.connection.FrequencyPasswordCache;
-import com.mobile.freewifi.core.connection.LocalAccessPoint;
-import com.mobile.freewifi.core.connection.PendingAccessPoint;
 import com.mobile.freewifi.core.network.NetworkChecker;
 import com.mobile.freewifi.core.util.NetworkUtils;
 import com.mobile.freewifi.database.DaoProvider;
@@ -33,8 +33,8 @@ import java.util.Set;
 /**
  * Joins access points on the device's WifiManager: an open or saved one as it is, a shared one with
  * its known key, a locked one with a typed password, or by trying the known and common passwords
- * one after another (decode). The receivers tell how an attempt ends (LocalAccessPoint: joined,
- * PendingAccessPoint: password refused); the key that joined is kept with its history and, when
+ * one after another (decode). The receivers tell how an attempt ends (ConnectedAccessPoint: joined,
+ * AuthFailedAccessPoint: password refused); the key that joined is kept with its history and, when
  * the password dialog's share box (else the setting) is on, shared with the server.
  */
 public class WifiConnectionManager {
@@ -83,7 +83,7 @@ public class WifiConnectionManager {
     }
 
     /** A password the user typed; kept when the network takes it, and shared when share is on. */
-    public void connectNewOpen(AccessPointModel model, String password, boolean share) {
+    public void connectWithPassword(AccessPointModel model, String password, boolean share) {
         stopDecode();
         targetShare = share;
         join(model, password);
@@ -116,7 +116,7 @@ public class WifiConnectionManager {
     public void checkCurrentConnection() {
         NetworkChecker checker = NetworkChecker.getInstance();
         checker.checkLocalNetwork();
-        if (NetworkUtils.isConnected2(WifiApplication.getAppContext())) {
+        if (NetworkUtils.isConnected(WifiApplication.getAppContext())) {
             checker.detect();
         }
     }
@@ -130,7 +130,7 @@ public class WifiConnectionManager {
             stopDecode();
             if (timedOut) {
                 // nothing refused the last one: tell the screen the decode is over
-                EventBus.getDefault().post(new PendingAccessPoint(target));
+                EventBus.getDefault().post(new AuthFailedAccessPoint(target));
             }
             return;
         }
@@ -164,10 +164,10 @@ public class WifiConnectionManager {
     private static WifiConfiguration buildConfiguration(AccessPointModel model, String password) {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + model.SSID + "\"";
-        String key = WifiConnector.getKey(model);
-        if (password == null || "Open".equals(key)) {
+        String security = WifiConnector.getSecurity(model);
+        if (password == null || "Open".equals(security)) {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        } else if ("WEP".equals(key)) {
+        } else if ("WEP".equals(security)) {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
@@ -181,7 +181,7 @@ public class WifiConnectionManager {
     }
 
     @Subscribe
-    public void onEvent(PendingAccessPoint event) {
+    public void onEvent(AuthFailedAccessPoint event) {
         if (candidates != null && isTarget(event.getModel())) {
             stopDecodeStep();
             tryNextCandidate(false);
@@ -189,7 +189,7 @@ public class WifiConnectionManager {
     }
 
     @Subscribe
-    public void onEvent(LocalAccessPoint event) {
+    public void onEvent(ConnectedAccessPoint event) {
         if (!isTarget(event.getModel())) {
             return;
         }

@@ -18,11 +18,11 @@ import com.mobile.freewifi.core.WifiConnectionManager;
 import com.mobile.freewifi.core.WifiConnector;
 import com.mobile.freewifi.core.WifiScanManager;
 import com.mobile.freewifi.core.connection.AccessPointNode;
-import com.mobile.freewifi.core.connection.ActiveAccessPoint;
-import com.mobile.freewifi.core.connection.LocalAccessPoint;
-import com.mobile.freewifi.core.connection.PasswordAccessPoint;
-import com.mobile.freewifi.core.connection.PendingAccessPoint;
-import com.mobile.freewifi.core.connection.ReadyAccessPoint;
+import com.mobile.freewifi.core.connection.AssociatedAccessPoint;
+import com.mobile.freewifi.core.connection.AuthFailedAccessPoint;
+import com.mobile.freewifi.core.connection.CancelledAccessPoint;
+import com.mobile.freewifi.core.connection.ConnectedAccessPoint;
+import com.mobile.freewifi.core.connection.DisconnectedAccessPoint;
 import com.mobile.freewifi.core.connection.state.WifiDisabledEvent;
 import com.mobile.freewifi.core.connection.state.WifiEnabledEvent;
 import com.mobile.freewifi.core.connection.state.WifiEnablingEvent;
@@ -35,7 +35,7 @@ import com.mobile.freewifi.dialog.PasswordDialog;
 import com.mobile.freewifi.dialog.ShareDialog;
 import com.mobile.freewifi.event.AccessPointPair;
 import com.mobile.freewifi.event.BooleanEvent;
-import com.mobile.freewifi.event.CodeEvent;
+import com.mobile.freewifi.event.TabEvent;
 import com.mobile.freewifi.holder.WifiListAdapter;
 import com.mobile.freewifi.report.HackerReport;
 import com.mobile.freewifi.report.MapReport;
@@ -190,7 +190,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 new ShareDialog(getActivity(), R.style.PasswordInputDialog, currentAccessPoint()).show();
                 break;
             case R.id.connected_discover:
-                EventBus.getDefault().post(new CodeEvent(1));
+                EventBus.getDefault().post(new TabEvent(1));
                 break;
             case R.id.auth_login:
                 WifiWebViewActivity.start(getContext());
@@ -301,20 +301,20 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LocalAccessPoint event) {
-        header.showAuthFailure(event.getModel());
+    public void onEvent(ConnectedAccessPoint event) {
+        header.showVerifying(event.getModel());
         header.startAuthAnim();
         NetworkChecker.getInstance().registerCallback(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ActiveAccessPoint event) {
-        header.showAuthRetry(event.getModel());
+    public void onEvent(AssociatedAccessPoint event) {
+        header.showObtainingIp(event.getModel());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AccessPointPair event) {
-        if (event.getConnectionInfo() == ReachabilityState.REACHABLE) {
+        if (event.getState() == ReachabilityState.REACHABLE) {
             AccessPointModel model = event.getAccessPointModel();
             header.showConnected(model);
             header.getRootView().findViewById(R.id.connected_share_point).setVisibility(
@@ -327,7 +327,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PendingAccessPoint event) {
+    public void onEvent(AuthFailedAccessPoint event) {
         if (passwordDialog != null && passwordDialog.isConnecting()) {
             passwordDialog.showFailure();
         } else {
@@ -337,7 +337,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PasswordAccessPoint event) {
+    public void onEvent(DisconnectedAccessPoint event) {
         if (passwordDialog != null && passwordDialog.isConnecting()) {
             return;
         }
@@ -351,7 +351,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReadyAccessPoint event) {
+    public void onEvent(CancelledAccessPoint event) {
         if (WifiUtils.isWifiEnabled()) {
             header.showAvailable();
         } else {

@@ -59,7 +59,7 @@ public class WifiNotifier {
 
             // API 16 and below name the method collapse; later releases name it collapsePanels.
             // Lookup or invoke failures are only logged.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarService.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarService.getClass().getMethod("collapsePanels");
@@ -356,22 +356,22 @@ public class WifiNotifier {
         return pi;
     }
 
-	public static void notifyFoundNetworksIfDue(int available_count, Context context) {
+	public static void notifyFoundNetworksIfDue(int availableCount, Context context) {
 		if (!canShowFoundNetworkAlert())
 			return;
 
-		long firstRecords = PrefsUtil.getLongWithDefault(WifiApplication.getAppContext(), "notify_firsttime", 0L);
+		long lastShownTime = PrefsUtil.getLongWithDefault(WifiApplication.getAppContext(), "notify_firsttime", 0L);
 		// Zero means no stamp is stored yet, so the first qualifying call shows immediately and
 		// starts the two-hour window.
-		if (0 == firstRecords) {
+		if (0 == lastShownTime) {
 			PrefsUtil.putLong(WifiApplication.getAppContext(), "notify_firsttime", System.currentTimeMillis());
-			showFoundNetworkHeadsUp(context, available_count);
+			showFoundNetworkHeadsUp(context, availableCount);
 		} else {
 			// Show again only after two hours have passed
-			boolean iSdue = System.currentTimeMillis() - firstRecords > 7200000L ? true : false;
-			if(iSdue && canShowFoundNetworkAlert()) {
+			boolean isDue = System.currentTimeMillis() - lastShownTime > 7200000L ? true : false;
+			if(isDue && canShowFoundNetworkAlert()) {
 				PrefsUtil.putLong(WifiApplication.getAppContext(), "notify_firsttime", System.currentTimeMillis());
-				showFoundNetworkHeadsUp(context, available_count);
+				showFoundNetworkHeadsUp(context, availableCount);
 			}
 		}
 	}
@@ -383,7 +383,7 @@ public class WifiNotifier {
 	private static boolean canShowFoundNetworkAlert() {
 		boolean can;
 		int connectionType = NetworkUtils.getNetworkType(WifiApplication.getAppContext());
-		can = !WifiApplication.getInstance().isStarted() && 1 != connectionType;
+		can = !WifiApplication.getInstance().isStarted() && NetworkUtils.TYPE_WIFI != connectionType;
     	return can;
 	}
 

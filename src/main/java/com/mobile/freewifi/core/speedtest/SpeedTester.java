@@ -101,8 +101,7 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
 
         // Falls back to the built-in list when no targets were received.
         if (targetList.isEmpty()) {
-            List<String> defaults = defaultTargets();
-            targetList.addAll(defaults);
+            targetList.addAll(defaultTargets());
         }
 
         if (!ListUtil.isNotEmpty(targetList)) {
@@ -150,7 +149,7 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
                 }
             }, new CountdownTimer.TickCallback() {
                 @Override
-                public void onTick(long interval, long period, long duration) {
+                public void onTick(long interval, long elapsed, long remaining) {
                     long delta = totalBytes.get() - lastTotal.get();
                     // A second with no new bytes sends no progress update.
                     if (delta != 0L) {
@@ -161,14 +160,14 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
                         int prog = Math.round(1000L * k / interval);
 
                         long all = totalBytes.get() / 1024L;
-                        int total = Math.round(1000L * all / period);
+                        int total = Math.round(1000L * all / elapsed);
                         int count = (prog + total) / 2;
 
                         Logger.logFormatted("040404", "pass: %d, remaining: %d, instant: %d, %d; elapse: %d, %d, speed: %d",
-                                period, duration, k, prog, all, total, count);
+                                elapsed, remaining, k, prog, all, total, count);
 
                         if (listener != null) {
-                            listener.onSpeedProgress(null, count, period, duration);
+                            listener.onSpeedProgress(null, count, elapsed, remaining);
                         }
                         lastTotal.set(totalBytes.get());
                     }
@@ -230,7 +229,7 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
     }
 
     public List<String> defaultTargets() {
-        List<String> result = Arrays.asList(
+        return Arrays.asList(
                 "http://uploadfile.pgsjzs.com/packages/MobileAssistant/AndroidSync/pcexe/channel/AndroidSync_freewarefiles.exe",
                 "https://download.microsoft.com/download/A/3/8/A38FFBF2-1122-48B4-AF60-E44F6DC28BD8/ENUS/x86/MSEInstall.exe",
                 "http://download.moboplay.com/packages/MobileAssistant/moboplay/pcexe/channel/MoboPlay_freewarefiles.exe",
@@ -241,6 +240,5 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
                 "http://down2.9apps.com:7080/group1/M00/34/EC/qoYBAFfk5XiAK8QFAFAb8IoWDkA506.apk",
                 "http://download.dopdf.com/download/setup/dopdf-full.exe",
                 "http://down.360safe.com/se/360se7.1.1.594.exe");
-        return result;
     }
 }

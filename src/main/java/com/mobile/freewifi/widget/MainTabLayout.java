@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.mobile.freewifi.R;
-import com.mobile.freewifi.event.CodeEvent;
+import com.mobile.freewifi.event.TabEvent;
 import com.mobile.freewifi.report.NavigatorReport;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class MainTabLayout  extends LinearLayout implements View.OnClickListener {
 
     private TabItemView homeTab;
-    private TabItemView appsTab;
-    private TabItemView gamesTab;
+    private TabItemView discoveryTab;
+    private TabItemView meTab;
     private int currentTab = -1;
     private long lastClickTime = 0;
     private TabSelectedListener listener;
@@ -41,16 +41,16 @@ public class MainTabLayout  extends LinearLayout implements View.OnClickListener
         setWillNotDraw(true);
 
         homeTab = (TabItemView) findViewById(R.id.home);
-        appsTab = (TabItemView) findViewById(R.id.apps);
-        gamesTab = (TabItemView) findViewById(R.id.games);
+        discoveryTab = (TabItemView) findViewById(R.id.apps);
+        meTab = (TabItemView) findViewById(R.id.games);
         String[] mainTabArray = getResources().getStringArray(R.array.main_tab_array);
         homeTab.bind(R.drawable.main_tab_networks, mainTabArray[0], 0);
-        appsTab.bind(R.drawable.main_tab_discovery, mainTabArray[1], 1);
-        gamesTab.bind(R.drawable.main_tab_settings, mainTabArray[2], 2);
+        discoveryTab.bind(R.drawable.main_tab_discovery, mainTabArray[1], 1);
+        meTab.bind(R.drawable.main_tab_settings, mainTabArray[2], 2);
 
         homeTab.setOnClickListener(this);
-        appsTab.setOnClickListener(this);
-        gamesTab.setOnClickListener(this);
+        discoveryTab.setOnClickListener(this);
+        meTab.setOnClickListener(this);
 
         int tabPadding = (int) (getResources().getDimension(R.dimen.main_tab_padding));
         setPadding(tabPadding, tabPadding, tabPadding, tabPadding);
@@ -90,9 +90,9 @@ public class MainTabLayout  extends LinearLayout implements View.OnClickListener
     }
 
     @Subscribe
-    public void onMainTabEvent(CodeEvent event) {
-        int selectedTab = event.code;
-        // Tabs picked through an EventBus CodeEvent also notify the listener, because this path
+    public void onMainTabEvent(TabEvent event) {
+        int selectedTab = event.tab;
+        // Tabs picked through an EventBus TabEvent also notify the listener, because this path
         // passes a null intent with notification on.
         if (selectedTab != currentTab) {
             selectTab(selectedTab, null);
@@ -164,10 +164,10 @@ public class MainTabLayout  extends LinearLayout implements View.OnClickListener
                 targetTab = homeTab;
                 break;
             case 1:
-                targetTab = appsTab;
+                targetTab = discoveryTab;
                 break;
             case 2:
-                targetTab = gamesTab;
+                targetTab = meTab;
                 break;
         }
         return targetTab;
@@ -182,15 +182,15 @@ public class MainTabLayout  extends LinearLayout implements View.OnClickListener
         selectTab(select, intent, true);
     }
 
-    public void selectTab(int select, boolean saveIntend) {
-        selectTab(select, null, saveIntend);
+    public void selectTab(int select, boolean notifyListener) {
+        selectTab(select, null, notifyListener);
     }
 
     /**
      * The old tab must be reset while currentTab still holds its index. An out-of-range select
      * still clears the old tab and becomes currentTab with nothing highlighted.
      */
-    public void selectTab(int select, Intent intent, boolean saveIntend) {
+    public void selectTab(int select, Intent intent, boolean notifyListener) {
         TabItemView preTab = getTab(currentTab);
         TabItemView nowTab = getTab(select);
 
@@ -206,8 +206,8 @@ public class MainTabLayout  extends LinearLayout implements View.OnClickListener
         }
         currentTab = select;
 
-        // Passing saveIntend false changes the highlight without calling the listener.
-        if (saveIntend && null != listener) {
+        // Passing notifyListener false changes the highlight without calling the listener.
+        if (notifyListener && null != listener) {
             listener.onTabSelected(select, intent);
         }
     }
