@@ -81,20 +81,20 @@ public class BaseProgressBarWithNumber extends ProgressBar {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs,
                 R.styleable.BaseProgressBarWithNumber);
 
-        textColor = attributes.getColor(R.styleable.BaseProgressBarWithNumber_pbn_f_text_color, 0xFFFC00D1);
-        textSize = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_e_text_size, textSize);
+        textColor = attributes.getColor(R.styleable.BaseProgressBarWithNumber_pbn_text_color, 0xFFFC00D1);
+        textSize = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_text_size, textSize);
 
         // When no reached colour is given, the reached line uses the text colour.
-        reachedBarColor = attributes.getColor(R.styleable.BaseProgressBarWithNumber_pbn_b_reached_color, textColor);
-        unreachedBarColor = attributes.getColor(R.styleable.BaseProgressBarWithNumber_pbn_a_unreached_color, 0xFFD3D6DA);
+        reachedBarColor = attributes.getColor(R.styleable.BaseProgressBarWithNumber_pbn_reached_color, textColor);
+        unreachedBarColor = attributes.getColor(R.styleable.BaseProgressBarWithNumber_pbn_unreached_color, 0xFFD3D6DA);
 
-        reachedBarSize = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_c_reached_bar_height, reachedBarSize);
-        unreachedBarSize = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_d_unreached_bar_height, unreachedBarSize);
+        reachedBarSize = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_reached_bar_height, reachedBarSize);
+        unreachedBarSize = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_unreached_bar_height, unreachedBarSize);
 
-        textGap = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_g_text_offset, textGap);
+        textGap = (int) attributes.getDimension(R.styleable.BaseProgressBarWithNumber_pbn_text_offset, textGap);
 
         // Any non-zero value hides the text; the default 0 keeps it visible.
-        int textVisible = attributes.getInt(R.styleable.BaseProgressBarWithNumber_pbn_h_text_visibility, 0);
+        int textVisible = attributes.getInt(R.styleable.BaseProgressBarWithNumber_pbn_text_visibility, 0);
         if (textVisible != 0) {
             this.textVisible = false;
         }
