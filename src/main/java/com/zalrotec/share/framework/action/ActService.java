@@ -82,7 +82,7 @@ public class ActService extends IntentService {
 					// progress.
 					ActionManager.getInstance().finishAction(result);
 
-                    if (result != null && result != null) {
+                    if (result != null) {
                         WaEventBuilder event = WaEventBuilder.create()
                                 .category("share_sdk")
                                 .action("end")
