@@ -184,7 +184,7 @@ public class XRecyclerView extends RecyclerView {
                 lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
             /**
-             * mRefreshHeader.getState() < 2  别卡住一直刷
+             * mRefreshHeader.getState() < STATE_REFRESHING  别卡住一直刷
              */
 
             if (mLoadMoreWhenNotFullScreen) {
