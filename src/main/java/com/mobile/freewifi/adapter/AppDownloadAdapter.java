@@ -508,7 +508,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
      * Does not remove anything from displayTasks. It reloads allTasks and rebinds the first row
      * with that package, so the row picks up its new state or keeps the last copied one.
      */
-    public void removeTask(final DownloadTaskInfo task) {
+    public void refreshTask(final DownloadTaskInfo task) {
         reloadTasks();
         String pkg = task.getPackageName();
         for (int i = 0; i < displayTasks.size(); i++) {
@@ -565,7 +565,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
      * Only rebinds the first row with this package; the row stays in the list. pkg must not be
      * null.
      */
-    public void removeTaskByPackage(String pkg) {
+    public void refreshTaskByPackage(String pkg) {
         for (int i = 0; i < displayTasks.size(); i++) {
             DownloadTaskInfo task = displayTasks.get(i);
             assert task != null;

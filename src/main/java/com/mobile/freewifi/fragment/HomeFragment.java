@@ -238,18 +238,18 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
     public void onProgressChanged(final DownloadTaskInfo info, final int progress) {
         super.onProgressChanged(info, progress);
         if (!AppUtils.isFragmentAlive(this)) return;
-        // The home list drops a task as soon as it reports progress.
-        downloadAdapter.removeTask(info);
+        // The home list rebinds a task's row as soon as it reports progress.
+        downloadAdapter.refreshTask(info);
     }
 
     @Override
     public void onStateChanged(final DownloadTaskInfo info, final int status, final int errorStatus) {
         super.onStateChanged(info, status, errorStatus);
         if (!AppUtils.isFragmentAlive(this)) return;
-        // An unfinished task is removed from the list, while a finished one refreshes the whole
+        // An unfinished task's row is rebound, while a finished one refreshes the whole
         // adapter.
         if (!info.isFinished()) {
-            downloadAdapter.removeTask(info);
+            downloadAdapter.refreshTask(info);
         } else {
             downloadAdapter.refresh();
         }
@@ -305,10 +305,10 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
         String packageName = event.getPackageName();
         if (TextUtils.isEmpty(packageName) || downloadAdapter == null) return;
         // The event's package name is compared with each task's package name. The loop stops at the first
-        // match, so removeTaskByPackage runs at most once.
+        // match, so refreshTaskByPackage runs at most once.
         for (DownloadTaskInfo info : downloadAdapter.getTasks()) {
             if (packageName.equals(info.getPackageName())) {
-                downloadAdapter.removeTaskByPackage(packageName);
+                downloadAdapter.refreshTaskByPackage(packageName);
                 break;
             }
         }
