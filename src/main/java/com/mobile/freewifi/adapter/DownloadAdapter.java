@@ -193,9 +193,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.name.setText(info.getName());
         viewHolder.progressBar.setMax(total);
         viewHolder.progressBar.setProgress(downloaded);
-        // totalSizeText gets the downloaded amount and sizeText gets "/" plus the total, so the
+        // downloadedSizeText gets the downloaded amount and sizeText gets "/" plus the total, so the
         // row reads as downloaded/total.
-        viewHolder.totalSizeText.setText(Formatter.formatFileSize(context, downloaded));
+        viewHolder.downloadedSizeText.setText(Formatter.formatFileSize(context, downloaded));
         viewHolder.sizeText.setText("/"+Formatter.formatFileSize(context, total));
         viewHolder.closeButton.setOnClickListener(this);
         viewHolder.actionButton.setOnClickListener(this);
@@ -598,7 +598,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         BoldTextView name;
         TextView speedText;
         ProgressBar progressBar;
-        TextView sizeText,totalSizeText;
+        TextView sizeText,downloadedSizeText;
         Button actionButton;
         ImageButton closeButton;
         TextView hintText;
@@ -611,7 +611,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             speedText = (TextView) itemView.findViewById(R.id.speed_text);
             progressBar = (ProgressBar) itemView.findViewById(R.id.download_progress);
             sizeText = (TextView) itemView.findViewById(R.id.file_size_text);
-            totalSizeText =(TextView) itemView.findViewById(R.id.download_size);
+            downloadedSizeText =(TextView) itemView.findViewById(R.id.download_size);
             actionButton = (Button) itemView.findViewById(R.id.download_button);
             closeButton = (ImageButton) itemView.findViewById(R.id.download_close_btn);
             hintText = (TextView) itemView.findViewById(R.id.app_hint);
