@@ -11,9 +11,9 @@ import com.zalrotec.share.framework.exception.AbstractException;
 public interface AssistCallback extends BundleCallback {
 
     /**
-     * Extends BundleCallback with notices for creation and failure of the assist page.
+     * Extends BundleCallback with notices for cancellation and failure of the assist page.
      */
-    void onAssistCreated();
+    void onAssistCancel();
 
     void onAssistError(AbstractException e);
 

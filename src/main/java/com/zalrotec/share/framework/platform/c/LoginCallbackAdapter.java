@@ -15,10 +15,10 @@ final class LoginCallbackAdapter implements AssistCallback {
     }
 
     /**
-     * Creation of the assist page is reported to the platform as a cancel.
+     * A cancel of the assist page is reported to the platform.
      */
     @Override
-    public void onAssistCreated() {
+    public void onAssistCancel() {
         linePlatform.onRetCancle();
     }
 

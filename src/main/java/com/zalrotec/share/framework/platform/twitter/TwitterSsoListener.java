@@ -18,7 +18,7 @@ final class TwitterSsoListener implements AssistCallback{
 	}
 
 	@Override
-	public void onAssistCreated() {
+	public void onAssistCancel() {
 		// Cancellation of the web flow arrives here and is reported as a cancel.
 		platform.onRetCancle();		
 	}

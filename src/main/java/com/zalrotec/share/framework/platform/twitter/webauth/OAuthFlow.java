@@ -77,11 +77,11 @@ public final class OAuthFlow {
 	}
 	
 	/**
-	 * Cancel is routed through onAssistCreated, which TwitterSsoListener turns into a cancel.
+	 * Cancel is routed through onAssistCancel, which TwitterSsoListener reports as a cancel.
 	 */
 	public void notifyCancel(){
 		if(listener != null){
-			listener.onAssistCreated();
+			listener.onAssistCancel();
 		}
 	}
 }
