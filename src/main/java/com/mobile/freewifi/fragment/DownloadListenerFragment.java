@@ -56,7 +56,7 @@ public abstract class DownloadListenerFragment extends BaseFragment
     }
 
     @Override
-    public void onTaskEvent(final DownloadTaskInfo info, final int state) {
+    public void onTaskEvent(final DownloadTaskInfo info, final int event) {
 
     }
 

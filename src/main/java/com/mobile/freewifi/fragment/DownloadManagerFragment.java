@@ -179,10 +179,10 @@ public class DownloadManagerFragment extends DownloadListenerFragment implements
     }
 
     @Override
-    public void onTaskEvent(final DownloadTaskInfo task, final int status) {
-        super.onTaskEvent(task, status);
+    public void onTaskEvent(final DownloadTaskInfo task, final int event) {
+        super.onTaskEvent(task, event);
         // Only event 8 reloads both adapters; other events are ignored.
-        if (status == 8) {
+        if (event == 8) {
             if (!AppUtils.isFragmentAlive(this) || downloadAdapter == null || guessAdapter == null) return;
             downloadAdapter.refreshData();
             guessAdapter.refreshData();

@@ -268,10 +268,10 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
     }
 
     @Override
-    public void onTaskEvent(final DownloadTaskInfo task, final int status) {
-        super.onTaskEvent(task, status);
+    public void onTaskEvent(final DownloadTaskInfo task, final int event) {
+        super.onTaskEvent(task, event);
         // Only event 8 resets the task's state in the adapter and recounts active downloads.
-        if (status == 8) {
+        if (event == 8) {
             if (!AppUtils.isFragmentAlive(this)) return;
             downloadAdapter.resetTaskState(task);
             updateDownloadCount();
