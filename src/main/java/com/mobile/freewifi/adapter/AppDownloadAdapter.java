@@ -91,8 +91,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
         // holders must only touch loadMoreText and loadMoreProgress.
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 2) {
-            View mFootViewLayout = inflater.inflate(R.layout.recyclerview_layout_load_more, parent, false);
-            viewHolder = new AppViewHolder(mFootViewLayout);
+            viewHolder = new AppViewHolder(inflater.inflate(R.layout.recyclerview_layout_load_more, parent, false));
         } else {
             viewHolder = new AppViewHolder(inflater.inflate(R.layout.item_app_detail_layout, parent, false));
         }
