@@ -91,8 +91,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
         // holders must only touch loadMoreText and loadMoreProgress.
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 2) {
-            View mFootViewLayout = inflater.inflate(R.layout.recyclerview_layout_load_more, parent, false);
-            viewHolder = new AppViewHolder(mFootViewLayout);
+            viewHolder = new AppViewHolder(inflater.inflate(R.layout.recyclerview_layout_load_more, parent, false));
         } else {
             viewHolder = new AppViewHolder(inflater.inflate(R.layout.item_app_detail_layout, parent, false));
         }
@@ -508,7 +507,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
      * Does not remove anything from displayTasks. It reloads allTasks and rebinds the first row
      * with that package, so the row picks up its new state or keeps the last copied one.
      */
-    public void removeTask(final DownloadTaskInfo task) {
+    public void refreshTask(final DownloadTaskInfo task) {
         reloadTasks();
         String pkg = task.getPackageName();
         for (int i = 0; i < displayTasks.size(); i++) {
@@ -565,7 +564,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
      * Only rebinds the first row with this package; the row stays in the list. pkg must not be
      * null.
      */
-    public void removeTaskByPackage(String pkg) {
+    public void refreshTaskByPackage(String pkg) {
         for (int i = 0; i < displayTasks.size(); i++) {
             DownloadTaskInfo task = displayTasks.get(i);
             assert task != null;
