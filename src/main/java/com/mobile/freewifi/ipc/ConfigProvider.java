@@ -63,7 +63,7 @@ public class ConfigProvider
                 // Only on API 16 to 18, a client is acquired once and held in a static field for
                 // the life of the process. The initialized flag makes this a one-time step even
                 // when nothing is acquired.
-                if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     providerClient = getResolver().acquireContentProviderClient(CONTENT_URI);
                 }
             }
