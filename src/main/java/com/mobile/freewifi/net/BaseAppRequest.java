@@ -274,19 +274,19 @@ public class BaseAppRequest<T> extends BaseRequestWrapper<T> {
         }
 
         /**
-         * class_ needs a public constructor that takes a Builder. Any reflection failure is
+         * requestClass needs a public constructor that takes a Builder. Any reflection failure is
          * printed and null is returned.
          */
-        public BaseAppRequest build(Class<? extends BaseAppRequest> class_) {
-            BaseAppRequest this_ = null;
+        public BaseAppRequest build(Class<? extends BaseAppRequest> requestClass) {
+            BaseAppRequest request = null;
             try {
-                this_ = class_
+                request = requestClass
                         .getConstructor(Builder.class).newInstance(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return this_;
+            return request;
         }
     }
 
