@@ -161,14 +161,14 @@ public abstract class BaseRequest<T> extends Request {
     public void onResponse(okhttp3.Call call, final Response response) throws IOException {
         try {
             if (response.isSuccessful()) {
-                final T o = parseNetworkResponse(response);
+                final T data = parseNetworkResponse(response);
                 if (null != mResponseListener) {
                     httpClient.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 if (null != mResponseListener) {
-                                    mResponseListener.onResponseSuccess(o, tag, null != response.cacheResponse());
+                                    mResponseListener.onResponseSuccess(data, tag, null != response.cacheResponse());
                                 }
                             } catch (Exception e) {
                                 Logger.info("network response exception=" + e.getMessage());
