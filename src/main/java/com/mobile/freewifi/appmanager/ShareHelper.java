@@ -52,7 +52,7 @@ public class ShareHelper {
     public static void shareFacebook(int from, OnShareActionListnner listnner) {
         // A null listener is only logged; it is still passed on to ShareClient.
         checkListener(listnner);
-        // Tagging applies only when the flag is off. A from value other than 1 or 2 leaves the url
+        // Only a non-Play build tags the url. A from value other than 1 or 2 leaves the url
         // as it is.
         String url = shareUrl;
         if (!GmsUtils.isGooglePlayBuild()) {
