@@ -60,24 +60,24 @@ public class FragmentSwitcher {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         for (Class<BaseFragment> fragmentClass : provider.getFragmentClasses()) {
-            String nativeClassName = fragmentClass.getName();
-            BaseFragment localFragment = (BaseFragment) fragmentManager
-                    .findFragmentByTag(nativeClassName);
-            if (localFragment != null) {
-                if (localFragment.getTag().equals(tag)) {
+            String className = fragmentClass.getName();
+            BaseFragment fragment = (BaseFragment) fragmentManager
+                    .findFragmentByTag(className);
+            if (fragment != null) {
+                if (fragment.getTag().equals(tag)) {
                     // setArguments throws IllegalStateException once the fragment is active; the
                     // exception is printed and the old arguments stay. Unlike showFragment, a null
                     // bundle is passed through here.
                     try {
-                        localFragment.setArguments(bundle);
+                        fragment.setArguments(bundle);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
 
-                    transaction.attach(localFragment);
-                    targetFragment = localFragment;
+                    transaction.attach(fragment);
+                    targetFragment = fragment;
                 } else {
-                    transaction.detach(localFragment);
+                    transaction.detach(fragment);
                 }
             }
         }
