@@ -573,10 +573,10 @@ public class AppDetails implements Parcelable {
 	}
 
 	// 每个页面所对应的json名字
-	public static String getSouceDateByPageName(String arg) {
+	public static String getSouceDateByPageName(String pageName) {
 		// "home" gives "/app/home.json". The argument is inserted unchanged, so null gives
 		// "/app/null.json".
-		return "/app/" + arg + ".json";
+		return "/app/" + pageName + ".json";
 	}
 
 
