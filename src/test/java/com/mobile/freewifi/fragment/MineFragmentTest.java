@@ -78,7 +78,7 @@ public class MineFragmentTest {
     private TabEvent received;
 
     @Subscribe
-    public void onCode(TabEvent event) {
+    public void onTab(TabEvent event) {
         received = event;
     }
 
