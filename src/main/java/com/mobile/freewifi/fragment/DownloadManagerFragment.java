@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows active downloads with a recommendation grid as a header. Both adapters are refreshed by
- * the download callbacks and the wifi switch event.
+ * the download callbacks and the package event.
  */
 public class DownloadManagerFragment extends DownloadListenerFragment implements BizRecommendRequest.IBizRecommendCallback {
     private XRecyclerView downloadList;
