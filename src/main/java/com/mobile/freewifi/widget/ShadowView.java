@@ -33,9 +33,9 @@ public class ShadowView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // getMeasuredHeight() is the height just measured, known before any layout. CLAMP keeps
         // the end colours past both gradient ends.
-        LinearGradient meer = new LinearGradient(0, getMeasuredHeight() / 3, 0, getMeasuredHeight(),
+        LinearGradient gradient = new LinearGradient(0, getMeasuredHeight() / 3, 0, getMeasuredHeight(),
                 0x00000000, 0x10000000, Shader.TileMode.CLAMP);
-        shadowPaint.setShader(meer);
+        shadowPaint.setShader(gradient);
     }
 
     @Override
