@@ -203,7 +203,7 @@ public class HeadsUpManager {
 				}
 				if (headsUpView != null) {
 					HeadsUpNotification notification = headsUpView.getHeadsUp();
-					if (headsUpView != null && headsUpView != null && notification != null && notification.getPriority() == priority) {
+					if (headsUpView != null && notification != null && notification.getPriority() == priority) {
 						slideOut();
 					}
 				}
