@@ -69,7 +69,7 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
 
         acceptCheckBox = (CheckBox) view.findViewById(R.id.splash_accept);
         acceptTextView = (TextView) view.findViewById(R.id.splash_accept_text);
-        termsTextView = (TextView) view.findViewById(R.id.splash_terms);;
+        termsTextView = (TextView) view.findViewById(R.id.splash_terms);
         acceptLayout = (LinearLayout) view.findViewById(R.id.splash_accept_layout);
         agreementLayout = (RelativeLayout) view.findViewById(R.id.user_agreement);
         acceptCheckBox.setOnClickListener(this);
