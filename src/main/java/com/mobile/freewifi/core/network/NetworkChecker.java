@@ -222,12 +222,12 @@ public class NetworkChecker {
 
                 // 204 means reachable. A 200 from the probe url itself is taken as NEED_LOGIN, and
                 // a 200 from any other url as REACHABLE.
-                if (responseCode == 204) {
+                if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                     state = ReachabilityState.REACHABLE;
-                } else if (responseCode == 200
+                } else if (responseCode == HttpURLConnection.HTTP_OK
                         && url.equalsIgnoreCase(ConnectionUrl.DISCOVERY_URL)) {
                     state = ReachabilityState.NEED_LOGIN;
-                } else if (responseCode == 200) {
+                } else if (responseCode == HttpURLConnection.HTTP_OK) {
                     state = ReachabilityState.REACHABLE;
                 }
             } catch (Exception e) {

@@ -55,7 +55,7 @@ public class DownloadWorker implements Runnable {
                 int responseCode = conn.getResponseCode();
                 Logger.logFormatted("040404", "%d: response code:%d", Thread.currentThread().getId(), responseCode);
                 // A non-200 response skips this url; the worker goes on with the next one.
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     continue;
                 }
                 inputStream = conn.getInputStream();
