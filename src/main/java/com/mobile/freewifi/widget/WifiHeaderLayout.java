@@ -17,6 +17,7 @@ import com.mobile.freewifi.bean.AccessPointModel;
 import com.mobile.freewifi.core.WifiConnector;
 import com.mobile.freewifi.core.network.ReachabilityState;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Customized header container view; shows one layout per Wi-Fi state.
@@ -115,8 +116,8 @@ public class WifiHeaderLayout extends RelativeLayout {
 		setBackgroundDrawable(transitionDrawable);
 		// fastTransition picks 500 ms instead of 300 ms and is cleared right after, so it affects
 		// only this one transition.
-		int offset = fastTransition ? 500 : 300;
-		transitionDrawable.startTransition(offset);
+		int duration = fastTransition ? 500 : 300;
+		transitionDrawable.startTransition(duration);
 		fastTransition = false;
 	}
 
@@ -307,7 +308,7 @@ public class WifiHeaderLayout extends RelativeLayout {
 					authAnimator = ObjectAnimator.ofFloat(authAnimView, "translationX", new float[]{-authAnimView.getWidth(), 
 							width - authAnimView.getWidth() + 20});
 					authAnimator.setDuration(1600);
-					authAnimator.setRepeatCount(-1);
+					authAnimator.setRepeatCount(ValueAnimator.INFINITE);
 					authAnimator.start();
 				}
 				
