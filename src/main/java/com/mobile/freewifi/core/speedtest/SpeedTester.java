@@ -208,17 +208,17 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
     }
 
     @Override
-    public void onResponseSuccess(List<String> data, Object token, boolean isFinal) {
-        // The token and isFinal are passed through, and updateTargets does not use them.
-        updateTargets(data, token, isFinal);
+    public void onResponseSuccess(List<String> data, Object tag, boolean fromCache) {
+        // The tag and fromCache are passed through, and updateTargets does not use them.
+        updateTargets(data, tag, fromCache);
     }
 
     @Override
-    public void onResponseFailure(Exception e, Object token) {
+    public void onResponseFailure(Exception e, Object tag) {
 
     }
 
-    public void updateTargets(List<String> urls, Object token, boolean isFinal) {
+    public void updateTargets(List<String> urls, Object tag, boolean fromCache) {
         // A null or empty response keeps the previous targets.
         if (ListUtil.isNotEmpty(urls)) {
             synchronized (targets) {
