@@ -50,14 +50,14 @@ public class WifiBackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// The cast always holds, because onCreateViewHolder only creates BackupViewHolder.
 		BackupViewHolder myHolder = (BackupViewHolder)holder;
 		WifiBackUp backUp = this.backups.get(position);
-		((BackupViewHolder) holder).deleteView.setTag(backUp);
-		((BackupViewHolder) holder).restoreButton.setTag(backUp);
+		myHolder.deleteView.setTag(backUp);
+		myHolder.restoreButton.setTag(backUp);
 		// Both branches are needed because holders are recycled. Only the last row hides its
 		// divider.
 		if (position == backups.size() - 1) {
-			((BackupViewHolder) holder).divider.setVisibility(View.GONE);
+			myHolder.divider.setVisibility(View.GONE);
 		} else {
-			((BackupViewHolder) holder).divider.setVisibility(View.VISIBLE);
+			myHolder.divider.setVisibility(View.VISIBLE);
 		}
 
 		try {
