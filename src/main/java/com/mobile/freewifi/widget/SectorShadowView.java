@@ -127,11 +127,11 @@ public class SectorShadowView extends View {
         clipPath.moveTo(cX,cY);
         // Degrees are converted to radians for cos and sin. With r 100 at 135 degrees, the point
         // is about (cX - 71, cY + 71).
-        clipPath.lineTo((float) (cX + r * Math.cos((double) (Math.PI * startAngle) / 180)),(float)(cY + r * Math.sin((double)(Math.PI * startAngle) / 180)));
+        clipPath.lineTo((float) (cX + r * Math.cos(Math.PI * startAngle / 180)),(float)(cY + r * Math.sin(Math.PI * startAngle / 180)));
         // Arc angles are in degrees. A sweep of 270 from 135 ends at 405, which is 45 degrees,
         // giving a gauge symmetric about the bottom.
         clipPath.addArc(arcRect,startAngle,swapAngle);
-        clipPath.lineTo((float) (cX + r * Math.cos((double) (Math.PI * (startAngle + swapAngle)) / 180)),(float)(cY + r * Math.sin((double)(Math.PI * (startAngle + swapAngle)) / 180)));
+        clipPath.lineTo((float) (cX + r * Math.cos(Math.PI * (startAngle + swapAngle) / 180)),(float)(cY + r * Math.sin(Math.PI * (startAngle + swapAngle) / 180)));
         clipPath.lineTo(cX,cY);
         clipPath.close();
         // Some hardware-accelerated canvases reject clipPath. The exception is swallowed, so the
