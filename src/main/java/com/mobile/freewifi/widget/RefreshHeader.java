@@ -78,10 +78,10 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, final boolean isUnderTouch, final byte processing, PtrIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, final boolean isUnderTouch, final byte status, PtrIndicator ptrIndicator) {
         // Clamped to 1, so the pull rotation never exceeds 720 degrees.
         final float fraction = Math.min(1f, ptrIndicator.getCurrentPercent());
-        if (processing == PtrFrameLayout.PTR_STATUS_PREPARE) {
+        if (status == PtrFrameLayout.PTR_STATUS_PREPARE) {
             ViewHelper.setRotation(loadingIcon, 720f * fraction);
         }
     }
