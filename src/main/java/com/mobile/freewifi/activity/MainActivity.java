@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 
 import com.mobile.freewifi.R;
 import com.mobile.freewifi.fragment.BaseFragment;
@@ -54,8 +53,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.TabSelec
 		tabLayout.setOnTabSelectedListener(this);
 
 		tabFactory = new TabFactory();
-		FragmentManager fml =  getSupportFragmentManager();
-		fragmentSwitcher = new FragmentSwitcher(fml, tabFactory);
+		fragmentSwitcher = new FragmentSwitcher(getSupportFragmentManager(), tabFactory);
 
 		// Runs on every onCreate, including recreation after a configuration change.
 		WaStats.upload("forced", WaConfig.getInstance().get("fw"), new String[0]);
