@@ -239,12 +239,12 @@ public class ShareDialog extends Dialog implements TextWatcher,
         inputLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
         successDesc.setText(descId);
-        Drawable share_success = context.getResources()
+        Drawable icon = context.getResources()
                 .getDrawable(id);
-        share_success.setBounds(0, 0,
-                share_success.getMinimumWidth(),
-                share_success.getMinimumHeight());
-        titleView.setCompoundDrawables(share_success, null, null, null);
+        icon.setBounds(0, 0,
+                icon.getMinimumWidth(),
+                icon.getMinimumHeight());
+        titleView.setCompoundDrawables(icon, null, null, null);
         titleView.setText(titleId);
     }
 
