@@ -232,9 +232,9 @@ public class PasswordDialog extends Dialog implements TextWatcher, View.OnClickL
 				});
 
 		// The share box is checked when the preference has never been stored.
-		boolean isOpen = PrefsUtil.getBooleanWithDefault(getContext(),
+		boolean autoShare = PrefsUtil.getBooleanWithDefault(getContext(),
 				"auto_share_new_wifi_network", true);
-		shareBox.setChecked(isOpen);
+		shareBox.setChecked(autoShare);
 
 	}
 
