@@ -183,14 +183,14 @@ public class WifiConnectedLayout extends RelativeLayout implements View.OnClickL
      */
     private String getBandLabel(int frequency) {
         Resources res = getContext().getResources();
-        String strChannel;
+        String band;
         if (frequency > 4900 && frequency < 5900) {
-            strChannel = res.getString(R.string.ghz_5);
+            band = res.getString(R.string.ghz_5);
         } else if (frequency > 2400 && frequency < 2500) {
-            strChannel =  res.getString(R.string.ghz_24);
+            band =  res.getString(R.string.ghz_24);
         } else {
-            strChannel = res.getString(R.string.ghz_5);
+            band = res.getString(R.string.ghz_5);
         }
-        return strChannel;
+        return band;
     }
 }
