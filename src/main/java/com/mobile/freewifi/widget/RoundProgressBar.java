@@ -44,9 +44,9 @@ public class RoundProgressBar extends BaseProgressBarWithNumber {
 
         // Wanted size is the diameter plus one stroke plus horizontal padding, e.g. radius 60,
         // stroke 5 and no padding gives 125.
-        int exceptSize = radius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
-        int width = resolveSize(exceptSize, widthMeasureSpec);
-        int height = resolveSize(exceptSize, heightMeasureSpec);
+        int wantedSize = radius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
+        int width = resolveSize(wantedSize, widthMeasureSpec);
+        int height = resolveSize(wantedSize, heightMeasureSpec);
 
         int finalSize = Math.min(width, height);
         // radius is rewritten to fit the final square, and the next measure starts from this new
