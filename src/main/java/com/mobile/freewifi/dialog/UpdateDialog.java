@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Update prompt. When the flag is off, it shows download progress in place of the button.
+ * Update prompt. Outside a Google Play build, it shows download progress in place of the button.
  */
 public class UpdateDialog extends Dialog implements View.OnClickListener {
 
@@ -133,8 +133,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * callback.onUpdate always runs first. The in-dialog progress UI appears only when the flag is
-	 * off.
+	 * callback.onUpdate always runs first. The in-dialog progress UI appears only outside a Google
+	 * Play build.
 	 */
 	private void onUpdateClicked() {
 		callback.onUpdate();
