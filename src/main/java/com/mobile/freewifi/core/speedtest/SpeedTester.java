@@ -112,15 +112,15 @@ public class SpeedTester implements BaseRequestWrapper.ResponseListener<List<Str
         /* 搅乱目标地址顺序 */
         Collections.shuffle(targetList, new Random(System.nanoTime()));
         Logger.logFormatted("040404", "测速目标个数为: %d", targetList.size());
-        for (String k : targetList) {
+        for (String target : targetList) {
             // Entries without "://" are silently dropped, and malformed urls are only logged. The
             // queue can end up smaller than the list.
-            if (k.contains("://")) {
+            if (target.contains("://")) {
                 try {
-                    URL url = new URL(k);
+                    URL url = new URL(target);
                     urlQueue.offer(url);
                 } catch (MalformedURLException e) {
-                    Logger.logFormatted("040404", "非法的url:%s, %s", k, e.getMessage());
+                    Logger.logFormatted("040404", "非法的url:%s, %s", target, e.getMessage());
                 }
             }
         }
