@@ -74,9 +74,9 @@ public class DownloadWorker implements Runnable {
                         totalBytes.addAndGet(numread);
                     }
                 }
-            } catch (Exception ignored) {
-                Logger.logFormatted("040404", "url: %s, exception:%s", url, ignored.toString());
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                Logger.logFormatted("040404", "url: %s, exception:%s", url, e.toString());
+                e.printStackTrace();
             } finally {
                 try {
                     if (conn != null) {
