@@ -378,7 +378,7 @@ public class WifiNotifier {
 
 	/**
 	 * True only when the app is in the background and NetworkUtils.getNetworkType does not return
-	 * 1.
+	 * TYPE_WIFI.
 	 */
 	private static boolean canShowFoundNetworkAlert() {
 		boolean can;
