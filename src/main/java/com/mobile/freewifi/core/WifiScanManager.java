@@ -26,7 +26,7 @@ public class WifiScanManager {
     private volatile ScanData scanData = new ScanData(new ArrayList<AccessPointModel>());
 
     public interface ScanListener {
-        void onChanged(Object o);
+        void onChanged(Object scanData);
     }
 
     /** One scan's access points. */

@@ -245,7 +245,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(Object scanData) {
         if (adapter == null || !WifiUtils.isWifiEnabled()) {
             return;
         }

@@ -48,7 +48,7 @@ public class WifiService extends Service implements WifiScanManager.ScanListener
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(Object scanData) {
         autoConnect();
         if (!PrefsUtil.getBooleanWithDefault(this, "wifi_notification_feature", true)) {
             return;

@@ -83,7 +83,7 @@ public class WifiAvailableLayout extends RelativeLayout implements WifiScanManag
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(Object scanData) {
         boolean isEnabled = WifiUtils.isWifiEnabled();
         // A hidden view is not refreshed; it catches up on the next scan change after becoming
         // visible.
