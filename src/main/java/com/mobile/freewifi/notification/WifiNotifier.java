@@ -65,8 +65,8 @@ public class WifiNotifier {
                 collapse = statusBarService.getClass().getMethod("collapsePanels");
             }
             collapse.invoke(statusBarService);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -378,7 +378,7 @@ public class WifiNotifier {
 
 	/**
 	 * True only when the app is in the background and NetworkUtils.getNetworkType does not return
-	 * 1.
+	 * TYPE_WIFI.
 	 */
 	private static boolean canShowFoundNetworkAlert() {
 		boolean can;

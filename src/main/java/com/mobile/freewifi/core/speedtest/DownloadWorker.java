@@ -55,7 +55,7 @@ public class DownloadWorker implements Runnable {
                 int responseCode = conn.getResponseCode();
                 Logger.logFormatted("040404", "%d: response code:%d", Thread.currentThread().getId(), responseCode);
                 // A non-200 response skips this url; the worker goes on with the next one.
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     continue;
                 }
                 inputStream = conn.getInputStream();
@@ -74,9 +74,9 @@ public class DownloadWorker implements Runnable {
                         totalBytes.addAndGet(numread);
                     }
                 }
-            } catch (Exception ignored) {
-                Logger.logFormatted("040404", "url: %s, exception:%s", url, ignored.toString());
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                Logger.logFormatted("040404", "url: %s, exception:%s", url, e.toString());
+                e.printStackTrace();
             } finally {
                 try {
                     if (conn != null) {
