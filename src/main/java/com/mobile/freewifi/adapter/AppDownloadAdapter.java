@@ -356,7 +356,7 @@ public class AppDownloadAdapter extends RecyclerView.Adapter implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Clicking the row body does nothing unless the flag is on.
+            // Clicking the row body does nothing outside a Google Play build.
             case R.id.app_info_rootview:
                 if (GmsUtils.isGooglePlayBuild()) {
                     handleItemClick(v);

@@ -100,8 +100,8 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
         loadingProgress = (ProgressBar) view.findViewById(R.id.download_refresh_loading);
         loadingText = (TextView) view.findViewById(R.id.loading_text);
         refreshButton = (SemiBoldTextView) view.findViewById(R.id.refresh_btn);
-        // The download-manager entrance is clickable only when the flag is off;
-        // updateDownloadCount also does nothing while it is on.
+        // The download-manager entrance is clickable only outside a Google Play build;
+        // updateDownloadCount also does nothing in a Play build.
         if (!GmsUtils.isGooglePlayBuild()) {
             entranceLayout.setOnClickListener(this);
         }
@@ -145,7 +145,7 @@ public class HomeFragment extends DownloadListenerFragment implements View.OnCli
     }
 
     private void updateDownloadCount() {
-        // Skips all badge work when the fragment is gone or the flag is on.
+        // Skips all badge work when the fragment is gone or in a Google Play build.
         if (!AppUtils.isFragmentAlive(this) || GmsUtils.isGooglePlayBuild()) return;
         downloadingTasks = DownloaderManager.getInstance().getActiveTaskInfos();
         int taskSize = downloadingTasks.size();
